@@ -1,0 +1,84 @@
+package com.qd.smreader.bookshelf.cloud;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.app.coolreader.R;
+import com.qd.netprotocol.NdCloudBookshelfData;
+import com.qd.smreader.AppConstants;
+import com.qd.smreader.common.request.RequestCallback;
+import com.qd.smreader.common.request.RequestManager;
+import com.qd.smreader.util.ViewVisibilityUtil;
+
+/**
+ * Handles a shelf page response. loadType is the requested URL, and matching it against
+ * CLOUD_BOOKSHELF_URL picks replace or append.
+ */
+final class CloudBookLoadCallback implements RequestCallback {
+    final CloudBookshelfActivity activity;
+    private final String loadType;
+
+    CloudBookLoadCallback(CloudBookshelfActivity activity, String loadType) {
+        this.activity = activity;
+        this.loadType = loadType;
+    }
+
+    @Override
+    public final void onPulled(int requestType, Object output, RequestManager.RequestInfo requestInfo) {
+        NdCloudBookshelfData data = (NdCloudBookshelfData) output;
+        if (AppConstants.CLOUD_BOOKSHELF_URL.equals(loadType)) {
+            activity.hideWaiting();
+            if (activity.refreshLayout != null) {
+                activity.refreshLayout.hideLoadingView();
+            }
+        }
+        // Any finished header refresh is closed, whichever page was loaded.
+        if (activity.refreshLayout != null && activity.refreshLayout.isHeaderViewRefresh()) {
+            activity.refreshLayout.doHeaderViewRefreshComplete();
+        }
+
+        // A response with no books shows the empty layout and hides Edit, whichever page was
+        // requested.
+        if (data.bookInfoList != null && data.bookInfoList.size() != 0) {
+            ViewVisibilityUtil.setVisibility(activity.editButton, View.VISIBLE);
+
+            if (TextUtils.isEmpty(data.moreUrl)) {
+                activity.bookListView.removeFooterView(activity.footerView);
+                // An empty moreUrl stops further paging, because loadBookshelf ignores empty URLs.
+                activity.moreUrl = "";
+                activity.bookListView.removeFooterView(activity.footerView);
+            } else {
+                activity.moreUrl = data.moreUrl;
+                // Removing before adding keeps the footer from being added twice across pages.
+                activity.bookListView.removeFooterView(activity.footerView);
+                activity.bookListView.addFooterView(activity.footerView);
+            }
+
+            if (AppConstants.CLOUD_BOOKSHELF_URL.equals(loadType)) {
+                activity.adapter.setBooks(data.bookInfoList);
+
+            } else {
+                // Selecting the old count before appending keeps the view near the first new book.
+                activity.bookListView.setSelection(activity.adapter.getCount());
+                activity.adapter.appendBooks(data.bookInfoList);
+            }
+            activity.adapter.notifyDataSetChanged();
+        } else {
+            activity.findViewById(R.id.cloud_bookshelf_empty_layout).setVisibility(View.VISIBLE);
+            ViewVisibilityUtil.setVisibility(activity.editButton, View.GONE);
+        }
+    }
+
+    @Override
+    public final void onError(int requestType, int target, RequestManager.RequestInfo requestInfo) {
+        if (activity.refreshLayout != null) {
+            if (AppConstants.CLOUD_BOOKSHELF_URL.equals(loadType)) {
+                activity.refreshLayout.hideLoadingView();
+                activity.refreshLayout.showErrorPage();
+
+            }
+            activity.refreshLayout.doHeaderViewRefreshComplete();
+            activity.editButton.setVisibility(View.GONE);
+        }
+    }
+}

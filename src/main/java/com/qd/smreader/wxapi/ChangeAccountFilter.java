@@ -1,0 +1,21 @@
+package com.qd.smreader.wxapi;
+
+import com.qd.smreader.BaseActivity;
+import com.qd.smreader.common.ActivityStackManager;
+import com.qd.smreader.zone.account.ChangeAccountActivity;
+
+final class ChangeAccountFilter implements ActivityStackManager.ActivityFilter
+{
+	final com.qd.smreader.wxapi.UserInfoCallback userInfoCallback;
+
+	ChangeAccountFilter(UserInfoCallback a)
+	{
+		this.userInfoCallback = a;
+	}
+
+	@Override
+	public final boolean accept(BaseActivity ba)
+	{
+		return ba != null && ba instanceof ChangeAccountActivity;
+	}
+}

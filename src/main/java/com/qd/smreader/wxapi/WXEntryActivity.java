@@ -1,0 +1,74 @@
+package com.qd.smreader.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+
+import com.qd.smreader.share.ShareManager;
+import com.qd.smreader.share.ShareType;
+import com.qd.smreader.share.config.WeixinConstants;
+import com.qd.smreaderlib.util.LogUtil;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+public class WXEntryActivity extends Activity
+{
+	public static ShareType shareType;
+
+	public static ShareManager.ShareListener shareCallback;
+
+	Handler handler = new WXEntryHandler(this);
+
+	private IWXAPI api;
+
+	private IWXAPIEventHandler eventHandler = new WXApiEventHandler(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		try
+		{
+			api = WXAPIFactory.createWXAPI(this, WeixinConstants.APP_ID, false);
+			if (null != api)
+			{
+				api.handleIntent(getIntent(), eventHandler);
+			}
+		}
+		catch (Exception e)
+		{
+			LogUtil.e(e);
+		}
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+	}
+
+	@Override
+	public void finish()
+	{
+		super.finish();
+	}
+
+	/**
+	 * 必须设置，否则，无法接受微信后台返回的消息
+	 */
+	@Override
+	protected void onNewIntent(Intent intent)
+	{
+		super.onNewIntent(intent);
+		setIntent(intent);
+		if (null != api)
+		{
+			api.handleIntent(intent, eventHandler);
+		}
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.qd.smreader.zone;
+
+import com.qd.smreader.BaseBrowserActivity;
+import com.qd.smreader.common.ServiceHelper;
+import com.qd.smreader.download.DownloadData;
+import com.qd.smreader.download.DownloadManagerService;
+
+/**
+ * Receives action results. DownloadData starts a service bind and triggers the download feedback.
+ */
+final class DownloadActionListener extends com.qd.smreader.zone.ndaction.NdActionHandler.ActionListener {
+    final DownloadHelper helper;
+
+    DownloadActionListener(DownloadHelper downloadhelper) {
+        this.helper = downloadhelper;
+    }
+
+    @Override
+    public final void onDataReceived(Object obj) {
+        // Data that arrives while a bind is pending is dropped, so only one download is handed
+        // over per binding.
+        if (obj != null && (obj instanceof DownloadData) && !helper.pendingBind) {
+            helper.downloadData = (DownloadData) obj;
+
+            ServiceHelper.getInstance().bindService(helper.activity.getApplicationContext(), DownloadManagerService.class, helper.serviceConnection);
+            helper.pendingBind = true;
+            DownloadHelper.access$3300(helper, helper.downloadData);
+        }
+    }
+
+
+    @Override
+    public final void onNdActionEnd() {
+        super.onNdActionEnd();
+        // Only browser activities have a waiting indicator to hide.
+        if (helper.activity instanceof com.qd.smreader.BaseBrowserActivity) {
+            ((BaseBrowserActivity) helper.activity).hideWaiting();
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.qd.smreader.zone;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+
+import com.app.coolreader.R;
+import com.qd.smreader.setting.SettingManager;
+import com.qd.smreader.util.DisplayUtil;
+
+/**
+ * Moves the download animation layout toward a fixed point near the bottom left, shrinking it to
+ * 20% over 1000 ms.
+ */
+final class DownloadAnimHandler extends Handler {
+    final DownloadHelper helper;
+
+    DownloadAnimHandler(DownloadHelper downloadhelper) {
+        this.helper = downloadhelper;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        super.handleMessage(message);
+        // The target is x = width / 16 and y = height - 25dp, since only the 50dp is halved. On
+        // 1080x1920 with 50dp = 150px this gives (67, 1845).
+        int[] target = {helper.activity.getResources().getDisplayMetrics().widthPixels / 16,
+                helper.activity.getResources().getDisplayMetrics().heightPixels - DisplayUtil.dipToPx(50.0F) / 2};
+        int[] location = new int[2];
+        helper.activity.findViewById(R.id.download_anim_layout).getLocationInWindow(location);
+        AnimationSet animationSet = new AnimationSet(true);
+        // Scaling pivots on the view's own centre.
+        ScaleAnimation scaleanimation = new ScaleAnimation(1.0F, 0.2F, 1.0F, 0.2F, 1, 0.5F, 1, 0.5F);
+        scaleanimation.setDuration(1000L);
+        int dx = target[0] - location[0];
+        int dy = target[1] - location[1];
+        TranslateAnimation translateAnimation = new TranslateAnimation(0.0F, dx, 0.0F, dy);
+        translateAnimation.setDuration(1000L);
+        translateAnimation.setFillAfter(true);
+        animationSet.addAnimation(scaleanimation);
+        animationSet.addAnimation(translateAnimation);
+        animationSet.setAnimationListener(new DownloadAnimListener(this));
+        // The sound plays here because access$3300 skips playDownloadSound when the animation is
+        // enabled.
+        if (SettingManager.getInstance().isDownloadSoundEnabled()) {
+            helper.playDownloadSound();
+        }
+        helper.activity.findViewById(R.id.download_anim_layout).startAnimation(animationSet);
+    }
+
+}

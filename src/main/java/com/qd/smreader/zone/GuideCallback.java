@@ -1,0 +1,19 @@
+package com.qd.smreader.zone;
+
+import com.qd.smreader.common.guide.GuideHelper;
+
+/**
+ * When a guide closes, shows the back guide on getParentOrSelfActivity().
+ */
+final class GuideCallback implements GuideHelper.OnGuideListener {
+    final StyleActivity activity;
+
+    GuideCallback(StyleActivity styleactivity) {
+        activity = styleactivity;
+    }
+
+    @Override
+    public final void onGuideDismissed() {
+        GuideHelper.showGuide(activity.getParentOrSelfActivity(), GuideHelper.GuideType.back_right);
+    }
+}

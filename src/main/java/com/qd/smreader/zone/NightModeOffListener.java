@@ -1,0 +1,24 @@
+package com.qd.smreader.zone;
+
+import android.content.DialogInterface;
+
+import com.qd.smreader.setting.SettingManager;
+import com.qd.smreader.skin.SkinController.SkinEngine;
+
+/**
+ * Dialog button that switches night mode off, reloads the skin and closes the dialog. The button
+ * index i is not used.
+ */
+final class NightModeOffListener implements DialogInterface.OnClickListener {
+    final BookStoreActivity activity;
+
+    NightModeOffListener(BookStoreActivity bookstoreactivity) {
+        activity=bookstoreactivity;
+    }
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        SettingManager.getInstance().setNightMode(false);
+        SkinEngine.getInstance().reloadSkin();
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,122 @@
+package com.qd.smreader.zone;
+
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.app.coolreader.R;
+import com.qd.netprotocol.NdStyleFormData;
+import com.qd.smreader.common.ConfigCenter.AppConfig;
+import com.qd.smreader.common.guide.GuideHelper;
+import com.qd.smreader.util.DisplayUtil;
+import com.qd.smreader.zone.style.view.StyleLayout;
+
+/**
+ * Reacts to the style layout's form load. It sets up the header for immersive or normal mode,
+ * shows a guide and then updates the page from the loaded form.
+ */
+final class StyleLayoutCallback implements StyleLayout.OnFormLoadListener {
+    final StyleActivity activity;
+
+    StyleLayoutCallback(StyleActivity styleactivity) {
+        activity = styleactivity;
+    }
+
+    @Override
+    public final void onFormLoaded(NdStyleFormData ndstyleformdata) {
+        // A null form leaves the header and layout untouched.
+        if (ndstyleformdata == null) {
+            return;
+        }
+        // A title that is already known is kept. Otherwise immersive pages get an empty string
+        // rather than the form title.
+        if (TextUtils.isEmpty(activity.originalTitle)) {
+            if (activity.styleLayout.isImmersive()) {
+                StyleActivity.access$5500(activity, "");
+            } else {
+                StyleActivity.access$5500(activity, ndstyleformdata.title);
+            }
+        }
+        FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams) activity.refreshLayout.getLayoutParams();
+        // forceImmersive lays the page out edge to edge even when the layout itself is not
+        // immersive.
+        if (activity.styleLayout.isImmersive() || activity.forceImmersive) {
+            activity.setHeaderBackground(R.color.transparent, 0);
+            layoutparams.topMargin = 0;
+            activity.refreshLayout.setLayoutParams(layoutparams);
+            StyleActivity.access$6800(activity);
+            StyleActivity.access$6900(activity);
+            activity.titleBar.setBackgroundColor(0);
+            activity.statusBar.setBackgroundColor(0);
+            activity.transparentHeader = true;
+            // The share reward tip needs both an immersive layout and the config switch;
+            // forceImmersive alone is not enough.
+            if (activity.styleLayout.isImmersive() && AppConfig.getInstance().isShareRewardEnabled()) {
+                // 分享有奖提示
+                activity.shareRewardTip = new ImageView(activity);
+                activity.shareRewardTip.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.icon_share_reward_tip_1));
+                // 沉浸式的动态margin
+                int tipTopMargin = DisplayUtil.dipToPx(60);
+                // Without an immersive status bar, the status bar height is taken off the 60dp
+                // offset.
+                if (!DisplayUtil.isImmersiveStatusBar()) {
+                    tipTopMargin -= activity.getResources().getDimension(R.dimen.syt_status_bar_height);
+                }
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.WRAP_CONTENT,
+                        FrameLayout.LayoutParams.WRAP_CONTENT);
+                params.topMargin = tipTopMargin;
+                params.rightMargin = DisplayUtil.dipToPx(3);
+                params.gravity = Gravity.RIGHT;
+                activity.rootLayout.addView(activity.shareRewardTip, params);
+            }
+        } else {
+            // Without immersion the list sits below the title bar, plus the status bar when the
+            // bar is immersive.
+            layoutparams.topMargin = DisplayUtil.isImmersiveStatusBar() ?
+                    (int) (activity.getResources().getDimension(R.dimen.syt_title_bar_height)
+                            + activity.getResources().getDimension(R.dimen.syt_status_bar_height)) :
+                    (int) activity.getResources().getDimension(R.dimen.syt_title_bar_height);
+            activity.refreshLayout.setLayoutParams(layoutparams);
+            activity.headerTitle.setBackgroundDrawable(null);
+            activity.headerTitle.setText("");
+            activity.transparentHeader = false;
+        }
+
+        // Pages opened from book detail anchor the add book guide to its button; all others show
+        // the back guide.
+        if (activity.fromBookDetail) {
+            GuideHelper.showAnchoredGuide(activity, GuideHelper.GuideType.detail_add_book, activity.addBookButton);
+        } else {
+            GuideHelper.showGuideInLayout(activity, activity.rootLayout, GuideHelper.GuideType.back_right);
+        }
+
+        activity.updateViews();
+
+        StyleActivity.access$6300(activity);
+
+        StyleActivity.access$6700(activity, ndstyleformdata);
+
+        StyleActivity.access$6500(activity, ndstyleformdata);
+
+        StyleActivity.access$6600(activity, ndstyleformdata);
+        StyleActivity.access$6400(activity, ndstyleformdata);
+    }
+
+    @Override
+    public final void onFormLoadFailed() {
+        // On failure an empty title becomes the error title and the indicator is hidden. The back
+        // guide still shows.
+        if (TextUtils.isEmpty(activity.originalTitle)) {
+            StyleActivity.access$5500(activity, activity.getResources().getString(
+                    R.string.error_title));
+        }
+        if (activity.indicator != null) {
+            activity.indicator.setVisibility(View.GONE);
+        }
+        GuideHelper.showGuideInLayout(activity, activity.rootLayout, GuideHelper.GuideType.back_right);
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.qd.smreader.zone;
+
+import android.annotation.SuppressLint;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.FrameLayout;
+
+/**
+ * Drives the title from list scrolling. It shows the back to top hint on downward finger drags and
+ * keeps the indicator under the first item.
+ */
+final class StyleScrollListener implements StyleActivity.OnStyleScrollListener {
+    final StyleActivity activity;
+
+    StyleScrollListener(StyleActivity styleactivity) {
+        activity = styleactivity;
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+    public final void onScrollStateChanged(AbsListView abslistview, int i) {
+        // States 0, 1 and 2 are AbsListView's idle, touch scroll and fling states.
+        switch (i) {
+            case 0:
+                activity.scrolling = false;
+                break;
+
+            case 1:
+                // A finger moving down in a non-immersive layout sends message 1 for the back to
+                // top title, after dropping any pending restore.
+                if (activity.touchCurrentY - activity.touchDownY > 0.0F &&
+                        !activity.styleLayout.isImmersive()) {
+                    Message message = activity.titleHandler.obtainMessage();
+                    if (activity.backToTopShowing) {
+                        activity.titleHandler.removeMessages(2);
+                        activity.backToTopShowing = false;
+                    }
+                    message.what = 1;
+                    activity.titleHandler.sendMessage(message);
+                } else if (activity.touchCurrentY - activity.touchDownY < 0.0F && !activity.styleLayout.isImmersive() && activity.backToTopShowing) {
+                    activity.titleHandler.removeMessages(2);
+                    activity.backToTopShowing = false;
+                    activity.titleHandler.sendEmptyMessage(2);
+                }
+                activity.scrolling = true;
+                break;
+
+            case 2:
+                activity.scrolling = true;
+                break;
+        }
+    }
+
+    @Override
+    @SuppressLint({"NewApi", "ResourceAsColor"})
+    public final void onScroll(AbsListView abslistview, int i, int j, int k) {
+        activity.firstVisibleItem = i;
+        StyleActivity.access$5400(activity, i);
+        StyleActivity.access$7000(activity, i);
+
+    }
+
+    @Override
+    public final void onOffsetChanged(int offset) {
+        // The indicator follows the first item only while that item is on top. Its top margin is
+        // the item bottom minus indicator height minus offset, e.g. 300 - 40 - 20 = 240.
+        View view = activity.styleLayout.getListView().getChildAt(0);
+        if (activity.indicator != null && activity.firstVisibleItem == 0) {
+            ViewGroup.LayoutParams layoutparams = activity.indicator.getLayoutParams();
+            if (layoutparams instanceof FrameLayout.LayoutParams && null != view) {
+                ((FrameLayout.LayoutParams) layoutparams).topMargin =
+                        view.getBottom() - activity.indicator.getMeasuredHeight() - offset;
+            }
+            activity.indicator.setLayoutParams(layoutparams);
+        }
+    }
+}

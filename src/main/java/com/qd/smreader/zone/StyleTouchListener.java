@@ -1,0 +1,40 @@
+package com.qd.smreader.zone;
+
+import android.view.MotionEvent;
+
+import com.qd.smreader.common.view.OnTouchEventListener;
+
+/**
+ * Records the touch positions that the scroll listener compares. It returns false so the event
+ * still reaches the list.
+ */
+final class StyleTouchListener implements OnTouchEventListener {
+    final StyleActivity activity;
+
+    StyleTouchListener(StyleActivity styleactivity) {
+        activity = styleactivity;
+    }
+
+    @Override
+    public final boolean onTouch(MotionEvent motionevent) {
+        float y = motionevent.getY();
+        switch (motionevent.getAction()) {
+            // Actions 0 to 3 are down, up, move and cancel. Up and cancel reset both values to 0
+            // so no direction is seen.
+            case 0:
+                activity.touchDownY = y;
+                activity.touchCurrentY = y;
+                break;
+            case 1:
+            case 3:
+                activity.touchCurrentY = 0.0F;
+                activity.touchDownY = 0.0F;
+                break;
+            case 2:
+                activity.touchCurrentY = y;
+                break;
+        }
+        return false;
+    }
+
+}
