@@ -41,6 +41,14 @@ public final class StandInServer {
             throw new IllegalStateException(e);
         }
         // routes of each part of the app
+        CloudRoutes.register(server);
+        CoreRoutes.register(server);
+        ReaderRoutes.register(server);
+        ShareRoutes.register(server);
+        PayRoutes.register(server);
+        ZoneRoutes.register(server);
+        ChapterRoutes.register(server);
+        ShelfRoutes.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

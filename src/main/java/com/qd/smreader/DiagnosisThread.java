@@ -117,8 +117,7 @@ final class DiagnosisThread extends Thread{
                         logg.report();
 
                         if (!TextUtils.isEmpty(errUrl)) {
-                            // replaceAll reads interfaceUrl.url as a regular expression.
-                            errUrl = errUrl.replaceAll(interfaceUrl.url,diagnosis.activity.getString(interfaceUrl.titleRes));
+                            errUrl = errUrl.replace(interfaceUrl.url,diagnosis.activity.getString(interfaceUrl.titleRes));
                         }
 
                         diagnosis.activity.diagnosisLog.append(diagnosis.activity.getResources().getString(R.string.connecting_failed) + ":" +errUrl+ "<br/>");

@@ -62,15 +62,15 @@ public final class ShareConfig {
     }
 
     /**
-     * WEIXIN and WEIXIN_CIRCLE get identical values; the second argument is stored in redirectUrl.
+     * WEIXIN and WEIXIN_CIRCLE get identical values.
      */
     public static void setWeixinConfig(String appId, String appSecret) {
         ShareConfig.SharePlatformConfig weixinConfig =  platformConfigs.get(SharePlatform.WEIXIN);
         weixinConfig.appId = appId;
-        weixinConfig.redirectUrl = appSecret;
+        weixinConfig.appSecret = appSecret;
         ShareConfig.SharePlatformConfig weixinCircleConfig = platformConfigs.get(SharePlatform.WEIXIN_CIRCLE);
         weixinCircleConfig.appId = appId;
-        weixinCircleConfig.redirectUrl = appSecret;
+        weixinCircleConfig.appSecret = appSecret;
     }
 
     /**

@@ -50,7 +50,7 @@ public class PaySmsRechargeActivity extends PayBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pay_sms_recharge);
-		showBackBtn();
+		enableBackBtn();
 		initData();
 		initView();
 	}
@@ -96,6 +96,7 @@ public class PaySmsRechargeActivity extends PayBaseActivity {
 			public void afterTextChanged(Editable editable) {
 				// keep the number in sync so the button is disabled again once digits are removed
 				mPhoneNumberString = editable.toString();
+				mPayChannel = PayConfigParser.getInstance().getSellphonePayChannel(mPhoneNumberString);
 				updateButtonByPhoneNum();
 			}
 
@@ -212,7 +213,7 @@ public class PaySmsRechargeActivity extends PayBaseActivity {
 
 					// Stored whenever a pay result arrives; initData reads it back to prefill the
 					// field next time.
-					Utils.setValue("lastphonenumber", mPhoneNumberString);
+					Utils.setStringValue("lastphonenumber", mPhoneNumberString);
 
 					// parseInt throws if IResultCode is null or not numeric.
 					int ResultCode = Integer.parseInt(payResultEntity.IResultCode);
@@ -239,7 +240,7 @@ public class PaySmsRechargeActivity extends PayBaseActivity {
 			}
 
 			// Reached on every path, including a null entity, so the wait cursor never stays up.
-			dismissWaitCursor();
+			hideWaitCursor();
 		}
 	};
 
@@ -252,7 +253,7 @@ public class PaySmsRechargeActivity extends PayBaseActivity {
 				if (entity.PayResultEntity != null) {
 					ProtocolData.PayResultEntity payResultEntity = entity.PayResultEntity;
 
-					Utils.setValue("lastphonenumber", mPhoneNumberString);
+					Utils.setStringValue("lastphonenumber", mPhoneNumberString);
 
 					int ResultCode = Integer.parseInt(payResultEntity.IResultCode);
 
@@ -291,7 +292,7 @@ public class PaySmsRechargeActivity extends PayBaseActivity {
 
 			}
 
-			dismissWaitCursor();
+			hideWaitCursor();
 		}
 
 	};

@@ -29,8 +29,8 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.ShareConfig;
-import com.qd.smreader.ShareStatistics;
-import com.qd.smreader.common.ToastUtils;
+import com.qd.smreader.share.ShareStatistics;
+import com.qd.smreader.common.ToastUtil;
 import com.qd.smreader.common.view.PagerLayout;
 import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.common.view.TimerPagerLayout;
@@ -43,7 +43,8 @@ import com.qd.smreader.share.platform.WeixinManager;
 import com.qd.smreader.share.platform.WeixinShareHelper;
 import com.qd.smreader.util.CommonUtils;
 import com.qd.smreader.util.DebugUtils;
-import com.qd.smreader.util.PreferenceUtils;
+import com.qd.smreader.util.DisplayUtil;
+import com.qd.smreader.util.SharedPrefsHelper;
 import com.qd.smreader.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
@@ -64,7 +65,7 @@ import twitter4j.auth.RequestToken;
 import twitter4j.conf.Configuration;
 import twitter4j.conf.ConfigurationBuilder;
 
-public class ShareDialogActivity extends BaseActivity implements IWeiboHandler.Response {
+public class ShareDialogActivity extends ShareActivity implements IWeiboHandler.Response {
 
     private ShareDialog shareDialog;
 
@@ -133,7 +134,7 @@ public class ShareDialogActivity extends BaseActivity implements IWeiboHandler.R
             }
 
             ConfigurationBuilder builder = new ConfigurationBuilder();
-            ShareConfig.PlatformConfig _twitterConfig = ShareConfig.getPlatformConfig(SharePlatform.TWITTER);
+            ShareConfig.SharePlatformConfig _twitterConfig = ShareConfig.getPlatformConfig(SharePlatform.TWITTER);
             builder.setOAuthConsumerKey(_twitterConfig.appSecret);
             builder.setOAuthConsumerSecret(_twitterConfig.redirectUrl);
             Configuration configuration = builder.build();
@@ -161,7 +162,7 @@ public class ShareDialogActivity extends BaseActivity implements IWeiboHandler.R
         LinearLayout containerLayout = (LinearLayout) findViewById(R.id.sharebg);
 
         pagerLayout = new TimerPagerLayout(this, PagerLayout.PagerType.SHAREDIALOG);
-        pagerLayout.setFloatBottomMargin(CommonUtils.dip2px(10.0F));
+        pagerLayout.setFloatBottomMargin(DisplayUtil.dipToPx(10.0F));
         containerLayout.addView(pagerLayout);
 
         SharePagerAdapter adapter = new SharePagerAdapter();
@@ -348,7 +349,7 @@ public class ShareDialogActivity extends BaseActivity implements IWeiboHandler.R
                 at = twitter.getOAuthAccessToken(requestToken, verifier);
             } catch (TwitterException e) {
                 e.printStackTrace();
-                Log.e("TwitterShare", e.getErrorMessage());
+                Log.e("TwitterShare", e.getMessage());
             }
             return at;
         }
@@ -361,8 +362,8 @@ public class ShareDialogActivity extends BaseActivity implements IWeiboHandler.R
                 twitter.setOAuthAccessToken(result);
                 // The token and secret are stored under "t_prefs". Later clicks on case 10 read
                 // them back and skip the login.
-                PreferenceUtils.putValue("t_prefs", "access_token", result.getToken(), String.class);
-                PreferenceUtils.putValue("t_prefs", "access_token_secret", result.getTokenSecret(), String.class);
+                SharedPrefsHelper.putValue("t_prefs", "access_token", result.getToken(), String.class);
+                SharedPrefsHelper.putValue("t_prefs", "access_token_secret", result.getTokenSecret(), String.class);
                 if (pendingText != null) {
                     new TwitterStatusTask().execute(pendingText);
                 }
@@ -428,7 +429,7 @@ public class ShareDialogActivity extends BaseActivity implements IWeiboHandler.R
         @SuppressLint("NewApi")
         @Override
         public final void onClick(View v) {
-            if (CommonUtils.isQuickClick(v.hashCode(), 1000)) {
+            if (DisplayUtil.isClickAllowed(v.hashCode(), 1000)) {
                 String url = shareData.getUrl();
                 // Each case sets its platform's URL suffix on the clone mShareData. The local url
                 // is read from shareData before cloning, so suffixes from earlier clicks do not
@@ -475,7 +476,7 @@ public class ShareDialogActivity extends BaseActivity implements IWeiboHandler.R
                         mShareData.setUrl(url + "&source=sina_weibo");
                     }
                     if (mShareData != null) {
-                        new WeiboShareTask(this, mShareData).execute(new Void[0]);
+                        new WeiboShareTask(ShareDialogActivity.this, mShareData).execute(new Void[0]);
                     }
                     hideOnPause = true;
                     break;
@@ -508,7 +509,7 @@ public class ShareDialogActivity extends BaseActivity implements IWeiboHandler.R
                             .setTitle(activity.getString(R.string.goto_post_bbs))
                             .setMessage(activity.getString(R.string.share_copy_tips))
                             .setPositiveButton(activity.getString(R.string.okay)).build()
-                            .setOnConfirmListener(new CopyDialogListener(this, dialog));
+                            .setOnConfirmListener(new CopyDialogListener(ShareDialogActivity.this, dialog));
                     hideOnPause = true;
                     break;
                 case 8:
@@ -539,7 +540,7 @@ public class ShareDialogActivity extends BaseActivity implements IWeiboHandler.R
                         if (ShareDialog.canShow(ShareLinkContent.class)) {
                             shareDialog.show(content);
                         } else {
-                            ToastUtils.showToast(R.string.no_facebook);
+                            ToastUtil.show(R.string.no_facebook);
                         }
                     }
                     hideOnPause = true;
@@ -549,8 +550,8 @@ public class ShareDialogActivity extends BaseActivity implements IWeiboHandler.R
                     if (!TextUtils.isEmpty(url)) {
                         mShareData.setUrl(url = url + "&source=twitter");
                     }
-                    String token = (String) PreferenceUtils.getValue("t_prefs", "access_token", null, String.class);
-                    String tokenSecret = (String) PreferenceUtils.getValue("t_prefs", "access_token_secret", null, String.class);
+                    String token = (String) SharedPrefsHelper.getValue("t_prefs", "access_token", null, String.class);
+                    String tokenSecret = (String) SharedPrefsHelper.getValue("t_prefs", "access_token_secret", null, String.class);
 
                     pendingText = activity.getResources().getString(R.string.twitter_tip, mShareData.getTitle()) + url;
                     // Login starts only when both stored values are null. Otherwise the stored
@@ -570,7 +571,7 @@ public class ShareDialogActivity extends BaseActivity implements IWeiboHandler.R
                     Activity preActivity = activity;
 
                     if (!WeixinManager.getInstance().isInstalled()) {
-                        ToastUtils.showWarningToast(R.string.weixin_uninstall);
+                        ToastUtil.show(R.string.weixin_uninstall);
                     } else {
                         String OriginalUrl = mShareData.getUrl();
                         if (!TextUtils.isEmpty(OriginalUrl)) {
@@ -653,7 +654,7 @@ public class ShareDialogActivity extends BaseActivity implements IWeiboHandler.R
             container_layout.setBackgroundColor(activity.getResources().getColor(R.color.white));
             container_layout.setLayoutParams(lp);
             container_layout.setOrientation(LinearLayout.VERTICAL);
-            container_layout.setPadding(0, CommonUtils.dip2px(24.0F), 0, 0);
+            container_layout.setPadding(0, DisplayUtil.dipToPx(24.0F), 0, 0);
             LinearLayout row = null;
             // 每行显示的按钮数
             int columnCount = itemsPerPage / 2;
@@ -669,14 +670,14 @@ public class ShareDialogActivity extends BaseActivity implements IWeiboHandler.R
                     row = new LinearLayout(activity);
                     row.setOrientation(LinearLayout.HORIZONTAL);
                     container_layout.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                    int padding_h = CommonUtils.dip2px(20.0F);
-                    row.setPadding(padding_h, 0, padding_h, CommonUtils.dip2px(19.0F));
+                    int padding_h = DisplayUtil.dipToPx(20.0F);
+                    row.setPadding(padding_h, 0, padding_h, DisplayUtil.dipToPx(19.0F));
                 }
                 // 实例化按钮的布局
                 LinearLayout item_layout = new LinearLayout(activity);
                 // Every slot gets a fixed 50dp cell, even past the list end, so a short last page
                 // keeps its columns aligned.
-                LinearLayout.LayoutParams item_layout_lp = new LinearLayout.LayoutParams(CommonUtils.dip2px(50.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams item_layout_lp = new LinearLayout.LayoutParams(DisplayUtil.dipToPx(50.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
                 row.addView(item_layout, item_layout_lp);
 
                 // Cells past the list end stay empty, with no id and no click listener.
@@ -697,7 +698,7 @@ public class ShareDialogActivity extends BaseActivity implements IWeiboHandler.R
                         label.setText(platform.labelRes);
                         label.setGravity(Gravity.CENTER_HORIZONTAL);
                         LinearLayout.LayoutParams label_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        label_lp.setMargins(0, CommonUtils.dip2px(12.0F), 0, 0);
+                        label_lp.setMargins(0, DisplayUtil.dipToPx(12.0F), 0, 0);
                         item_layout.addView(label, label_lp);
                     }
                     item_layout.setId(platform.id);
@@ -708,7 +709,7 @@ public class ShareDialogActivity extends BaseActivity implements IWeiboHandler.R
                     // Each weighted 1dp gap follows every column but the last. Their weights of 1
                     // share the row's spare width equally among the 3 gaps.
                     ImageView middle_gap = new ImageView(activity);
-                    row.addView(middle_gap, new LinearLayout.LayoutParams(CommonUtils.dip2px(1.0F), LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
+                    row.addView(middle_gap, new LinearLayout.LayoutParams(DisplayUtil.dipToPx(1.0F), LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
                 }
             }
             container.addView(container_layout);

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.common.config.AppConfig;
 import com.qd.smreader.settings.ZoneSettings;
-import com.qd.smreaderlib.util.file.StoragePaths;
+import com.qd.smreaderlib.util.storage.StoragePaths;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -129,7 +129,7 @@ public class ServerProperties {
     private byte[] buildSaveContent() {
         StringBuilder content = new StringBuilder();
         String[] keyArray =
-                new String[] {"INTRANET", intranetPandaHead, intranetRechargeUrlHead, intranetHost, intranetPayApi,
+                new String[] {"INTRANET", intranetPrefix, outernetPrefix, intranetPandaHead, intranetRechargeUrlHead, intranetHost, intranetPayApi,
                         outernetPandaHead, outernetRechargeUrlHead, outernetHost, outernetPayApi};
 
         for (String key : keyArray) {
@@ -177,6 +177,7 @@ public class ServerProperties {
             file = new File(StoragePaths.getRootDir() + File.separator + "backup" + File.separator + configFileName);
             if (!file.exists()) {
                 try {
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();

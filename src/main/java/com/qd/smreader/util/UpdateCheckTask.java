@@ -78,10 +78,10 @@ final class UpdateCheckTask extends AsyncTask {
     private Integer loadLatestVersion() {
         try {
 
-            UpdateChecker.latestVersion = activity.getPackageManager().getPackageInfo(
+            String version = activity.getPackageManager().getPackageInfo(
                     activity.getPackageName(), 0).versionName;
             UpdateChecker.pendingResult = UpdateChecker.requestUpdateInfo(activity,
-                    UpdateChecker.latestVersion);
+                    version);
             UpdateChecker.isIdle = false;
         } catch (Exception e) {
             LogUtil.e(e);

@@ -100,6 +100,7 @@ public final class UpdateChecker {
                 if (!StringUtil.isEmpty(statusCode) && statusCode.equals("0")) {
                     latestVersionUrl = XmlUtil.getNodeText(dataElement,
                             "data/returndata/filelist/file");
+                    latestVersion = XmlUtil.getNodeText(dataElement, "data/returndata/version");
                     status = 0;
                 }
 

@@ -1,5 +1,7 @@
 package com.qd.smreader.wxapi;
 
+import com.qd.smreader.share.config.WeixinConstants;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,7 +30,7 @@ final class AuthTokenCallback extends com.qd.http.okhttp.b.h
 			String openId = jObj.getString("openid");
 			if (strJson != null)
 			{
-				String url = "https://api.weixin.qq.com/sns/userinfo" + "?access_token=" + token + "&openid=" + openId;
+				String url = WeixinConstants.API_HOST + "sns/userinfo" + "?access_token=" + token + "&openid=" + openId;
 
 				com.qd.http.okhttp.a_2.d().a(url).a().a(new UserInfoCallback(activity));
 			}

@@ -46,6 +46,7 @@ final class PayDynamicKeyHandler implements ResponseHandler.OnGetDynamicKeyListe
 						if (loginToken == null || TextUtils.equals(loginToken, ""))
 						{
 							PayBaseActivity.hideWaitCursor();
+							WXPayEntryActivity.onUserLoginSuccess(activity);
 						}
 						else
 						{

@@ -24,7 +24,10 @@ final class PayItemClickListener implements android.view.View.OnClickListener
 			// deselect
 			PayItemView pivItem = (PayItemView) activity.amountLayout.findViewWithTag(WXPayEntryActivity
 					.getCategoryTag(activity, activity.categoryIndex));
-			pivItem.setSelected(false);
+			if (pivItem != null)
+			{
+				pivItem.setSelected(false);
+			}
 			// save select info
 			activity.saveSelectedIndex(activity.categoryIndex, index);
 			WXPayEntryActivity.updateAmountDetail(activity, activity.currentChannel,

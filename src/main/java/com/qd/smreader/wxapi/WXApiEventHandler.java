@@ -4,7 +4,8 @@ import com.app.coolreader.R;
 import com.qd.smreader.ShareConfig;
 import com.qd.smreader.common.ToastUtil;
 import com.qd.smreader.share.ShareManager;
-import com.qd.smreader.share.ShareType;
+import com.qd.smreader.share.SharePlatform;
+import com.qd.smreader.share.config.WeixinConstants;
 import com.qd.smreader.util.DisplayUtil;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -42,10 +43,10 @@ final class WXApiEventHandler implements IWXAPIEventHandler
 						break;
 					}
 					String code = ((SendAuth.Resp) resp).code;
-					String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
-							+ ShareConfig.getPlatformConfig(ShareType.WEIXIN).appId
+					String url = WeixinConstants.API_HOST + "sns/oauth2/access_token?appid="
+							+ ShareConfig.getPlatformConfig(SharePlatform.WEIXIN).appId
 							+ "&secret="
-							+ ShareConfig.getPlatformConfig(ShareType.WEIXIN).appSecret
+							+ ShareConfig.getPlatformConfig(SharePlatform.WEIXIN).appSecret
 							+ "&code="
 							+ code
 							+ "&grant_type=authorization_code";

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
 
-import com.qd.smreader.share.ShareManager;
-import com.qd.smreader.share.ShareType;
+import com.qd.smreader.share.ShareStatistics;
+import com.qd.smreader.share.SharePlatform;
 import com.qd.smreader.share.config.WeixinConstants;
 import com.qd.smreaderlib.util.LogUtil;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -16,9 +16,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WXEntryActivity extends Activity
 {
-	public static ShareType shareType;
+	public static SharePlatform shareType;
 
-	public static ShareManager.ShareListener shareCallback;
+	public static ShareStatistics.StatEvent shareCallback;
 
 	Handler handler = new WXEntryHandler(this);
 

@@ -6,7 +6,6 @@ import android.text.Html;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
-import android.util.MathUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -232,7 +231,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 				for (String channelType : channelTypes) {
 					Channel tmpChannel = PayConfigParser.getInstance().getChannelByCategoryCodeAndPayType(currentCategory.code, channelType);
 					if ("3".equals(tmpChannel.viewType) && !TextUtils.isEmpty(tmpChannel.packageName)) {
-						if (Utils.isAppInstalled(this, tmpChannel.packageName)) {
+						if (Utils.isApkInstalled(this, tmpChannel.packageName)) {
 							currentChannel = tmpChannel;
 							break;
 						}
@@ -376,7 +375,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 			  maxItems = 2;
 			}
 		}
-		int maxViewCount = (int) MathUtils.min(maxItems, categories.size());
+		int maxViewCount = Math.min(maxItems, categories.size());
 		for (int i = 0; i < maxViewCount; i++) {
 			if (i % 2 == 0) {
 				horizontalWrapper = new LinearLayout(this);
@@ -747,6 +746,19 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 	private void setStyledTextRes(TextView textView, int textId, int colorId, float textSize) {
 		setStyledText(textView, getResources().getString(textId), colorId, textSize);
 	}
+	static void selectAmountByValue(WXPayEntryActivity a, Channel channel, String value) { a.selectAmountByValue(channel, value); }
+	static boolean isAmountValid(WXPayEntryActivity a, String value) { return a.isAmountValid(value); }
+	static void refreshPayType(WXPayEntryActivity a) { a.buildCategorySection(true); }
+	static int getCategoryTag(WXPayEntryActivity a, int categoryIndex) { return a.getSelectedIndex(categoryIndex); }
+	static void updateAmountDetail(WXPayEntryActivity a, Channel channel, AmountLimit limit) { a.updateAmountDetail(channel, limit); }
+	static void updateRechargeSection(WXPayEntryActivity a) { a.buildBottomSection(); }
+	static boolean isSmsRechargeMode(WXPayEntryActivity a) { return a.isSmsCategory(); }
+	static String getRechargeCoin(WXPayEntryActivity a) { return a.getAccountBalanceText(); }
+	static void handlePayEntity(WXPayEntryActivity a, ProtocolData.PayEntity entity) { a.handlePayEntity(entity); }
+	static void onLoginTokenReady(WXPayEntryActivity a) { a.requestTokenLogin(); }
+	static void onUserLoginSuccess(WXPayEntryActivity a) { a.onPayConfigLoaded(); }
+	static void onUserLoginFailed() { showConnectFailedToast(); }
+
 	@Override
 	protected void onRestart() {
 		firstLaunch = false;

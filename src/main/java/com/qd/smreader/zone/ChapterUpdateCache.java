@@ -436,7 +436,7 @@ public final class ChapterUpdateCache {
 
 		} else {
 			// Both lists are sorted by bookId so they can be walked together in a single pass.
-			// localIndex moves only on an exact id match.
+			// localIndex moves on an exact id match and past local books the reply lacks.
 			ChapterUpdateComparator comparator = new ChapterUpdateComparator();
 			Collections.sort(localBooks, comparator);
 			Collections.sort(remoteBooks, comparator);
@@ -451,6 +451,9 @@ public final class ChapterUpdateCache {
 			boolean recentUpdate = false;
 			for (int index = 0; index < len1; index++) {
 				remote = remoteBooks.get(index);
+				while (localIndex < len2 && localBooks.get(localIndex).bookId.compareTo(remote.bookId) < 0) {
+					localIndex++;
+				}
 				if (localIndex < len2) {
 					local = localBooks.get(localIndex);
 					if ((compareResult = local.bookId

@@ -10,7 +10,7 @@ import com.qd.smreader.zone.style.view.StyleLayout;
 
 import java.util.ArrayList;
 
-final class CommunityFormListener implements StyleLayout.FormListener {
+final class CommunityFormListener implements StyleLayout.OnFormLoadListener {
 
 	final CommunityActivity activity;
 
@@ -67,7 +67,7 @@ final class CommunityFormListener implements StyleLayout.FormListener {
 	}
 
 	@Override
-	public final void onLoadError() {
+	public final void onFormLoadFailed() {
 		if (TextUtils.isEmpty(activity.title)) {
 			activity.setPageTitle(activity.getResources().getString(
 					R.string.error_title));

@@ -34,7 +34,7 @@ final class FormLinkClickListener implements View.OnClickListener {
                 StatisticsHelper.onStatEvent(activity.context, 50901,
                         "收益明细—邀请好友");
             }
-            NdActionDispatcher.getInstance(activity).executeAction(form.href, false);
+            NdActionDispatcher.getInstance(activity).dispatch(form.href, false);
         } else {
             Bundle bundle = new Bundle();
             // Non-action hrefs pass through ContentFetcher.buildUrl before being stored as

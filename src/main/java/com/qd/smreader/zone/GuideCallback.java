@@ -14,6 +14,6 @@ final class GuideCallback implements GuideHelper.OnGuideListener {
 
     @Override
     public final void onGuideDismissed() {
-        GuideHelper.showGuide(activity.getParentOrSelfActivity(), GuideHelper.GuideType.back_right);
+        GuideHelper.show(activity.getParentOrSelfActivity(), GuideHelper.GuideType.back_right);
     }
 }

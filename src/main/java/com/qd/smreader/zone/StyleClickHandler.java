@@ -11,7 +11,6 @@ import com.qd.smreader.common.ContentFetcher;
 import com.qd.smreader.util.DisplayUtil;
 import com.qd.smreader.zone.ndaction.NdActionDispatcher;
 import com.qd.smreader.zone.ndaction.NdActionHandler;
-import com.qd.smreader.zone.style.StyleUrlUtils;
 import com.qd.smreader.zone.style.view.SuperStyleView;
 
 /**
@@ -31,7 +30,7 @@ final class StyleClickHandler implements SuperStyleView.StyleClickListener {
         if (activity.styleData == null || TextUtils.isEmpty(s)) {
             return;
         }
-        s = StyleUrlUtils.convertUrl(s);
+        s = ContentFetcher.convertUrl(s);
         // The checks run on the converted URL. The readbyte prefix must be tested before the
         // general ndaction prefix, or reader links would reach the dispatcher.
         if (s.indexOf("ndaction:readbyte") == 0) {
@@ -67,7 +66,7 @@ final class StyleClickHandler implements SuperStyleView.StyleClickListener {
             if (s != null && s.contains("acttype=4")) {
                 NdActionDispatcher.executeWithCallback(activity, s, "", null, new StyleClickActionCallback(this), null);
             } else {
-                NdActionDispatcher.getInstance(activity).dispatchAction(null, s, null, actionHandler, false, ++activity.actionSequence);
+                NdActionDispatcher.getInstance(activity).dispatch(null, s, null, actionHandler, false, ++activity.actionSequence);
             }
             return;
         }

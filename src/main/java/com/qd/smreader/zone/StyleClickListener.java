@@ -12,10 +12,9 @@ import com.qd.smreader.common.ContentFetcher;
 import com.qd.smreader.util.DisplayUtil;
 import com.qd.smreader.zone.ndaction.NdActionDispatcher;
 import com.qd.smreader.zone.ndaction.NdActionHandler;
-import com.qd.smreader.zone.style.StyleUrlUtils;
 import com.qd.smreader.zone.style.view.SuperStyleView;
 
-final class StyleClickListener implements SuperStyleView.OnStyleClickListener {
+final class StyleClickListener implements SuperStyleView.StyleClickListener {
 
     final CommunityActivity activity;
 
@@ -29,7 +28,7 @@ final class StyleClickListener implements SuperStyleView.OnStyleClickListener {
         if (activity.styleLayout == null || TextUtils.isEmpty(url))
             return;
 
-        String visitUrl = StyleUrlUtils.resolveUrl(url);
+        String visitUrl = ContentFetcher.convertUrl(url);
 
         Bundle bundle = null;
         Intent intent = null;
@@ -46,13 +45,13 @@ final class StyleClickListener implements SuperStyleView.OnStyleClickListener {
             // Put after putAll, so this value overrides one in param.
             bundle.putBoolean("param_key_from_usergrade", activity.fromUserGrade);
 
-            reader = DisplayUtil.getReaderActivity();
+            reader = DisplayUtil.getReadActivityClass();
             if (!activity.isInShuChengActivityGroup()) {
                 intent = new Intent(activity, reader);
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
             } else {
-                AbstractActivityGroup.GroupLauncher.launch(activity, reader, bundle,
+                AbstractActivityGroup.ActivityStarter.start(activity, reader, bundle,
                         Intent.FLAG_ACTIVITY_NEW_TASK);
                 bundle.putString("activity_name", null);
             }
@@ -78,7 +77,7 @@ final class StyleClickListener implements SuperStyleView.OnStyleClickListener {
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
             } else {
-                AbstractActivityGroup.GroupLauncher.launch(activity,
+                AbstractActivityGroup.ActivityStarter.start(activity,
                         ShowInfoBrowserActivity.class, bundle,
                         Intent.FLAG_ACTIVITY_NEW_TASK);
             }

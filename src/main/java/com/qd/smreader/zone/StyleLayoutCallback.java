@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.app.coolreader.R;
 import com.qd.netprotocol.NdStyleFormData;
-import com.qd.smreader.common.ConfigCenter.AppConfig;
+import com.qd.smreader.common.config.AppConfig;
 import com.qd.smreader.common.guide.GuideHelper;
 import com.qd.smreader.util.DisplayUtil;
 import com.qd.smreader.zone.style.view.StyleLayout;

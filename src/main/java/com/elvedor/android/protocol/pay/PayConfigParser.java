@@ -44,6 +44,9 @@ import org.json.JSONObject;
 public class PayConfigParser {
     /** pay config file name **/
     public static final String CONFIG_ASSET_CACHE = "payconfig.json";
+    /** payId of the Alipay and the telecom phone-bill channels */
+    public static final int ALIPAYMOBILEPAYID = 301;
+    public static final int TELECOMMOBILEPAYID = 503;
 
     private static final String KEY_Configs = "Configs";
     private static final String KEY_CommonConfig = "CommonConfig";
@@ -355,7 +358,7 @@ public class PayConfigParser {
         if (configFlowMap != null) {
             if (!configFlowMap.containsKey(key)) {
                 String mainStyle =
-                        AppConfig.getInstance().getString("SMMainStyle");
+                        AppConfig.getInstance().getValue("SMMainStyle");
                 if (mainStyle.equals("2")) {
                     key = "default_majia";
                 } else if (mainStyle.equals("4") || mainStyle.equals("5")) {
@@ -667,7 +670,7 @@ public class PayConfigParser {
 
     public void requestConfig() {
         // 获取保存的配置文件相关信息
-        String version = AppConfig.getInstance().getString("SMParserVer");
+        String version = AppConfig.getInstance().getValue("SMParserVer");
         // The key arrives asynchronously. LocalKey keeps its old value until this callback runs.
         mOnGetDynamicKeyListener = new ResponseHandler.OnGetDynamicKeyListener() {
             @Override

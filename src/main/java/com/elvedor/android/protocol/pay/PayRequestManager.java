@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import b.f;
 
+import com.elvedor.android.app.PayOrderInfoManager;
+import com.elvedor.android.app.i91PayOrderInfo;
 import com.elvedor.android.open.i91pay;
 import com.elvedor.android.protocol.base.BaseRequestInfo;
 import com.elvedor.android.protocol.base.PayConst;
@@ -47,6 +49,11 @@ public class PayRequestManager {
         intent.putExtra("paymoney", requestInfo.OrderMoney);
         intent.putExtra("paymerchandise", requestInfo.MerchandiseName);
         intent.putExtra("rechargeTip", requestInfo.rechargeTip);
+        i91PayOrderInfo orderInfo = PayOrderInfoManager.getPayOrderInfoManager().getPayOrderInfo();
+        orderInfo.MerchandiseID = requestInfo.MerchandiseID;
+        orderInfo.MerchandiseName = requestInfo.MerchandiseName;
+        orderInfo.UserName = requestInfo.UserName;
+        orderInfo.UserID = requestInfo.UserID;
         if (needQuit) {
             // The extra is present only when needQuit is true.
             intent.putExtra("needQuitOrNot", needQuit);

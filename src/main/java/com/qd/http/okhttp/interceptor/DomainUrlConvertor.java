@@ -15,7 +15,7 @@ import com.qd.smreader.util.format.ValueFormatter;
 import com.qd.smreader.zone.novelzone.QdEncrypt;
 import com.qd.smreaderlib.common.JsonBean;
 import com.qd.smreaderlib.common.JsonParser;
-import com.qd.smreaderlib.common.storage.StoragePaths;
+import com.qd.smreaderlib.util.storage.StoragePaths;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -279,6 +279,7 @@ public class DomainUrlConvertor implements w {
 				// All six keys are required. A missing one returns null, but oldConfig may already
 				// be partly overwritten.
 				RootConfig config = oldConfig == null ? new RootConfig() : oldConfig;
+				config.cachedMain = null;
 				config.links = JsonParser.parseList(object.getJSONArray("links"), config.links, DomainUrlConvertor.LinkConfig.class);
 				config.pay = object.getString("pay");
 				config.payApi = object.getString("payapi");

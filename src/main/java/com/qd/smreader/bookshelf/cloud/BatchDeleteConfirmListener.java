@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.qd.smreader.AppConstants;
 import com.qd.smreader.common.ContentFetcher;
-import com.qd.smreader.network.RequestParams;
+import com.qd.smreader.net.RequestParams;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ final class BatchDeleteConfirmListener implements DialogInterface.OnClickListene
         try {
             // The comma-joined ids go as the bookids parameter, together with the common request
             // headers. A failure to send is only printed, with no toast shown.
-            com.qd.http.okhttp.a_2.f().a(RequestParams.buildParams(new RequestParams.ParamPair[]{new RequestParams.ParamPair("bookids", bookIds)})).a(ContentFetcher.buildUrl(AppConstants.CLOUD_BOOKSHELF_DELETE_URL)).a((Map<String, String>) (Map) RequestParams.getHeaders()).a().a(new DeleteResponseCallback(this));
+            com.qd.http.okhttp.a_2.f().a(RequestParams.buildBody(new RequestParams.ParamPair[]{new RequestParams.ParamPair("bookids", bookIds)})).a(ContentFetcher.buildUrl(AppConstants.CLOUD_BOOKSHELF_DELETE_URL)).a((Map<String, String>) (Map) RequestParams.buildHeaders()).a().a(new DeleteResponseCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,6 +30,7 @@ final class CloudBookLoadCallback implements RequestCallback {
             activity.hideWaiting();
             if (activity.refreshLayout != null) {
                 activity.refreshLayout.hideLoadingView();
+                activity.refreshLayout.hideErrorView();
             }
         }
         // Any finished header refresh is closed, whichever page was loaded.
@@ -37,10 +38,11 @@ final class CloudBookLoadCallback implements RequestCallback {
             activity.refreshLayout.doHeaderViewRefreshComplete();
         }
 
-        // A response with no books shows the empty layout and hides Edit, whichever page was
-        // requested.
+        // A response with no books empties the list, shows the empty layout and hides Edit,
+        // whichever page was requested.
         if (data.bookInfoList != null && data.bookInfoList.size() != 0) {
-            ViewVisibilityUtil.setVisibility(activity.editButton, View.VISIBLE);
+            ViewVisibilityUtil.setViewVisibility(activity.editButton, View.VISIBLE);
+            ViewVisibilityUtil.setViewVisibility(activity.findViewById(R.id.cloud_bookshelf_empty_layout), View.GONE);
 
             if (TextUtils.isEmpty(data.moreUrl)) {
                 activity.bookListView.removeFooterView(activity.footerView);
@@ -64,8 +66,10 @@ final class CloudBookLoadCallback implements RequestCallback {
             }
             activity.adapter.notifyDataSetChanged();
         } else {
+            activity.adapter.setBooks(data.bookInfoList);
+            activity.adapter.notifyDataSetChanged();
             activity.findViewById(R.id.cloud_bookshelf_empty_layout).setVisibility(View.VISIBLE);
-            ViewVisibilityUtil.setVisibility(activity.editButton, View.GONE);
+            ViewVisibilityUtil.setViewVisibility(activity.editButton, View.GONE);
         }
     }
 

@@ -193,6 +193,7 @@ public class CloudBookshelfActivity extends BaseActivity implements View.OnClick
     void setEditMode(boolean isEdit) {
         editMode = isEdit;
         if (editMode) {
+            selectState = 0;
             editButton.setText(R.string.bookshelf_complete);
             selectAllButton.setText(R.string.select_all);
             selectAllButton.setVisibility(View.VISIBLE);

@@ -291,7 +291,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
         // 添加按钮
         case R.id.bookshelf_add:
             // Repeated taps are gated by a 1000 ms interval keyed on this view's hash code.
-            if (DisplayUtil.checkClickInterval(v.hashCode(), 1000)) {
+            if (DisplayUtil.isClickAllowed(v.hashCode(), 1000)) {
                 com.qd.smreader.bookshelf.AddBookHelper.getInstance(this).show();
             }
             break;
@@ -369,8 +369,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
                 hideFolderBrowser();
                 return true;
             }
-            // Edit mode is checked through a static method, not through this grid instance.
-            if (gridView != null && BookshelfGridView.isInEditMode()) {
+            if (gridView != null && BookshelfManager.Holder.INSTANCE.isEditing()) {
                 gridView.exitEditMode();
                 return true;
             }

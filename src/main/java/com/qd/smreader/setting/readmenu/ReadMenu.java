@@ -224,7 +224,7 @@ public final class ReadMenu extends BaseMenuDialog {
 			// Every button except back and the middle area is click-locked for 800 ms against
 			// repeated taps.
 			if (view.getId() != R.id.top_back && view.getId() != R.id.middle_view) {
-				DisplayUtil.lockClick(ReadMenu.this.hashCode(), 800);
+				DisplayUtil.isClickAllowed(ReadMenu.this.hashCode(), 800);
 			}
 			switch (view.getId()) {
 			// Download forwards without closing the menu.

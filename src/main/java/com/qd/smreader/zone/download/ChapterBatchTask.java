@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.app.coolreader.R;
 import com.qd.smreader.common.ResultMessage;
 import com.qd.smreader.common.ToastUtil;
-import com.qd.smreader.common.UrlBuilder;
+import com.qd.smreader.net.UrlBuilder;
 import com.qd.smreader.payment.PaymentHelper;
 import com.qd.smreader.util.NumberUtil;
 import com.qd.smreader.zone.ZoneUtil;

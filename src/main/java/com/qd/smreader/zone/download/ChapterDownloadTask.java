@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.app.coolreader.R;
 import com.qd.smreader.common.ToastUtil;
-import com.qd.smreader.common.UrlBuilder;
+import com.qd.smreader.net.UrlBuilder;
 import com.qd.smreader.download.DownloadService;
 import com.qd.smreader.payment.PaymentHelper;
 import com.qd.smreader.zone.ZoneUtil;

@@ -173,8 +173,8 @@ public class PayDialogHelper {
                             PayItem payItem = payItems.get(itemIndex);
                             if (payItem != null) {
                                 payDialogChannelView = new PayDialogChannelView(activity, payItem);
-                                payDialogChannelView.setTag(Integer.valueOf(j));
-                                if (j == 0) {
+                                payDialogChannelView.setTag(Integer.valueOf(itemIndex));
+                                if (itemIndex == 0) {
                                     this.selectedIndex = 0;
                                     payDialogChannelView.setSelected(true);
                                 }

@@ -1,0 +1,18 @@
+package com.elvedor.android.protocol.base;
+
+/**
+ * Addresses and ids of the pay protocol. The addresses point at the pay server of this machine.
+ */
+public class PayConst {
+	public static final String URL_COMMON_REQUEST = "http://127.0.0.1:18080/pay/common";
+	// cdate, appId, userInput, ver, sessionId, randomKey, channel, l10n, configMd5
+	public static final String URL_DYNAMIC_KEY = "http://127.0.0.1:18080/pay/dynamickey?cdate=%d&appid=%d&userinput=%s&ver=%s&sessionid=%s&randomkey=%s&channel=%s&l10n=%s&configmd5=%s";
+	public static final long APPID = 100861;
+	public static final long MERCHANTID = 20160;
+	public static final String VER = "1.0";
+	public static final String SessionID = "";
+	public static final String CHANNELID = "0";
+	public static final String L10n = "zh_CN";
+	public static final String PARSER_VER = "1";
+	public static final String WEIXINAPPID = "wx0000000000000000";
+}

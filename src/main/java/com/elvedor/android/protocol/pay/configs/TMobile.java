@@ -1,0 +1,7 @@
+package com.elvedor.android.protocol.pay.configs;
+
+public class TMobile {
+	public String chinaMobile;
+	public String uniCom;
+	public String telCom;
+}

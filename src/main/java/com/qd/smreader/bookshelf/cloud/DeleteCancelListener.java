@@ -1,0 +1,18 @@
+package com.qd.smreader.bookshelf.cloud;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling a batch delete does nothing. Edit mode and the current selections stay as they were.
+ */
+final class DeleteCancelListener implements DialogInterface.OnClickListener {
+    final CloudBookshelfActivity activity;
+
+    DeleteCancelListener(CloudBookshelfActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+    }
+}

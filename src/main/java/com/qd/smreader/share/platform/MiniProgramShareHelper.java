@@ -1,0 +1,38 @@
+package com.qd.smreader.share.platform;
+
+import android.app.Activity;
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
+
+/**
+ * 以微信小程序卡片分享，结果由 WXEntryActivity 收到
+ */
+public final class MiniProgramShareHelper {
+
+    private static MiniProgramShareHelper instance;
+
+    private MiniProgramShareHelper() {
+    }
+
+    public static synchronized MiniProgramShareHelper getInstance(Activity activity) {
+        if (instance == null) {
+            instance = new MiniProgramShareHelper();
+        }
+        return instance;
+    }
+
+    public void share(ShareData data) {
+        WXMiniProgramObject program = new WXMiniProgramObject();
+        program.webpageUrl = data.getUrl();
+        WXMediaMessage message = new WXMediaMessage(program);
+        message.title = data.getTitle();
+        message.description = data.getText();
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = "miniProgram" + System.currentTimeMillis();
+        req.message = message;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
+        WeixinManager.getInstance().getApi().sendReq(req);
+    }
+}

@@ -1,0 +1,42 @@
+package com.qd.smreader.zone.account;
+
+import com.qd.http.okhttp.callback.HttpCallback;
+import com.qd.smreader.util.SharedPrefsHelper;
+import com.qd.smreader.zone.sessionmanage.UserSession;
+import com.qd.smreaderlib.util.LogUtil;
+
+import org.json.JSONObject;
+
+/**
+ * 登录应答：保存会话、VIP标识与是否有新版本
+ */
+final class LoginResponseCallback extends HttpCallback {
+
+    private final AccountLoginHelper.LoginCallback callback;
+
+    LoginResponseCallback(AccountLoginHelper.LoginCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(Object response, int id) {
+        try {
+            JSONObject json = new JSONObject(new String((byte[]) response, "UTF-8"));
+            UserSession session = new UserSession();
+            session.setUserId(json.getString("userId"));
+            session.setToken(json.getString("token"));
+            SharedPrefsHelper.saveSession(session);
+            SharedPrefsHelper.putValue("account", "vip", json.optBoolean("vip"), boolean.class);
+            SharedPrefsHelper.putValue("account", "update", json.optBoolean("update"), boolean.class);
+            callback.onLoginSuccess();
+        } catch (Exception e) {
+            LogUtil.error(e);
+            callback.onLoginFailed();
+        }
+    }
+
+    @Override
+    public void onError(b.f call, Exception e, int id) {
+        callback.onLoginFailed();
+    }
+}

@@ -1,0 +1,50 @@
+package com.qd.smreader.zone.download;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.elvedor.android.protocol.pay.PayConfigParser;
+import com.elvedor.android.protocol.pay.PayRequestManager;
+import com.elvedor.android.protocol.pay.RequestContent;
+import com.elvedor.android.protocol.pay.configs.AmountLimit;
+import com.elvedor.android.protocol.pay.configs.Channel;
+import com.qd.smreader.common.PayItem;
+import com.qd.smreader.common.ResultMessage;
+
+import java.util.ArrayList;
+
+/**
+ * Opens the pay center: with a channel and an amount chosen, it recharges that amount through
+ * that channel directly; otherwise it shows the quick recharge page. The user has gone on to pay,
+ * so a later cancel of the dialog shows no cancel message.
+ */
+final class PayButtonClickListener implements View.OnClickListener {
+    final PayDialogHelper outer;
+    private final ResultMessage message;
+    private final Activity activity;
+
+    PayButtonClickListener(PayDialogHelper instance, ResultMessage message, Activity activity) {
+        this.outer = instance;
+        this.message = message;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.outer.cancelled = true;
+        RequestContent content = new RequestContent();
+        ArrayList<PayItem> payItems = this.message.getPayItems();
+        if (payItems != null && this.outer.selectedIndex >= 0 && this.outer.selectedIndex < payItems.size()) {
+            PayItem payItem = payItems.get(this.outer.selectedIndex);
+            Channel channel = PayConfigParser.getInstance().getChannelByCategoryCodeAndPayType(payItem.getCategoryCode(), payItem.getPayType());
+            if (channel != null && payItem.selectedAmount >= 0) {
+                AmountLimit amount = channel.amountLimits.get(payItem.selectedAmount);
+                content.rechargeDirect = true;
+                content.PayCode = Integer.parseInt(payItem.getCategoryCode());
+                content.PayType = Integer.parseInt(payItem.getPayType());
+                content.rechargeMoney = amount.value;
+            }
+        }
+        PayRequestManager.getInstance().createOrder(content, this.activity, false);
+    }
+}

@@ -1,0 +1,96 @@
+package com.qd.smreader.util;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.qd.smreader.*;
+import com.qd.smreaderlib.util.storage.StoragePaths;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.*;
+import java.util.*;
+
+import standin.*;
+
+/** P4 server environment, P5 preferences and listeners, P6 update check. */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformServicesTest {
+
+    @After
+    public void tearDown() {
+        CoreRoutes.latestVersion = "2.0";
+        ApplicationInit.isLoggedIn = false;
+    }
+
+    @Test
+    public void switchingToTheIntranetSavesAFileThatKeepsTheEnvRoots() throws Exception {
+        ServerProperties server = ServerProperties.getInstance();
+        try {
+            server.setIntranet(true);
+            assertEquals("http://localhost:18080/", server.getEnvRoot());
+            Properties saved = new Properties();
+            try (FileInputStream in = new FileInputStream(new File(StoragePaths.getRootDir(), "backup/server.properties"))) {
+                saved.load(in);
+            }
+            assertEquals("http://localhost:18080/", saved.getProperty("INTRANET_"));
+            assertEquals("http://127.0.0.1:18080/", saved.getProperty("OUTERNET_"));
+        } finally {
+            server.setIntranet(false);
+        }
+    }
+
+    @Test
+    public void listenersGetTheNewValueThenTheOldOneAndWhetherTheKeyExisted() {
+        List<String> calls = new ArrayList<>();
+        SharedPrefsHelper.addChangeListener("test", (pref, key, value, old, existed) -> calls.add(key + ":" + value + "<" + old + "," + existed));
+        try {
+            SharedPrefsHelper.putValue("core_test", "count", 1, int.class);
+            SharedPrefsHelper.putValue("core_test", "count", 2, int.class);
+            SharedPrefsHelper.putValue("core_test", "name", "a", String.class);
+        } finally {
+            SharedPrefsHelper.clearChangeListeners();
+        }
+        assertEquals("[count:1<null,false, count:2<1,true, name:a<null,false]", calls.toString());
+        assertEquals(2, SharedPrefsHelper.getValue("core_test", "count", 0, int.class));
+    }
+
+    private String check(HtmlTextTestActivity activity) throws InterruptedException {
+        ShadowToast.reset();
+        UpdateChecker.startUpdateCheck(activity);
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void updateCheckOffersDownloadsOrTellsLatestOrFailure() throws Exception {
+        StandInServer.start();
+        HtmlTextTestActivity activity = Robolectric.buildActivity(HtmlTextTestActivity.class).setup().get();
+        UpdateChecker.checkUpdate(activity);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("http://127.0.0.1:18080/client/download/coolreader-2.0.apk", intent.getStringExtra("lastVersionUrl"));
+        assertEquals("发现新版本，是否更新？", intent.getStringExtra("dialogContent"));
+
+        ApplicationInit.isLoggedIn = true;
+        assertEquals("开始下载新版本2.0", check(activity));
+        File apk = new File(StoragePaths.getFullPath("/download/coolreader-2.0.apk"));
+        for (int i = 0; i < 200 && !apk.exists(); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(apk.exists());
+
+        CoreRoutes.latestVersion = "1.0";
+        assertEquals("当前版本1.0已是最新版本", check(activity));
+        activity.getSharedPreferences("zone_settings", 0).edit().putString("version_override", "").commit();
+        assertEquals("检查更新失败，请稍后再试", check(activity));
+    }
+}

@@ -1,0 +1,262 @@
+package com.qd.smreader.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.app.coolreader.R;
+import com.elvedor.android.app.Constants;
+import com.elvedor.android.app.PayOrderInfoManager;
+import com.elvedor.android.app.PaySmsRechargeActivity;
+import com.elvedor.android.app.UserInfo;
+import com.elvedor.android.app.WebViewActivity;
+import com.elvedor.android.open.i91pay;
+import com.elvedor.android.protocol.pay.PayRequestManager;
+import com.elvedor.android.protocol.pay.RequestContent;
+import com.elvedor.android.widget.PayItemView;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WXPayEntryActivityTest {
+    private final List<String> results = new ArrayList<>();
+    private Activity caller;
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
+    }
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        Constants.PAY_RESULT = Constants.PAY_ERROR;
+        PayOrderInfoManager.getPayOrderInfoManager().getPayOrderInfo().LoginToken = null;
+        i91pay.setCallback((code, msg) -> results.add(code + ":" + msg));
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The app's recharge action: createOrder from an activity, then the pay center it starts. */
+    private ActivityController<WXPayEntryActivity> open(RequestContent content) throws InterruptedException {
+        content.MerchandiseName = "book";
+        PayRequestManager.getInstance().createOrder(content, caller, false);
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).getNextStartedActivity();
+        assertEquals(i91pay.REQUEST_CODE_CREATEORDER, started.requestCode);
+        ActivityController<WXPayEntryActivity> controller = Robolectric.buildActivity(WXPayEntryActivity.class, started.intent).setup();
+        WXPayEntryActivity activity = controller.get();
+        if (!content.rechargeDirect) {
+            waitFor(() -> activity.accountBalanceText != null);
+        }
+        return controller;
+    }
+
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static PayItemView tile(LinearLayout layout, int index) {
+        return (PayItemView) layout.findViewWithTag(index);
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Y1: config from the server, token login, then the quick grid of categories and amounts. */
+    @Test
+    public void createOrderOpensPayCenterWithConfiguredCategoriesAndAmounts() throws Exception {
+        PayOrderInfoManager.getPayOrderInfoManager().getPayOrderInfo().LoginToken = "token-1";
+        WXPayEntryActivity activity = open(new RequestContent()).get();
+        assertEquals("充值中心", ((TextView) activity.findViewById(R.id.title_textview)).getText().toString());
+        waitFor(() -> UserInfo.getInstance().mUserName != null && UserInfo.getInstance().mUserName.startsWith("user"));
+        assertEquals(2, activity.categories.size());
+        assertEquals("6", activity.categories.get(0).code);
+        assertEquals("3", activity.categories.get(1).code);
+        assertTrue(tile(activity.categoryLayout, 0).isSelected());
+        assertEquals("10元 20元 50元 100元 ", texts(activity.amountLayout).replace("赠 ", ""));
+        assertTrue(tile(activity.amountLayout, 1).isSelected());
+        assertEquals("2000", activity.accountBalanceText.getText().toString());
+    }
+
+    static void simAndWeChat() {
+        install("com.tencent.mm");
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setSimOperator("46000");
+    }
+
+    /** Y2 and the amount limits: mode toggle, category pick, amount pick, custom amount. */
+    @Test
+    public void toggleCategoryAmountAndCustomAmount() throws Exception {
+        simAndWeChat();
+        WXPayEntryActivity activity = open(new RequestContent()).get();
+        assertEquals(4, activity.categories.size());
+        assertNull(tile(activity.categoryLayout, 2)); // quick mode: two categories
+        tile(activity.amountLayout, 2).performClick();
+        assertEquals("5000", activity.accountBalanceText.getText().toString());
+        assertFalse(tile(activity.amountLayout, 1).isSelected());
+
+        findText(activity, "查看更多充值方式").performClick();
+        assertEquals(2, activity.rechargeInterfaceType);
+        assertNotNull(tile(activity.categoryLayout, 3));
+        EditText edit = findEdit(activity.findViewById(R.id.section_money)); // bank takes a typed amount
+        edit.setText("5");
+        assertEquals("充值金额不能少于10.0元", ShadowToast.getTextOfLatestToast());
+        edit.setText("2000");
+        assertEquals("充值金额不能多于1000.0元", ShadowToast.getTextOfLatestToast());
+        edit.setText("35");
+        assertEquals("35", activity.customMoney);
+        assertEquals("3500", activity.accountBalanceText.getText().toString());
+
+        tile(activity.categoryLayout, 1).performClick(); // Alipay: its six amounts
+        assertEquals(1, activity.categoryIndex);
+        assertEquals("10元 20元 30元 50元 100元 200元 ", texts(activity.amountLayout).replace("赠 ", ""));
+
+        findText(activity, "返回快速充值").performClick();
+        assertEquals(1, activity.rechargeInterfaceType);
+        assertNull(tile(activity.categoryLayout, 2));
+    }
+
+    private static Intent nextStarted(WXPayEntryActivity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Y3: confirm sends the order; the reply opens the web page, Alipay, WeChat Pay or the SMS screen. */
+    @Test
+    public void confirmOpensThePayWayOfTheReply() throws Exception {
+        simAndWeChat();
+        ActivityController<WXPayEntryActivity> controller = open(new RequestContent());
+        WXPayEntryActivity activity = controller.get();
+        findText(activity, "确认充值").performClick();
+        Intent web = nextStarted(activity);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").matches("http://127.0.0.1:18080/pay/web\\?order=xmks.*&money=20"));
+
+        tile(activity.categoryLayout, 1).performClick(); // Alipay answers unpaid
+        findText(activity, "确认充值").performClick();
+        waitFor(() -> !results.isEmpty());
+        assertEquals("-1:支付宝未安装，订单未支付", results.remove(0));
+
+        findText(activity, "查看更多充值方式").performClick();
+        tile(activity.categoryLayout, 2).performClick(); // WeChat answers through the pay entry
+        findText(activity, "确认充值").performClick();
+        Intent answer = nextStarted(activity);
+        assertEquals("com.app.coolreader.wxapi.WXPayEntryActivity", answer.getComponent().getClassName());
+        controller.newIntent(answer);
+        assertEquals("-1:WeChat is not installed", results.remove(0));
+
+        tile(activity.categoryLayout, 3).performClick(); // phone bill goes to the SMS screen
+        findText(activity, "确认充值").performClick();
+        Intent sms = nextStarted(activity);
+        assertEquals(PaySmsRechargeActivity.class.getName(), sms.getComponent().getClassName());
+        assertEquals(20.0, sms.getDoubleExtra("recharge_money", 0), 0);
+        assertEquals("2000", sms.getStringExtra("recharge_coin"));
+    }
+
+    /** Y4: a direct recharge shows no grid and goes straight to the channel's pay way. */
+    @Test
+    public void directRechargePaysTheGivenChannelAndAmount() throws Exception {
+        RequestContent content = new RequestContent();
+        content.rechargeDirect = true;
+        content.PayCode = 6;
+        content.PayType = 1;
+        content.rechargeMoney = "30";
+        WXPayEntryActivity activity = open(content).get();
+        assertEquals(View.GONE, activity.findViewById(R.id.payCenterContent).getVisibility());
+        Intent web = nextStarted(activity);
+        assertEquals("网银支付", web.getStringExtra("title"));
+        assertTrue(web.getStringExtra("url").endsWith("&money=30"));
+        shadowOf(activity).receiveResult(web, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Y6: WeChat Pay answers: cancel only toasts; paid (a test's own answer) reaches the callback. */
+    @Test
+    public void weChatPayResultReachesTheCaller() throws Exception {
+        ActivityController<WXPayEntryActivity> controller = open(new RequestContent());
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        controller.newIntent(answer(resp));
+        assertEquals("已取消支付", ShadowToast.getTextOfLatestToast());
+        assertTrue(results.isEmpty());
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.errStr = "paid";
+        controller.newIntent(answer(resp));
+        assertEquals("0:paid", results.get(0));
+        assertTrue(controller.get().isFinishing());
+    }
+
+    private static Intent answer(PayResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        return new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(bundle);
+    }
+
+    private static TextView findText(Activity activity, String text) {
+        ArrayList<View> out = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
+        return (TextView) out.get(0);
+    }
+
+    private static EditText findEdit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText e = findEdit(((android.view.ViewGroup) view).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+}

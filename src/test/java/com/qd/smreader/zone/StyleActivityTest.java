@@ -1,0 +1,108 @@
+package com.qd.smreader.zone;
+
+import static android.os.Looper.getMainLooper;
+import static com.qd.smreader.zone.StyleTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.app.coolreader.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** Z1: a style page from the stand-in server; refresh, item routing, form button, back to top. */
+@RunWith(RobolectricTestRunner.class)
+public class StyleActivityTest {
+
+    private StyleActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        Intent intent = new Intent().putExtra("code_visit_url", "zone/style?page=style");
+        activity = Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
+        waitFor(() -> activity.styleData != null);
+    }
+
+    private View row(int form, int item) {
+        return ((LinearLayout) activity.styleLayout.getListView().getAdapter()
+                .getView(form, null, activity.styleLayout.getListView())).getChildAt(item + 1);
+    }
+
+    @Test
+    public void formsShowAndPullToRefreshReloads() throws Exception {
+        assertEquals("精选", activity.titleView.getText().toString());
+        assertEquals(3, activity.styleLayout.getListView().getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.title_nav).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.title_share).getVisibility());
+        assertEquals(2, ((LinearLayout) activity.findViewById(R.id.form_bar)).getChildCount());
+
+        activity.styleData = null;
+        long t = SystemClock.uptimeMillis();
+        activity.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        activity.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
+        assertTrue(activity.refreshLayout.isRefreshing());
+        waitFor(() -> activity.styleData != null);
+        assertFalse(activity.refreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void itemsOpenReaderRunActionAndOpenBrowser() {
+        row(0, 0).performClick();
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.qd.smreader.bookread.text.TextViewerActivity", reader.getComponent().getClassName());
+        assertTrue(reader.getStringExtra("code_visit_url").startsWith("ndaction:readbyte("));
+
+        row(2, 0).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShowInfoBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertTrue(browser.getStringExtra("code_visit_url").startsWith("http://127.0.0.1:18080/zone/page?id=activity"));
+    }
+
+    @Test
+    public void formButtonRunsItsActionAndReloads() throws Exception {
+        TextView button = (TextView) ((LinearLayout) activity.findViewById(R.id.form_bar)).getChildAt(0);
+        String before = button.getText().toString();
+        activity.styleData = null;
+        button.performClick();
+        waitFor(() -> activity.styleData != null);
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+        TextView reloaded = (TextView) ((LinearLayout) activity.findViewById(R.id.form_bar)).getChildAt(0);
+        assertNotEquals(before, reloaded.getText().toString());
+    }
+
+    @Test
+    public void downwardDragShowsBackToTopAndTapScrollsUp() {
+        long t = SystemClock.uptimeMillis();
+        activity.styleLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        activity.styleLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        AbsListView.OnScrollListener scroll = shadowOf(activity.styleLayout.getListView()).getOnScrollListener();
+        scroll.onScrollStateChanged(activity.styleLayout.getListView(), AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.back_to_top), activity.titleView.getText().toString());
+        assertTrue(activity.backToTopShowing);
+
+        activity.styleLayout.getListView().setSelection(2);
+        activity.titleView.performClick();
+        assertEquals(0, activity.styleLayout.getListView().getSelectedItemPosition());
+        assertEquals("精选", activity.titleView.getText().toString());
+        assertFalse(activity.backToTopShowing);
+    }
+}
