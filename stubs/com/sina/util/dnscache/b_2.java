@@ -34,7 +34,7 @@ public final class b_2 {
             URI ipUri = new URI(uri.getScheme(), uri.getUserInfo(), ip, uri.getPort(),
                     uri.getRawPath(), null, null);
             String ipUrl = ipUri.toString() + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : "");
-            return new f_2[]{new f_2(ip, ipUrl, host)};
+            return new f_2[]{new f_2(ipUrl, host)};
         } catch (Exception e) {
             return null;
         }

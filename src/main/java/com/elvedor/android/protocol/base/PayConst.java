@@ -1,5 +1,7 @@
 package com.elvedor.android.protocol.base;
 
+import com.qd.smreader.common.config.AppConfig;
+
 /**
  * Addresses and ids of the pay protocol. The addresses point at the pay server of this machine.
  */
@@ -14,5 +16,6 @@ public class PayConst {
 	public static final String CHANNELID = "0";
 	public static final String L10n = "zh_CN";
 	public static final String PARSER_VER = "1";
-	public static final String WEIXINAPPID = "wx0000000000000000";
+	// the WeChat app id of the share settings
+	public static final String WEIXINAPPID = AppConfig.getInstance().getValue("WeixinAppId");
 }

@@ -40,7 +40,6 @@ public class LoginResponseManager {
 	}
 
 	private void dispatch(PostStruct struct) {
-		System.err.println("DISPATCH " + struct.action + " " + struct.errorCode + " " + (struct.data != null && struct.data.data != null ? new String(struct.data.data) : null));
 		JSONObject json = null;
 		if (struct.errorCode == 0 && struct.data != null && struct.data.data != null) {
 			try {

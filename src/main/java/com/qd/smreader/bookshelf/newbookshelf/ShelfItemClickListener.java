@@ -10,7 +10,7 @@ import com.qd.smreader.bookshelf.model.BookshelfItem;
 import com.qd.smreader.util.DisplayUtil;
 
 /**
- * 点击书架格子：编辑模式下选中，文件夹打开浏览，书打开阅读
+ * 点击书架格子：文件夹打开浏览（编辑时在其中管理），书在编辑模式下选中，否则打开阅读
  */
 class ShelfItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -26,10 +26,10 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
         if (item == null) {
             return;
         }
-        if (BookshelfManager.Holder.INSTANCE.isEditing()) {
-            ((BookshelfItemView) view).toggleSelected();
-        } else if (item.isFolder) {
+        if (item.isFolder) {
             activity.showFolderBrowser((BookshelfItemView) view);
+        } else if (BookshelfManager.Holder.INSTANCE.isEditing()) {
+            ((BookshelfItemView) view).toggleSelected();
         } else {
             openBook(activity, item);
         }

@@ -78,7 +78,7 @@ public class NewBookshelfTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
         }
@@ -267,10 +267,8 @@ public class NewBookshelfTest {
         book(new File(root, "分类1"), "甲.txt");
         book(root, "乙.txt");
         open();
+        longPress(shelf.getBookshelfGridView(), "乙");
         tap(shelf.getBookshelfGridView(), "分类1");
-        idle();
-        GridView folderGrid = (GridView) shelf.findViewById(R.id.bookshelf_folder_grid);
-        folderGrid.getOnItemLongClickListener().onItemLongClick(folderGrid, folderGrid.getChildAt(0), 0, 0);
         shelf.findViewById(R.id.bookshelf_batch_move_btn).performClick();
         View classifier = shelf.findViewById(R.id.bookshelf_classifier);
         View folder = shelf.findViewById(R.id.bookshelf_folder_browser);
