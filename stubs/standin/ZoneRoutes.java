@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's style-form server: the bookstore, style and community pages built from a
+ * Stand-in for the app's style-form server: the bookstore, style (plain and immersive) and community pages built from a
  * small catalogue of books, the action endpoint their buttons post to, the book files and pages.
  */
 package standin;
@@ -80,7 +80,7 @@ final class ZoneRoutes {
 
     private static String form(String page) {
         StringBuilder forms = new StringBuilder();
-        if ("bookstore".equals(page) || "style".equals(page)) {
+        if ("bookstore".equals(page) || "style".equals(page) || "topic".equals(page)) {
             String readList = "";
             String downloadList = "";
             for (String[] book : BOOKS) {
@@ -98,7 +98,8 @@ final class ZoneRoutes {
                         + "{\"text\":\"邀请好友\",\"href\":\"" + ROOT + "page?id=InviteHome\",\"showType\":0,\"link\":true}"));
             }
             forms.append(',').append(form(41, "", "{\"text\":\"分享\",\"shareUrl\":\"" + ROOT + "page?id=share\"}"));
-            return "{\"title\":\"" + ("bookstore".equals(page) ? "书城" : "精选") + "\",\"immersive\":false,\"forms\":[" + forms + "]}";
+            String title = "bookstore".equals(page) ? "书城" : "style".equals(page) ? "精选" : "专题";
+            return "{\"title\":\"" + title + "\",\"immersive\":" + "topic".equals(page) + ",\"forms\":[" + forms + "]}";
         }
         if ("community".equals(page)) {
             forms.append(form(1, "快捷入口", item("赚钱吧", "", ROOT + "page?act=2020") + ","

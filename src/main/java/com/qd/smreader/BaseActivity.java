@@ -73,6 +73,20 @@ public class BaseActivity extends Activity {
         waitingDialog.show();
     }
 
+    /**
+     * 是否是Tab页（ShuCheng）里的页面
+     */
+    public boolean isInShuChengActivityGroup() {
+        return getParent() instanceof AbstractActivityGroup;
+    }
+
+    /**
+     * Tab页里的页面取ShuCheng，否则取自己（弹窗、引导要挂在最外层页面上）
+     */
+    public android.app.Activity getParentOrSelfActivity() {
+        return getParent() != null ? getParent() : this;
+    }
+
     public void hideWaiting() {
         if (waitingDialog != null && waitingDialog.isShowing()) {
             waitingDialog.dismiss();

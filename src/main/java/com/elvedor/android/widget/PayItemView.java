@@ -17,14 +17,16 @@ public class PayItemView extends FrameLayout {
 
 	public PayItemView(Context context, PayItemData data) {
 		super(context);
+		FrameLayout frame = new FrameLayout(context);
+		LayoutParams lp = new LayoutParams(data.rectWidth, data.rectHeight, Gravity.CENTER);
+		lp.leftMargin = lp.rightMargin = data.marginHorizontal;
+		lp.topMargin = lp.bottomMargin = data.marginVertical;
+		addView(frame, lp);
 		LinearLayout rect = new LinearLayout(context);
 		rect.setOrientation(LinearLayout.VERTICAL);
 		rect.setGravity(Gravity.CENTER);
 		rect.setBackgroundResource(R.drawable.pay_item_bg_selector);
-		LayoutParams lp = new LayoutParams(data.rectWidth, data.rectHeight, Gravity.CENTER);
-		lp.leftMargin = lp.rightMargin = data.marginHorizontal;
-		lp.topMargin = lp.bottomMargin = data.marginVertical;
-		addView(rect, lp);
+		frame.addView(rect, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		if (data.centerRes != 0) {
 			ImageView icon = new ImageView(context);
 			icon.setImageResource(data.centerRes);
@@ -42,7 +44,7 @@ public class PayItemView extends FrameLayout {
 			if (data.leftRes != 0) {
 				corner.setBackgroundResource(data.leftRes);
 			}
-			addView(corner, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP));
+			frame.addView(corner, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP));
 		}
 	}
 

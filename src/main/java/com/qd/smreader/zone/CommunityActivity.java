@@ -1,6 +1,5 @@
 package com.qd.smreader.zone;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import com.app.coolreader.R;
 import com.qd.netprotocol.FormEntity;
-import com.qd.smreader.AbstractActivityGroup;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.common.ContentFetcher;
 import com.qd.smreader.common.guide.GuideHelper;
@@ -87,14 +85,6 @@ public class CommunityActivity extends BaseActivity {
                 hasChatPeople = true;
             }
         }
-    }
-
-    Activity getParentOrSelfActivity() {
-        return getParent() != null ? getParent() : this;
-    }
-
-    boolean isInShuChengActivityGroup() {
-        return getParent() instanceof AbstractActivityGroup;
     }
 
     NdActionHandler getNdActionHandler() {

@@ -1,6 +1,5 @@
 package com.qd.smreader.zone;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.app.coolreader.R;
 import com.qd.netprotocol.FormEntity;
 import com.qd.netprotocol.NdStyleFormData;
-import com.qd.smreader.AbstractActivityGroup;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.common.ContentFetcher;
 import com.qd.smreader.common.guide.GuideHelper;
@@ -93,6 +91,7 @@ public class StyleActivity extends BaseActivity {
         navView = (com.qd.smreader.common.view.TextView) findViewById(R.id.title_nav);
         shareView = findViewById(R.id.title_share);
         formBar = (LinearLayout) findViewById(R.id.form_bar);
+        access$6800(this);
 
         downloadHelper = new DownloadHelper(this);
         titleHandler = new StyleHandler(this);
@@ -122,14 +121,6 @@ public class StyleActivity extends BaseActivity {
 
     StyleLayout getStyleLayout() {
         return styleLayout;
-    }
-
-    Activity getParentOrSelfActivity() {
-        return getParent() != null ? getParent() : this;
-    }
-
-    boolean isInShuChengActivityGroup() {
-        return getParent() instanceof AbstractActivityGroup;
     }
 
     NdActionHandler getNdActionHandler() {

@@ -59,5 +59,12 @@ public class PaySmsRechargeActivityTest {
         assertEquals("PAY xmks-sms-1 20.0", sms.intent.getStringExtra("paysendmessage"));
         assertEquals("13300000000", Utils.getStringValue("lastphonenumber"));
         assertEquals("5", PayConfigParser.getInstance().getLastPayCategory());
+
+        i91PayCenterSmsPayActivity send = Robolectric.buildActivity(i91PayCenterSmsPayActivity.class, sms.intent).setup().get();
+        send.findViewById(R.id.pay_sms_send).performClick();
+        Intent message = shadowOf(send).getNextStartedActivity();
+        assertEquals("smsto:1065800503", message.getDataString());
+        assertEquals("PAY xmks-sms-1 20.0", message.getStringExtra("sms_body"));
+        assertTrue(send.isFinishing());
     }
 }

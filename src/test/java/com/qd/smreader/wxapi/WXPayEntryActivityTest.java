@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -85,25 +86,14 @@ public class WXPayEntryActivityTest {
         return controller;
     }
 
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     private static PayItemView tile(LinearLayout layout, int index) {
         return (PayItemView) layout.findViewWithTag(index);
     }
 
     private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + " ";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
+        StringBuilder sb = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + " " : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return sb.toString();
     }
@@ -125,7 +115,9 @@ public class WXPayEntryActivityTest {
     }
 
     static void simAndWeChat() {
-        install("com.tencent.mm");
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(tm).setSimOperator("46000");
@@ -145,7 +137,7 @@ public class WXPayEntryActivityTest {
         findText(activity, "查看更多充值方式").performClick();
         assertEquals(2, activity.rechargeInterfaceType);
         assertNotNull(tile(activity.categoryLayout, 3));
-        EditText edit = findEdit(activity.findViewById(R.id.section_money)); // bank takes a typed amount
+        EditText edit = first(activity.findViewById(R.id.section_money), EditText.class); // bank takes a typed amount
         edit.setText("5");
         assertEquals("充值金额不能少于10.0元", ShadowToast.getTextOfLatestToast());
         edit.setText("2000");
@@ -178,6 +170,8 @@ public class WXPayEntryActivityTest {
         Intent web = nextStarted(activity);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").matches("http://127.0.0.1:18080/pay/web\\?order=xmks.*&money=20"));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        assertEquals("网银支付", ((TextView) page.findViewById(R.id.title_textview)).getText().toString());
 
         tile(activity.categoryLayout, 1).performClick(); // Alipay answers unpaid
         findText(activity, "确认充值").performClick();
@@ -245,16 +239,14 @@ public class WXPayEntryActivityTest {
         return (TextView) out.get(0);
     }
 
-    private static EditText findEdit(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText e = findEdit(((android.view.ViewGroup) view).getChildAt(i));
-                if (e != null) {
-                    return e;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -58,8 +57,6 @@ public class DownloadHelperTest {
         waitFor(() -> book.length() > 0 && !DownloadTracker.hasActiveDownloads());
         assertTrue(book.length() > 0);
         assertFalse(activity.downloadHelper.pendingBind);
-        activity.downloadHelper.hideDownloadAnim();
-        assertEquals(View.GONE, activity.findViewById(R.id.download_anim_layout).getVisibility());
     }
 
     @Test

@@ -27,11 +27,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class NightModeListenerTest {
 
-    private AlertDialog openDialog(BookStoreActivity activity) {
-        activity.findViewById(R.id.night_mode).performClick();
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
-    }
-
     @Test
     public void bookstoreShowsFormsAndNightModeSwitchesOnAndOff() throws Exception {
         StandInServer.start();
@@ -39,14 +34,16 @@ public class NightModeListenerTest {
         waitFor(() -> activity.styleData != null);
         assertEquals("书城", activity.titleView.getText().toString());
 
-        AlertDialog dialog = openDialog(activity);
+        activity.findViewById(R.id.night_mode).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(SettingManager.getInstance().isNightMode());
         assertNotNull(activity.getWindow().getDecorView().getForeground());
         assertFalse(dialog.isShowing());
 
-        openDialog(activity).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        activity.findViewById(R.id.night_mode).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(SettingManager.getInstance().isNightMode());
         assertNull(activity.getWindow().getDecorView().getForeground());

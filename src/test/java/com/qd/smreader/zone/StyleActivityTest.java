@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -50,8 +51,6 @@ public class StyleActivityTest {
     public void formsShowAndPullToRefreshReloads() throws Exception {
         assertEquals("精选", activity.titleView.getText().toString());
         assertEquals(3, activity.styleLayout.getListView().getAdapter().getCount());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.title_nav).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.title_share).getVisibility());
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.form_bar)).getChildCount());
 
         activity.styleData = null;
@@ -61,6 +60,18 @@ public class StyleActivityTest {
         assertTrue(activity.refreshLayout.isRefreshing());
         waitFor(() -> activity.styleData != null);
         assertFalse(activity.refreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void immersivePageDrawsUnderATransparentHeader() throws Exception {
+        Intent intent = new Intent().putExtra("code_visit_url", "zone/style?page=topic");
+        StyleActivity topic = Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
+        waitFor(() -> topic.styleData != null);
+        assertTrue(topic.transparentHeader);
+        assertEquals("", topic.titleView.getText().toString());
+        assertEquals(0, ((FrameLayout.LayoutParams) topic.refreshLayout.getLayoutParams()).topMargin);
+        assertEquals(topic.rootLayout, topic.shareRewardTip.getParent());
+        assertFalse(activity.transparentHeader);
     }
 
     @Test

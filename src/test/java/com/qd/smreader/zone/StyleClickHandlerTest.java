@@ -72,6 +72,16 @@ public class StyleClickHandlerTest {
     }
 
     @Test
+    public void shareOpensTheSharePanelOncePerSecond() {
+        activity.findViewById(R.id.title_share).performClick();
+        Intent share = app.getNextStartedActivity();
+        assertEquals("com.qd.smreader.share.ShareDialogActivity", share.getComponent().getClassName());
+        assertNotNull(share.getSerializableExtra("shareData"));
+        activity.findViewById(R.id.title_share).performClick();
+        assertNull(app.getNextStartedActivity());
+    }
+
+    @Test
     public void titleNavFilterIsCountedAndDispatched() {
         MobclickAgent.events.clear();
         activity.findViewById(R.id.title_nav).performClick();

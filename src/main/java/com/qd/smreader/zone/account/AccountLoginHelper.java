@@ -39,7 +39,7 @@ public final class AccountLoginHelper {
         try {
             OkHttpRequestBuilder.create().url(ContentFetcher.buildUrl("account/login"))
                     .body(RequestParams.buildBody(new RequestParams.ParamPair("deviceid", ApplicationInit.deviceId)))
-                    .build().enqueue(new LoginResponseCallback(callback));
+                    .headers(RequestParams.buildHeaders()).build().enqueue(new LoginResponseCallback(callback));
         } catch (Exception e) {
             LogUtil.error(e);
             callback.onLoginFailed();

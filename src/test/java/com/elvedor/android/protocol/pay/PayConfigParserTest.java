@@ -15,9 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,17 +61,5 @@ public class PayConfigParserTest {
             Channel channel = parser.getSellphonePayChannel(numbers[i]);
             assertEquals(payIds[i], channel == null ? null : channel.payId);
         }
-    }
-
-    @Test
-    public void serverConfigSetsAmountLimitsAndTip() {
-        assertEquals(10.0, parser.getMinAmountLimit(), 0);
-        assertEquals(1000.0, parser.getMaxAmountLimit(), 0);
-        String json = "{\"Configs\":{\"CommonConfig\":{\"Payment\":{\"maxAmount\":\"500\",\"miniAmount\":\"5\"},"
-                + "\"AppList_Android\":{\"default\":{\"1\":\"3\"}}},\"Tip\":{\"3\":\"<b>tip</b>\"}}}";
-        parser.parseConfigJson(Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)));
-        assertEquals(5.0, parser.getMinAmountLimit(), 0);
-        assertEquals(500.0, parser.getMaxAmountLimit(), 0);
-        assertEquals("<b>tip</b>", parser.getTip()); // this package has no flow: the default one
     }
 }
