@@ -1,6 +1,6 @@
 /*
  * Stand-in for the servers the bookshelf talks to: chapter updates of the catalogue's books (and the read
- * records sent with them), device login, private chat messages and the user's missions.
+ * records sent with them), device login, private chat messages, the user's missions and the float entry.
  */
 package standin;
 
@@ -41,6 +41,8 @@ public final class ShelfRoutes {
     static final Map<String, List<String[]>> MESSAGES = new ConcurrentHashMap<>();
     /** User id -> mission title -> done. */
     static final Map<String, Map<String, Boolean>> MISSIONS = new ConcurrentHashMap<>();
+    /** The float entry offered to the app (title, link), none unless set. */
+    public static volatile String[] floatEntry;
     /** Users granted VIP. */
     public static final List<String> VIP_USERS = Collections.synchronizedList(new ArrayList<String>());
 
@@ -112,7 +114,11 @@ public final class ShelfRoutes {
             }
             StandInServer.send(exchange, "application/json", "[" + list + "]");
         });
-        server.createContext("/floatentry", exchange -> StandInServer.send(exchange, "application/json", "{}"));
+        server.createContext("/floatentry", exchange -> {
+            String[] entry = floatEntry;
+            StandInServer.send(exchange, "application/json", entry == null ? "{}"
+                    : "{\"title\":\"" + entry[0] + "\",\"url\":\"" + entry[1] + "\"}");
+        });
     }
 
     /** A new user starts with one unread welcome message. */

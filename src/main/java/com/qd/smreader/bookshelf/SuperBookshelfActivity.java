@@ -1,6 +1,5 @@
 package com.qd.smreader.bookshelf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.view.WindowManager;
 
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.chat.PrivateChatHelper;
-import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.setting.SettingManager;
 import com.qd.smreader.util.DisplayUtil;
 import com.qd.smreader.zone.account.AccountLoginHelper;
@@ -79,10 +77,6 @@ public class SuperBookshelfActivity extends BaseActivity {
             settings.setInitialized(true);
         }
         AccountLoginHelper.getInstance().checkLogin(this, new AvatarLoginCallback(this));
-    }
-
-    protected boolean isInShuChengActivityGroup(Activity parent) {
-        return parent instanceof ShuCheng;
     }
 
     public void refreshBooks() {

@@ -16,7 +16,7 @@ import com.qd.smreader.util.DisplayUtil;
 import org.json.JSONObject;
 
 /**
- * 浮动入口：服务器配置了入口（文字与地址）时浮在页面右下角，点击打开其地址
+ * 浮动入口：服务器配置了入口（文字与地址）时浮在页面右下角（替换之前的入口），点击打开其地址
  */
 public final class FloatEntryManager {
 
@@ -65,6 +65,7 @@ public final class FloatEntryManager {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.BOTTOM);
         lp.setMargins(0, 0, DisplayUtil.dipToPx(12), DisplayUtil.dipToPx(80));
+        layout.removeAllViews();
         layout.addView(entry, lp);
         Animation bounce = new TranslateAnimation(0, 0, -DisplayUtil.dipToPx(12), 0);
         bounce.setDuration(400);

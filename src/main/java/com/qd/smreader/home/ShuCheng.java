@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.app.coolreader.R;
 import com.qd.smreader.AbstractActivityGroup;
+import com.qd.smreader.bookshelf.cloud.CloudBookshelfActivity;
 import com.qd.smreader.bookshelf.newbookshelf.NewBookshelf;
 import com.qd.smreader.mission.MissionManager;
 import com.qd.smreader.util.SharedPrefsHelper;
@@ -51,7 +52,7 @@ public class ShuCheng extends AbstractActivityGroup implements View.OnClickListe
         }
         findViewById(R.id.personal_cloud_shelf).setOnClickListener(this);
         tabSwitchEnabled = true;
-        switchTab(TAB_BOOKSHELF);
+        switchTab(getIntent().getIntExtra("opentab", TAB_BOOKSHELF));
     }
 
     @Override
@@ -79,6 +80,7 @@ public class ShuCheng extends AbstractActivityGroup implements View.OnClickListe
     /**
      * 切换到第index个Tab（ndaction:opentab(index)）
      */
+    @Override
     public void switchTab(int index) {
         if (!tabSwitchEnabled || index == currentTab || index < 0 || index >= tabViews.length) {
             return;
@@ -131,7 +133,7 @@ public class ShuCheng extends AbstractActivityGroup implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.personal_cloud_shelf) {
-            startActivity(new Intent().setClassName(this, "com.qd.smreader.bookshelf.cloud.CloudBookshelfActivity"));
+            startActivity(new Intent(this, CloudBookshelfActivity.class));
             return;
         }
         if (id == R.id.tab_bookshelf) {

@@ -113,11 +113,7 @@ public final class DisplayUtil {
      * 阅读页
      */
     public static Class getReadActivityClass() {
-        try {
-            return Class.forName("com.qd.smreader.bookread.text.TextViewerActivity");
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
+        return com.qd.smreader.bookread.text.TextViewerActivity.class;
     }
 
     public static int pxToDip(Context context, int px) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.app.coolreader.R;
 import com.qd.smreader.ApplicationInit;
+import com.qd.smreader.bookshelf.cloud.CloudBookshelfActivity;
 import com.qd.smreader.bookshelf.newbookshelf.NewBookshelf;
 import com.qd.smreader.setting.SettingManager;
 import com.qd.smreader.util.SharedPrefsHelper;
@@ -115,5 +116,8 @@ public class ShuChengTest {
         assertEquals(shuCheng.getString(R.string.personal_account, SharedPrefsHelper.loadSession().getUserId()),
                 ((TextView) shuCheng.findViewById(R.id.personal_account)).getText().toString());
         assertFalse(shuCheng.findViewById(R.id.personal_vip).getVisibility() == View.VISIBLE);
+        shuCheng.findViewById(R.id.personal_cloud_shelf).performClick();
+        assertEquals(CloudBookshelfActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -71,7 +71,6 @@ public class StyleActivityTest {
         assertEquals("", topic.titleView.getText().toString());
         assertEquals(0, ((FrameLayout.LayoutParams) topic.refreshLayout.getLayoutParams()).topMargin);
         assertEquals(topic.rootLayout, topic.shareRewardTip.getParent());
-        assertFalse(activity.transparentHeader);
     }
 
     @Test

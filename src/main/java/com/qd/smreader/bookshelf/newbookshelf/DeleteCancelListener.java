@@ -7,10 +7,7 @@ import android.content.DialogInterface;
  */
 class DeleteCancelListener implements DialogInterface.OnClickListener {
 
-    private final NewBookshelf activity;
-
     DeleteCancelListener(NewBookshelf activity) {
-        this.activity = activity;
     }
 
     @Override

@@ -194,7 +194,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
         noBookView.setVisibility(View.GONE);
 
         bookAdapter = new BookshelfAdapter(this, bookshelfController, StoragePaths.getRootPath());
-        gridView.setNumColumns(3);
+        gridView.setNumColumns(bookAdapter.getColumnCount());
         gridView.setAdapter(bookAdapter);
         gridView.setMergeable(true);
         gridView.setHierachy("root");
@@ -336,7 +336,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
             Activity parent = getParent();
             // Unlike notifyParent, the cast here happens only after checking the parent is a
             // ShuCheng.
-            if (isInShuChengActivityGroup(parent)) {
+            if (isInShuChengActivityGroup()) {
                 ((ShuCheng) parent).showPersonalCenter(true);
             }
             StatisticsHelper.onStatEvent(getApplicationContext(), 50000, "书架_点击_个人中心");

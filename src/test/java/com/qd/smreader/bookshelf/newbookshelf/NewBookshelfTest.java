@@ -199,6 +199,16 @@ public class NewBookshelfTest {
                 .findViewById(R.id.bookshelf_item_update)).getText().toString());
         assertTrue(standin.ShelfRoutes.READ_RECORDS.toString().contains("1001_40_山海行记"));
         assertEquals(View.VISIBLE, shuCheng.findViewById(R.id.tab_bookshelf_dot).getVisibility());
+
+        // the float entry the server now offers is attached on the next resume
+        standin.ShelfRoutes.floatEntry = new String[] {"签到", "zone/page"};
+        controller.pause().resume();
+        idle();
+        controller.pause().resume();
+        ViewGroup floatLayout = (ViewGroup) shelf.findViewById(R.id.float_view_layout_bookshelf);
+        assertEquals(1, floatLayout.getChildCount());
+        assertEquals("签到", ((TextView) floatLayout.getChildAt(0)).getText().toString());
+        standin.ShelfRoutes.floatEntry = null;
     }
 
     @Test
@@ -269,9 +279,11 @@ public class NewBookshelfTest {
         open();
         longPress(shelf.getBookshelfGridView(), "乙");
         tap(shelf.getBookshelfGridView(), "分类1");
+        View folder = shelf.findViewById(R.id.bookshelf_folder_browser);
+        assertEquals(View.VISIBLE, folder.getVisibility());
         shelf.findViewById(R.id.bookshelf_batch_move_btn).performClick();
         View classifier = shelf.findViewById(R.id.bookshelf_classifier);
-        View folder = shelf.findViewById(R.id.bookshelf_folder_browser);
+        assertEquals(View.VISIBLE, classifier.getVisibility());
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
         assertTrue(shuCheng.dispatchKeyEvent(back));
