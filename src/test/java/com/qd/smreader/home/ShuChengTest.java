@@ -119,5 +119,6 @@ public class ShuChengTest {
         shuCheng.findViewById(R.id.personal_cloud_shelf).performClick();
         assertEquals(CloudBookshelfActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
     }
 }

@@ -185,25 +185,18 @@ public class BookshelfController {
     /** 选中的书：选中文件夹里的书全部算作选中 */
     private List<BookshelfItem> selectedBooks() {
         List<BookshelfItem> books = new ArrayList<BookshelfItem>();
-        for (List<BookshelfItem> items : itemsByPath.values()) {
-            for (BookshelfItem item : items) {
-                boolean folderSelected = !item.file.getParentFile().equals(rootDirectory)
-                        && isSelectedFolder(item.file.getParentFile());
-                if (!item.isFolder && (item.selected || folderSelected)) {
-                    books.add(item);
+        for (BookshelfItem item : getItems(rootDirectory.getAbsolutePath())) {
+            List<BookshelfItem> children = item.isFolder ? getItems(item.file.getAbsolutePath()) : null;
+            for (int i = 0; children != null && i < children.size(); i++) {
+                if (item.selected || children.get(i).selected) {
+                    books.add(children.get(i));
                 }
+            }
+            if (!item.isFolder && item.selected) {
+                books.add(item);
             }
         }
         return books;
-    }
-
-    private boolean isSelectedFolder(File dir) {
-        for (BookshelfItem item : getItems(rootDirectory.getAbsolutePath())) {
-            if (item.isFolder && item.selected && item.file.equals(dir)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static List<BookshelfItem> scanBooks(File dir, HashMap<String, String> bookIds) {

@@ -36,7 +36,8 @@ public class BookshelfAdapter extends BookshelfBaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         BookshelfItemView view = convertView instanceof BookshelfItemView ? (BookshelfItemView) convertView
                 : (BookshelfItemView) inflater.inflate(R.layout.bookshelf_item, parent, false);
-        view.findViewById(R.id.bookshelf_item_cover).getLayoutParams().height = itemWidth * 4 / 3 - itemWidth / 4;
+        // 封面宽高比3:4，宽为格子宽减去左右边距
+        view.findViewById(R.id.bookshelf_item_cover).getLayoutParams().height = (itemWidth - view.getPaddingLeft() - view.getPaddingRight()) * 4 / 3;
         view.bind((BookshelfItem) getItem(position), BookshelfManager.Holder.INSTANCE.isEditing(), itemListener);
         return view;
     }

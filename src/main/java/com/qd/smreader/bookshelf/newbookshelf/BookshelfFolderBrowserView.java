@@ -91,7 +91,7 @@ public class BookshelfFolderBrowserView extends FrameLayout implements View.OnCl
     }
 
     /**
-     * 长按进入编辑模式并选中这本书；松手前的手势交给书架网格
+     * 长按进入编辑模式并选中这本书
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -101,7 +101,6 @@ public class BookshelfFolderBrowserView extends FrameLayout implements View.OnCl
             adapter.notifyDataSetChanged();
         }
         ((BookshelfItemView) view).toggleSelected();
-        needRootIntercept = true;
         return true;
     }
 }

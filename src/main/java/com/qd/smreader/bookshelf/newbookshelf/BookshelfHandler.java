@@ -23,7 +23,7 @@ class BookshelfHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what != 0 || activity.isFinishing()) {
+        if (msg.what != 0 || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         activity.refreshController();

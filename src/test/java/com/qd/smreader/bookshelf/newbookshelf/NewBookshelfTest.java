@@ -20,6 +20,7 @@ import com.qd.smreader.util.SharedPrefsHelper;
 import com.qd.smreader.zone.ChapterUpdateCache;
 import com.qd.smreaderlib.util.storage.StoragePaths;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,13 @@ public class NewBookshelfTest {
     public void setUp() {
         StandInServer.start();
         root = new File(StoragePaths.getRootPath());
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Second run of this version: no preset books, the shelf shows only what the test put there. */
