@@ -99,8 +99,8 @@ public final class DisplayUtil {
      * 打开分享面板分享一个地址
      */
     public static void shareUrl(Context context, String url) {
-        android.content.Intent intent = new android.content.Intent();
-        intent.setClassName(context, "com.qd.smreader.share.ShareDialogActivity");
+        android.content.Intent intent = new android.content.Intent(context,
+                com.qd.smreader.share.ShareDialogActivity.class);
         intent.putExtra("shareData", new com.qd.smreader.share.platform.ShareData(
                 context.getString(com.app.coolreader.R.string.app_name), "", url));
         if (!(context instanceof android.app.Activity)) {

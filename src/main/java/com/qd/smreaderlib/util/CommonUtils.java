@@ -2,14 +2,14 @@ package com.qd.smreaderlib.util;
 
 import android.content.Context;
 
+import com.qd.smreader.util.format.ValueFormatter;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -25,18 +25,7 @@ public class CommonUtils {
 	public static String readTextFile(Context context, String name) {
 		try {
 			File file = new File(context.getFilesDir(), name);
-			InputStream in = file.exists() ? new FileInputStream(file) : context.getAssets().open(name);
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-				return out.toString("UTF-8");
-			} finally {
-				in.close();
-			}
+			return ValueFormatter.readString(file.exists() ? new FileInputStream(file) : context.getAssets().open(name));
 		} catch (IOException e) {
 			return null;
 		}
