@@ -24,10 +24,7 @@ final class PayItemClickListener implements android.view.View.OnClickListener
 			// deselect
 			PayItemView pivItem = (PayItemView) activity.amountLayout.findViewWithTag(WXPayEntryActivity
 					.getCategoryTag(activity, activity.categoryIndex));
-			if (pivItem != null)
-			{
-				pivItem.setSelected(false);
-			}
+			pivItem.setSelected(false);
 			// save select info
 			activity.saveSelectedIndex(activity.categoryIndex, index);
 			WXPayEntryActivity.updateAmountDetail(activity, activity.currentChannel,
