@@ -81,7 +81,7 @@ public final class StandInServer {
         return map;
     }
 
-    public static void parse(String query, Map<String, String> map) {
+    private static void parse(String query, Map<String, String> map) {
         if (query == null || query.isEmpty()) {
             return;
         }

@@ -3,6 +3,7 @@ package com.qd.netprotocol;
 import android.text.TextUtils;
 
 import com.qd.smreader.util.ServerProperties;
+import com.qd.smreader.util.format.ValueFormatter;
 
 /**
  * The server's JSON configuration.
@@ -25,8 +26,9 @@ public final class JsonConfigManager {
     public synchronized Object get(String key) {
         if (config == null) {
             config = new org.json.JSONObject();
-            try (java.io.InputStream in = com.qd.smreader.ApplicationInit.appContext.getAssets().open("json_config.json")) {
-                config = new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
+            try {
+                config = new org.json.JSONObject(ValueFormatter.readString(
+                        com.qd.smreader.ApplicationInit.appContext.getAssets().open("json_config.json")));
             } catch (Exception e) {
                 com.qd.smreaderlib.util.LogUtil.e(e);
             }

@@ -83,7 +83,7 @@ public class BaseActivity extends Activity {
     /**
      * Tab页里的页面取ShuCheng，否则取自己（弹窗、引导要挂在最外层页面上）
      */
-    public android.app.Activity getParentOrSelfActivity() {
+    public Activity getParentOrSelfActivity() {
         return getParent() != null ? getParent() : this;
     }
 

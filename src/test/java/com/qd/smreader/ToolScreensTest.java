@@ -1,6 +1,5 @@
 package com.qd.smreader;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,7 @@ import android.widget.*;
 
 import com.app.coolreader.R;
 import com.baidu.mobstat.StatService;
+import com.qd.http.okhttp.HttpLayerTest;
 import com.qd.smreader.share.*;
 import com.umeng.analytics.*;
 
@@ -38,10 +38,7 @@ public class ToolScreensTest {
         NetDiagnosisActivity activity = diagnosis();
         activity.findViewById(R.id.diagnosis_start).performClick();
         TextView result = activity.findViewById(R.id.diagnosis_result);
-        for (int i = 0; i < 400 && !result.getText().toString().contains("诊断结束"); i++) {
-            Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
-        }
+        HttpLayerTest.waitFor(() -> result.getText().toString().contains("诊断结束"));
         String text = result.getText().toString();
         assertEquals(text, 4, text.split("连接成功", -1).length - 1);
     }

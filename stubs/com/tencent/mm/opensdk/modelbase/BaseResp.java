@@ -10,7 +10,6 @@ public abstract class BaseResp {
         int ERR_OK = 0;
         int ERR_COMM = -1;
         int ERR_USER_CANCEL = -2;
-        int ERR_SENT_FAILED = -3;
         int ERR_AUTH_DENIED = -4;
         int ERR_UNSUPPORT = -5;
     }
@@ -21,8 +20,6 @@ public abstract class BaseResp {
 
     public String transaction;
 
-    public String openId;
-
     public abstract int getType();
 
     public void toBundle(Bundle bundle) {
@@ -30,13 +27,11 @@ public abstract class BaseResp {
         bundle.putInt("_wxapi_baseresp_errcode", errCode);
         bundle.putString("_wxapi_baseresp_errstr", errStr);
         bundle.putString("_wxapi_baseresp_transaction", transaction);
-        bundle.putString("_wxapi_baseresp_openId", openId);
     }
 
     public void fromBundle(Bundle bundle) {
         errCode = bundle.getInt("_wxapi_baseresp_errcode");
         errStr = bundle.getString("_wxapi_baseresp_errstr");
         transaction = bundle.getString("_wxapi_baseresp_transaction");
-        openId = bundle.getString("_wxapi_baseresp_openId");
     }
 }

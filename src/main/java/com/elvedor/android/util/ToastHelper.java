@@ -1,13 +1,13 @@
 package com.elvedor.android.util;
 
-import android.widget.Toast;
+import com.qd.smreader.common.ToastUtil;
 
 public class ToastHelper {
 	public static void shortDefaultToast(String text) {
-		Toast.makeText(ContextUtil.getContext(), text, Toast.LENGTH_SHORT).show();
+		ToastUtil.show(text);
 	}
 
 	public static void shortDefaultToast(int resId) {
-		shortDefaultToast(ContextUtil.getContext().getString(resId));
+		ToastUtil.show(resId);
 	}
 }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.elvedor.android.app.Constants;
 import com.elvedor.android.open.i91pay;
+import com.qd.smreader.util.DisplayUtil;
 import com.qd.smreader.util.SharedPrefsHelper;
 
 /**
@@ -32,7 +33,7 @@ public class Utils {
 	}
 
 	public static int dipDimensionInteger(float dip) {
-		return (int) (dip * ContextUtil.getContext().getResources().getDisplayMetrics().density + 0.5f);
+		return DisplayUtil.dipToPx(dip);
 	}
 
 	/** The payment is done: the caller gets success and the pay screen closes. */

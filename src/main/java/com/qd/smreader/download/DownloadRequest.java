@@ -26,12 +26,6 @@ public class DownloadRequest {
         public abstract void onSuccess(Object obj, String url);
     }
 
-    final HttpMethod method;
-
-    DownloadRequest(HttpMethod method) {
-        this.method = method;
-    }
-
     /**
      * 异步把地址上的内容下载到文件，回调在主线程，成功时的结果是文件的字节数
      */

@@ -28,7 +28,7 @@ public class DownloadService {
     }
 
     public static DownloadRequest create(DownloadRequest.HttpMethod method) {
-        return new DownloadRequest(method);
+        return new DownloadRequest();
     }
 
     /**

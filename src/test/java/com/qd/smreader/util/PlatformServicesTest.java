@@ -1,11 +1,11 @@
 package com.qd.smreader.util;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.qd.http.okhttp.HttpLayerTest;
 import com.qd.smreader.*;
 import com.qd.smreaderlib.util.storage.StoragePaths;
 
@@ -64,10 +64,7 @@ public class PlatformServicesTest {
     private String check(HtmlTextTestActivity activity) throws InterruptedException {
         ShadowToast.reset();
         UpdateChecker.startUpdateCheck(activity);
-        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
-        }
+        HttpLayerTest.waitFor(() -> ShadowToast.getLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -83,9 +80,7 @@ public class PlatformServicesTest {
         ApplicationInit.isLoggedIn = true;
         assertEquals("开始下载新版本2.0", check(activity));
         File apk = new File(StoragePaths.getFullPath("/download/coolreader-2.0.apk"));
-        for (int i = 0; i < 200 && !apk.exists(); i++) {
-            Thread.sleep(25);
-        }
+        HttpLayerTest.waitFor(apk::exists);
         assertTrue(apk.exists());
 
         CoreRoutes.latestVersion = "1.0";

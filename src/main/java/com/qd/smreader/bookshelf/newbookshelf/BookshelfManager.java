@@ -56,7 +56,7 @@ public final class BookshelfManager {
         Cursor cursor = null;
         try {
             dbHelper.open();
-            cursor = dbHelper.queryBook("'" + bookId + "'");
+            cursor = dbHelper.queryBook(bookId);
             if (cursor == null || !cursor.moveToFirst()) {
                 return false;
             }

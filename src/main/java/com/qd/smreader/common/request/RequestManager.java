@@ -21,11 +21,9 @@ public class RequestManager {
 
     public static class RequestInfo {
         public final String url;
-        public final String cachePath;
 
-        RequestInfo(String url, String cachePath) {
+        RequestInfo(String url) {
             this.url = url;
-            this.cachePath = cachePath;
         }
     }
 
@@ -58,7 +56,7 @@ public class RequestManager {
         }
         OkHttpRequestBuilder builder = postData == null ? OkHttpRequestBuilder.get() : OkHttpRequestBuilder.postBytes().content(postData);
         builder.url(url).headers(RequestParams.buildHeaders()).build().enqueue(
-                new PullDataCallback(this, requestCode, dataClass, saveCache ? cachePath : null, callback, new RequestInfo(url, cachePath)));
+                new PullDataCallback(this, requestCode, dataClass, saveCache ? cachePath : null, callback, new RequestInfo(url)));
     }
 
     public void release() {

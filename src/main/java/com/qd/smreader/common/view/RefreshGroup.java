@@ -9,6 +9,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.app.coolreader.R;
+import com.qd.smreader.util.DisplayUtil;
 
 /**
  * 下拉刷新的容器：内容（布局里的第一个子控件）在顶端时下拉，头部之上的控件随之下移，
@@ -41,7 +42,7 @@ public class RefreshGroup extends FrameLayout {
     public RefreshGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        headerHeight = (int) (50 * context.getResources().getDisplayMetrics().density);
+        headerHeight = DisplayUtil.dipToPx(50);
         headerView = new TextView(context);
         headerView.setGravity(Gravity.CENTER);
         headerView.setText(R.string.refresh_pull);

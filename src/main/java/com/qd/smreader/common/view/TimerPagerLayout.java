@@ -6,6 +6,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.qd.smreader.util.DisplayUtil;
+
 /**
  * 分页布局，底部浮着页码圆点（多于一页时显示）
  */
@@ -30,7 +32,7 @@ public class TimerPagerLayout extends PagerLayout {
     protected void populate() {
         super.populate();
         indicator.removeAllViews();
-        int size = (int) (6 * getResources().getDisplayMetrics().density);
+        int size = DisplayUtil.dipToPx(6);
         for (int i = 0; pages.length > 1 && i < pages.length; i++) {
             View dot = new View(getContext());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);

@@ -3,7 +3,6 @@ package com.qd.smreader.share.platform;
 import android.app.Activity;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
 /**
@@ -26,13 +25,6 @@ public final class MiniProgramShareHelper {
     public void share(ShareData data) {
         WXMiniProgramObject program = new WXMiniProgramObject();
         program.webpageUrl = data.getUrl();
-        WXMediaMessage message = new WXMediaMessage(program);
-        message.title = data.getTitle();
-        message.description = data.getText();
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = "miniProgram" + System.currentTimeMillis();
-        req.message = message;
-        req.scene = SendMessageToWX.Req.WXSceneSession;
-        WeixinManager.getInstance().getApi().sendReq(req);
+        WeixinManager.getInstance().share(program, data, "miniProgram", SendMessageToWX.Req.WXSceneSession);
     }
 }

@@ -2,6 +2,8 @@ package com.qd.smreader.share.platform;
 
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.share.config.WeixinConstants;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -30,7 +32,17 @@ public final class WeixinManager {
         return api.isWXAppInstalled();
     }
 
-    IWXAPI getApi() {
-        return api;
+    /**
+     * 以分享内容的标题、文字发出 object，结果由 WXEntryActivity 收到
+     */
+    void share(WXMediaMessage.IMediaObject object, ShareData data, String transaction, int scene) {
+        WXMediaMessage message = new WXMediaMessage(object);
+        message.title = data.getTitle();
+        message.description = data.getText();
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = transaction + System.currentTimeMillis();
+        req.message = message;
+        req.scene = scene;
+        api.sendReq(req);
     }
 }

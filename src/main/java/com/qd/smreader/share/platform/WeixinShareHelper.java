@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.qd.smreader.share.SharePlatform;
 import com.qd.smreader.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 /**
@@ -19,15 +18,9 @@ public final class WeixinShareHelper {
     public static void shareToWeixin(ShareData data, int scene, Activity activity) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = data.getUrl();
-        WXMediaMessage message = new WXMediaMessage(webpage);
-        message.title = data.getTitle();
-        message.description = data.getText();
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = "webpage" + System.currentTimeMillis();
-        req.message = message;
-        req.scene = scene == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
         WXEntryActivity.shareType = scene == 0 ? SharePlatform.WEIXIN : SharePlatform.WEIXIN_CIRCLE;
         WXEntryActivity.shareCallback = data.getShareId();
-        WeixinManager.getInstance().getApi().sendReq(req);
+        WeixinManager.getInstance().share(webpage, data, "webpage",
+                scene == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline);
     }
 }

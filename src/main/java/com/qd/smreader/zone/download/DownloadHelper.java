@@ -2,6 +2,7 @@ package com.qd.smreader.zone.download;
 
 import android.util.Base64;
 
+import com.elvedor.android.encrypt.MD5Utils;
 import com.qd.smreader.zone.novelzone.ChapterItem;
 import com.qd.smreaderlib.util.LogUtil;
 import com.qd.smreaderlib.util.storage.StoragePaths;
@@ -10,7 +11,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -44,15 +44,7 @@ final class DownloadHelper {
      * MD5 of the encoded payload, in hex.
      */
     static String sign(String data) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return new MD5Utils().MD5_Encode(data);
     }
 
     /**

@@ -14,6 +14,7 @@ import com.qd.smreader.setting.SettingManager;
 import com.qd.smreader.setting.menu.BaseMenuDialog;
 import com.qd.smreader.setting.plusmenu.PageSettingDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -221,6 +222,13 @@ public class TextViewerActivityTest {
         assertEquals(0, activity.textPanel.getPosition());
         assertEquals(activity.getString(R.string.reader_first_chapter),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    // Native graphics runs in a sandbox of its own: a stand-in started here would keep the port
+    // while the other tests' sandboxes keep their own (empty) records.
+    @After
+    public void stopServer() {
+        StandInServer.stop();
     }
 
     private static TextViewerActivity openStoreBook(String url) throws InterruptedException {

@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.qd.smreader.util.DisplayUtil;
+
 /**
  * 通用对话框
  */
@@ -63,7 +65,7 @@ public class CommonDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+        int padding = DisplayUtil.dipToPx(16);
         layout.setPadding(padding, padding, padding, padding);
         titleView = new TextView(context);
         titleView.setTextSize(18);

@@ -15,11 +15,6 @@ public class StyleBookCoverView extends ImageView {
 
     private String imageUrl;
 
-    public StyleBookCoverView(Context context) {
-        super(context);
-        setImageResource(R.drawable.default_cover);
-    }
-
     public StyleBookCoverView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setImageResource(R.drawable.default_cover);

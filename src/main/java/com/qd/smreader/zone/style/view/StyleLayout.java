@@ -51,10 +51,6 @@ public class StyleLayout extends FrameLayout {
 
     private OnTouchEventListener touchEventListener;
 
-    public StyleLayout(Context context) {
-        this(context, null);
-    }
-
     public StyleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         listView = new ListView(context);
