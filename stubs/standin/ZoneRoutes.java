@@ -20,6 +20,7 @@ final class ZoneRoutes {
             {"2", "星海归途", "苏北"},
             {"3", "青石巷", "陈默"},
             {"4", "雨夜来信", "周南"},
+            {ChapterRoutes.BOOK_ID, ChapterRoutes.BOOK_TITLE, "许行"},
     };
 
     private static int signCount;

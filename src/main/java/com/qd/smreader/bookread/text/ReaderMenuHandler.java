@@ -23,6 +23,9 @@ final class ReaderMenuHandler implements TextViewerActivity.MenuClickHandler {
 		case R.id.txt_menu:
 			activity.showPlusMenu();
 			break;
+		case R.id.txt_download:
+			activity.openChapterList();
+			break;
 		case R.id.b_menu_pre_btn:
 			activity.jumpChapter(-1);
 			break;

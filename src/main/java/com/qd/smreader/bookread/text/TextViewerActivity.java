@@ -2,6 +2,7 @@ package com.qd.smreader.bookread.text;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,6 +23,8 @@ import com.qd.smreader.setting.plusmenu.TextPlusMenu;
 import com.qd.smreader.setting.readmenu.ReadMenu;
 import com.qd.smreader.util.SharedPrefsHelper;
 import com.qd.smreader.util.ServerProperties;
+import com.qd.smreader.zone.novelzone.NovelZoneUtil;
+import com.qd.smreader.zone.novelzone.TROChapterActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -262,6 +265,20 @@ public class TextViewerActivity extends BaseActivity {
 				.setMessage(getString(R.string.reader_detail, bookKey, textView.length(),
 						Math.round(textPanel.getReadPercent())))
 				.setPositiveButton(android.R.string.ok, null).show();
+	}
+
+	/**
+	 * Download: a store book's chapter list, where its chapters are downloaded and bought.
+	 */
+	void openChapterList() {
+		if (bookId == null) {
+			ToastUtil.show(R.string.reader_no_chapter);
+			return;
+		}
+		Intent intent = new Intent(this, TROChapterActivity.class);
+		intent.putExtra("url", NovelZoneUtil.buildChapterListUrl(bookName, null, bookId, bookName, "", 1, 10000));
+		intent.putExtra("title", bookName);
+		startActivity(intent);
 	}
 
 	/**

@@ -13,6 +13,7 @@ import com.app.coolreader.R;
 import com.qd.smreader.setting.SettingManager;
 import com.qd.smreader.setting.menu.BaseMenuDialog;
 import com.qd.smreader.setting.plusmenu.PageSettingDialog;
+import com.qd.smreader.zone.novelzone.TROChapterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -260,5 +262,20 @@ public class TextViewerActivityTest {
     public void aStoreLinkThatFailsSaysSo() throws Exception {
         TextViewerActivity reader = openStoreBook("http://127.0.0.1:18080/zone/book?id=999");
         assertEquals(reader.getString(R.string.reader_load_failed), reader.textView.getText().toString());
+    }
+
+    @Test
+    public void downloadOpensTheStoreBooksChapterList() throws Exception {
+        activity.readMenu.show();
+        activity.readMenu.findViewById(R.id.txt_download).performClick();
+        assertEquals(activity.getString(R.string.reader_no_chapter), ShadowToast.getTextOfLatestToast());
+
+        TextViewerActivity reader = openStoreBook("http://127.0.0.1:18080/zone/book?id=1001&name=%E5%B1%B1%E6%B5%B7%E8%A1%8C%E8%AE%B0");
+        reader.readMenu.show();
+        reader.readMenu.findViewById(R.id.txt_download).performClick();
+        Intent list = shadowOf(reader).getNextStartedActivity();
+        assertEquals(TROChapterActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("1001", Uri.parse(list.getStringExtra("url")).getQueryParameter("bookid"));
+        assertEquals("山海行记", list.getStringExtra("title"));
     }
 }
