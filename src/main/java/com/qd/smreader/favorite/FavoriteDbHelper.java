@@ -49,6 +49,15 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
         return db.query(TABLE, null, null, null, null, null, "last_read_time DESC");
     }
 
+    /**
+     * 保存一本书的阅读记录：同一路径的记录更新，没有则新增
+     */
+    public void save(ContentValues values) {
+        if (db.update(TABLE, values, "path = ?", new String[] {values.getAsString("path")}) == 0) {
+            db.insert(TABLE, null, values);
+        }
+    }
+
     public void markSynced() {
         ContentValues values = new ContentValues();
         values.put("synced", 1);

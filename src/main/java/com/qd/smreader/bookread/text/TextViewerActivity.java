@@ -1,6 +1,7 @@
 package com.qd.smreader.bookread.text;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,14 +18,17 @@ import com.qd.smreader.BaseActivity;
 import com.qd.smreader.bookread.text.textpanel.TextPanelController;
 import com.qd.smreader.common.ToastUtil;
 import com.qd.smreader.common.view.GlobalPushReadView;
+import com.qd.smreader.favorite.FavoriteDbHelper;
 import com.qd.smreader.setting.SettingManager;
 import com.qd.smreader.setting.plusmenu.PageSettingDialog;
 import com.qd.smreader.setting.plusmenu.TextPlusMenu;
 import com.qd.smreader.setting.readmenu.ReadMenu;
 import com.qd.smreader.util.SharedPrefsHelper;
+import com.qd.smreader.util.DateUtil;
 import com.qd.smreader.util.ServerProperties;
 import com.qd.smreader.zone.novelzone.NovelZoneUtil;
 import com.qd.smreader.zone.novelzone.TROChapterActivity;
+import com.qd.smreaderlib.util.storage.StoragePaths;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -114,6 +118,44 @@ public class TextViewerActivity extends BaseActivity {
 			OkHttpRequestBuilder.get().url(url).build().enqueue(new BookTextCallback(this));
 		} else {
 			textView.setText(R.string.reader_no_book);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		saveReadRecord();
+	}
+
+	/**
+	 * Saves the read record that the shelf sends for chapter updates. A store book's record stands
+	 * under the shelf file that its download makes, so the shelf shows its updates there.
+	 */
+	private void saveReadRecord() {
+		if (bookKey == null) {
+			return;
+		}
+		long now = System.currentTimeMillis();
+		ContentValues values = new ContentValues();
+		values.put("path", bookId == null ? bookKey : StoragePaths.getRootPath() + File.separator + bookName + ".txt");
+		values.put("book_name", bookName);
+		values.put("offset", textPanel.getPosition());
+		values.put("progress", Math.round(textPanel.getReadPercent()));
+		values.put("chapter_index", textPanel.getChapterIndex());
+		values.put("chapter_total", textPanel.getChapterStarts().size());
+		values.put("time", now);
+		values.put("last_read_time", now);
+		values.put("read_date", DateUtil.formatDate(now));
+		if (bookId != null) {
+			values.put("book_id", bookId);
+			values.put("href", bookKey);
+		}
+		FavoriteDbHelper dbHelper = new FavoriteDbHelper();
+		try {
+			dbHelper.open();
+			dbHelper.save(values);
+		} finally {
+			dbHelper.close();
 		}
 	}
 

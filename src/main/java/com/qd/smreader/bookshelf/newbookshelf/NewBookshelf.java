@@ -248,13 +248,13 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         // The first resume after onCreate skips the reload because onCreate has just built the
-        // shelf. Every later resume reloads the adapter and controller and starts a new
+        // shelf. Every later resume rescans the controller, then reloads the adapter, and starts a new
         // ShelfRefreshTask thread.
         if (!firstResume) {
-            refreshBooks();
             if (bookshelfController != null) {
                 bookshelfController.reload();
             }
+            refreshBooks();
             new Thread(new ShelfRefreshTask(this)).start();
         }
         firstResume = false;

@@ -13,6 +13,7 @@ import com.app.coolreader.R;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.bookread.db.BookDbHelper;
 import com.qd.smreader.bookread.db.BookRecord;
+import com.qd.smreader.bookread.text.TextViewerActivity;
 import com.qd.smreader.favorite.FavoriteDbHelper;
 import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.setting.SettingManager;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -181,31 +183,81 @@ public class NewBookshelfTest {
         assertEquals(5, ChapterUpdateCache.getInstance().getChapterNum("1001"));
     }
 
+    /** The view under root that shows the text, or null. */
+    private static View shown(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** ShuCheng goes behind the reader that the last tap started; the reader's text is loaded. */
+    private ActivityController<TextViewerActivity> reader() throws Exception {
+        controller.pause();
+        ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        waitFor(() -> shown(reader.get().getWindow().getDecorView(), reader.get().getString(R.string.reader_loading)) == null);
+        return reader;
+    }
+
     @Test
-    public void refreshOnResumeSendsReadRecordsAndShowsNewChapters() throws Exception {
+    public void aBookCopiedWhileReadingShowsOnReturn() throws Exception {
         knownVersion();
-        File file = book(root, "山海行记.txt");
-        FavoriteDbHelper favorites = new FavoriteDbHelper();
-        favorites.getWritableDatabase().execSQL("INSERT INTO read_record (path, book_id, read_date, last_read_time,"
-                + " chapter_total, book_name, progress, file_name, href, time) VALUES (?,?,?,?,?,?,?,?,?,?)",
-                new Object[] {file.getAbsolutePath(), "1001", "2026-12-15 10:00:00", 1, 100, "山海行记", 40, "", "zone/book?id=1001", 1});
-        favorites.close();
-        BookDbHelper db = new BookDbHelper(ApplicationInit.appContext);
-        db.open();
-        db.insert(new BookRecord("1001", "山海行记", 100, "", false, 100, 0, "第100章"));
-        db.close();
+        book(root, "三体.txt");
         open();
+        tap(shelf.getBookshelfGridView(), "三体");
+        ActivityController<TextViewerActivity> reader = reader();
+        book(root, "球状闪电.txt");
+        reader.pause().stop().destroy();
+        StandInServer.stop(); // no chapter-update answer refreshes the shelf: the return alone shows the book
+        controller.resume();
+        idle();
+        assertEquals(java.util.Arrays.asList("三体", "球状闪电"), names(shelf.getBookshelfGridView()));
+    }
+
+    @Test
+    public void readingAStoreBookSendsItsRecordAndTheShelfShowsNewChapters() throws Exception {
+        knownVersion();
+        book(root, "山海行记.txt");
+        open();
+        shuCheng.findViewById(R.id.tab_bookstore).performClick();
+        waitFor(() -> shown(shuCheng.getWindow().getDecorView(), "山海行记") != null);
+        View row = shown(shuCheng.getWindow().getDecorView(), "山海行记");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        reader().pause().stop().destroy();
+        shuCheng.findViewById(R.id.tab_bookshelf).performClick();
+        controller.resume();
+        waitFor(() -> standin.ShelfRoutes.READ_RECORDS.toString().contains("1001_0_山海行记__3_"));
+        idle();
         TextView badge = (TextView) itemView(shelf.getBookshelfGridView(), "山海行记").findViewById(R.id.bookshelf_item_update);
         assertEquals(View.GONE, badge.getVisibility());
 
-        controller.pause().resume();
-        waitFor(() -> {
-            View update = itemView(shelf.getBookshelfGridView(), "山海行记").findViewById(R.id.bookshelf_item_update);
-            return update.getVisibility() == View.VISIBLE;
-        });
-        assertEquals("20", ((TextView) itemView(shelf.getBookshelfGridView(), "山海行记")
+        // the server now has 5 more chapters
+        standin.ShelfRoutes.Book book = standin.ShelfRoutes.CATALOGUE.get("1001");
+        String time = book.lastUpdateTime;
+        book.chapterNum += 5;
+        book.lastUpdateTime = "2026/12/15 20:00:00";
+        try {
+            controller.pause().resume();
+            waitFor(() -> {
+                View update = itemView(shelf.getBookshelfGridView(), "山海行记").findViewById(R.id.bookshelf_item_update);
+                return update.getVisibility() == View.VISIBLE;
+            });
+        } finally {
+            book.chapterNum -= 5;
+            book.lastUpdateTime = time;
+        }
+        assertEquals("5", ((TextView) itemView(shelf.getBookshelfGridView(), "山海行记")
                 .findViewById(R.id.bookshelf_item_update)).getText().toString());
-        assertTrue(standin.ShelfRoutes.READ_RECORDS.toString().contains("1001_40_山海行记"));
         assertEquals(View.VISIBLE, shuCheng.findViewById(R.id.tab_bookshelf_dot).getVisibility());
 
         // the float entry the server now offers is attached on the next resume
