@@ -49,6 +49,7 @@ public final class StandInServer {
         ZoneRoutes.register(server);
         ChapterRoutes.register(server);
         ShelfRoutes.register(server);
+        TwitterRoutes.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

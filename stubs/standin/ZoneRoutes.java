@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's style-form server: the bookstore, style (plain and immersive) and community pages built from a
- * small catalogue of books, the action endpoint their buttons post to, the book files and pages.
+ * small catalogue of books, the action endpoint their buttons post to, the book files and pages, a book's comment page.
  */
 package standin;
 
@@ -68,6 +68,15 @@ final class ZoneRoutes {
         });
         server.createContext("/zone/page", exchange -> StandInServer.send(exchange, "text/html",
                 "<html><head><title>酷读</title></head><body>" + exchange.getRequestURI().getRawQuery() + "</body></html>"));
+        server.createContext("/NewResComment.ashx", exchange -> {
+            String[] book = book(StandInServer.params(exchange).get("bookid"));
+            if (book == null) {
+                StandInServer.send(exchange, 404, "text/plain", new byte[0]);
+            } else {
+                StandInServer.send(exchange, "text/html", "<html><head><title>《" + book[1] + "》书评</title></head><body>《"
+                        + book[1] + "》还没有书评</body></html>");
+            }
+        });
     }
 
     private static String[] book(String id) {
@@ -98,7 +107,10 @@ final class ZoneRoutes {
                         + ROOT + "action?act=sign&acttype=4)\",\"showType\":0,\"link\":false},"
                         + "{\"text\":\"邀请好友\",\"href\":\"" + ROOT + "page?id=InviteHome\",\"showType\":0,\"link\":true}"));
             }
-            forms.append(',').append(form(41, "", "{\"text\":\"分享\",\"shareUrl\":\"" + ROOT + "page?id=share\"}"));
+            // the bookstore's share offers the chat room and the mini program; the other pages offer copy
+            int flag = "bookstore".equals(page) ? 1 : 0;
+            forms.append(',').append(form(41, "", "{\"text\":\"分享\",\"shareUrl\":\"" + ROOT + "page?id=share\",\"chatRoomFlag\":"
+                    + flag + ",\"miniProgramType\":" + flag + "}"));
             String title = "bookstore".equals(page) ? "书城" : "style".equals(page) ? "精选" : "专题";
             return "{\"title\":\"" + title + "\",\"immersive\":" + "topic".equals(page) + ",\"forms\":[" + forms + "]}";
         }

@@ -40,6 +40,8 @@ public class FormEntity {
                 StyleForm41 form = new StyleForm41();
                 form.text = item.optString("text");
                 form.shareUrl = item.optString("shareUrl");
+                form.chatRoomFlag = item.optInt("chatRoomFlag");
+                form.miniProgramType = item.optInt("miniProgramType");
                 dataItemList.add(form);
             } else {
                 StyleForm1 form = new StyleForm1();
@@ -79,5 +81,9 @@ public class FormEntity {
     public static class StyleForm41 {
         public String text;
         public String shareUrl;
+        /** non-zero: the share panel offers the chat room */
+        public int chatRoomFlag;
+        /** 1: the share panel offers the mini program instead of copy */
+        public int miniProgramType;
     }
 }

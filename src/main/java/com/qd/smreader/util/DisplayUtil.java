@@ -96,13 +96,13 @@ public final class DisplayUtil {
     }
 
     /**
-     * 打开分享面板分享一个地址
+     * 打开分享面板分享一个地址；chatRoomFlag非0时面板有聊天室，miniProgramType为1时以小程序代替复制
      */
-    public static void shareUrl(Context context, String url) {
+    public static void shareUrl(Context context, String url, int chatRoomFlag, int miniProgramType) {
         android.content.Intent intent = new android.content.Intent(context,
                 com.qd.smreader.share.ShareDialogActivity.class);
         intent.putExtra("shareData", new com.qd.smreader.share.platform.ShareData(
-                context.getString(com.app.coolreader.R.string.app_name), "", url));
+                context.getString(com.app.coolreader.R.string.app_name), "", url, chatRoomFlag, miniProgramType));
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
         }

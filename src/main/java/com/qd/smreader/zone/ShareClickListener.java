@@ -25,7 +25,7 @@ final class ShareClickListener implements View.OnClickListener {
         if (DisplayUtil.isClickAllowed(view.hashCode(), 1000)) {
             StatisticsHelper.onStatEvent(activity.getApplicationContext(),
                     73000, "末页推—分享给小伙伴");
-            DisplayUtil.shareUrl(activity.context, form.shareUrl);
+            DisplayUtil.shareUrl(activity.context, form.shareUrl, form.chatRoomFlag, form.miniProgramType);
         }
     }
 

@@ -2,6 +2,7 @@ package com.qd.smreader.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +18,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.app.coolreader.R;
+import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.share.platform.ShareData;
 import com.qd.smreader.util.DisplayUtil;
+import com.qd.smreader.util.SharedPrefsHelper;
 import com.qd.smreader.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 
@@ -29,15 +32,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogActivityTest {
@@ -54,7 +62,7 @@ public class ShareDialogActivityTest {
     /** Opens the panel the way the app's share actions do (DisplayUtil.shareUrl). */
     private ShareDialogActivity open(String... fields) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DisplayUtil.shareUrl(host, URL);
+        DisplayUtil.shareUrl(host, URL, 0, 0);
         Intent intent = shadowOf(host).getNextStartedActivity();
         ShareData data = (ShareData) intent.getSerializableExtra("shareData");
         for (int i = 0; i < fields.length; i += 2) {
@@ -103,9 +111,26 @@ public class ShareDialogActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.share_msg).getVisibility());
     }
 
+    /** The launcher, its 书城 tab and the page's share button: the share panel it opens. */
+    private static Intent shareFromBookstore() throws Exception {
+        StandInServer.start();
+        ShuCheng shuCheng = Robolectric.buildActivity(ShuCheng.class).setup().visible().get();
+        shuCheng.findViewById(R.id.tab_bookstore).performClick();
+        View share = shuCheng.getLocalActivityManager().getCurrentActivity().findViewById(R.id.title_share);
+        waitFor(() -> share.getVisibility() == View.VISIBLE);
+        share.performClick();
+        Intent panel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return panel;
+    }
+
     @Test
-    public void chatRoomFlagAddsChatRoomAndMiniProgramReplacesCopy() throws Exception {
-        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 11, 8), grid(open("chatRoomFlag", "1", "miniProgramType", "1")));
+    public void bookstoreShareOffersChatRoomAndMiniProgram() throws Exception {
+        ShareDialogActivity a = Robolectric.buildActivity(ShareDialogActivity.class, shareFromBookstore()).setup().get();
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 11, 8), grid(a));
+        a.findViewById(6).performClick();
+        assertEquals(ShareChatRoom.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -226,20 +251,29 @@ public class ShareDialogActivityTest {
     }
 
     @Test
-    public void twitterRequestFailsOfflineAndLoginPageReturnsVerifier() throws Exception {
+    public void twitterSignsInOnItsLoginPageStoresTheTokenAndPosts() throws Exception {
         Locale.setDefault(Locale.US);
-        final ShareDialogActivity a = open();
+        Intent panel = shareFromBookstore();
+        final ShareDialogActivity a = Robolectric.buildActivity(ShareDialogActivity.class, panel).setup().get();
         a.findViewById(10).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadowOf(a).getNextStartedActivity());
-
-        Intent login = new Intent(a, WebsiteActivity.class).putExtra("authentication_url", "http://127.0.0.1:18080/oauth");
-        WebsiteActivity page = Robolectric.buildActivity(WebsiteActivity.class, login).setup().get();
+        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+        WebsiteActivity page = Robolectric.buildActivity(WebsiteActivity.class, login.intent).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                ShareDialogActivity.CALLBACK_URL + "?oauth_token=t&oauth_verifier=v1"));
-        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertEquals("v1", shadowOf(page).getResultIntent().getStringExtra("oauth_verifier"));
-        assertFalse(a.isFinishing());
+        // the browser follows the login page on to the callback address, which the page catches
+        HttpURLConnection http = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        http.setInstanceFollowRedirects(false);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, http.getHeaderField("Location")));
+        shadowOf(a).receiveResult(login.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        waitFor(a::isFinishing);
+        assertEquals(text(R.string.share_success), ShadowToast.getTextOfLatestToast());
+        assertNotNull(SharedPrefsHelper.getValue("t_prefs", "access_token", null, String.class));
+
+        // the stored token posts at once; the same text again is refused as a duplicate
+        ShareDialogActivity again = Robolectric.buildActivity(ShareDialogActivity.class, panel).setup().get();
+        again.findViewById(10).performClick();
+        waitFor(() -> text(R.string.twitter_error_tip).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(again).getNextStartedActivityForResult());
+        assertFalse(again.isFinishing());
     }
 }

@@ -6,7 +6,8 @@ import android.view.View;
 
 /**
  * Taps on the reading view: the middle third opens the menu, the left and right thirds turn back
- * and forward. While whole pages are turned, dragging does not move the text.
+ * and forward; a tap while the text scrolls on its own only stops it. While whole pages are turned,
+ * dragging does not move the text.
  */
 final class PanelTouchListener extends GestureDetector.SimpleOnGestureListener implements View.OnTouchListener {
 	final TextViewerActivity activity;
@@ -26,6 +27,9 @@ final class PanelTouchListener extends GestureDetector.SimpleOnGestureListener i
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent event) {
+		if (activity.autoScroll.stop()) {
+			return true;
+		}
 		int third = view.getWidth() / 3;
 		if (event.getX() < third) {
 			activity.textPanel.turnPage(false);

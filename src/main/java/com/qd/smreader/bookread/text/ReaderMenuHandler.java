@@ -1,14 +1,21 @@
 package com.qd.smreader.bookread.text;
 
+import android.net.Uri;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 
 import com.app.coolreader.R;
+import com.qd.smreader.common.ToastUtil;
+import com.qd.smreader.util.DisplayUtil;
 
 /**
  * Acts on what the read menu and the plus menu forward.
  */
-final class ReaderMenuHandler implements TextViewerActivity.MenuClickHandler {
+final class ReaderMenuHandler implements TextViewerActivity.MenuClickHandler, TextToSpeech.OnInitListener {
 	final TextViewerActivity activity;
+	/** reads pages aloud once the engine is ready */
+	private TextToSpeech speech;
+	private boolean speechReady;
 
 	ReaderMenuHandler(TextViewerActivity owner) {
 		activity = owner;
@@ -50,8 +57,41 @@ final class ReaderMenuHandler implements TextViewerActivity.MenuClickHandler {
 		case R.id.report_error:
 			activity.reportError();
 			break;
+		case R.id.b_menu_play_btn:
+			if (speech == null) {
+				speech = new TextToSpeech(activity, this);
+			} else if (speechReady) {
+				speakPage();
+			}
+			break;
+		case R.id.textView_comment:
+			if (activity.bookId == null) {
+				ToastUtil.show(R.string.reader_no_comment);
+			} else {
+				DisplayUtil.openUrl(activity, "NewResComment.ashx?bookid=" + Uri.encode(activity.bookId));
+			}
+			break;
+		case R.id.b_menu_sroll_btn:
+			activity.autoScroll.start();
+			break;
 		default:
 			break;
 		}
+	}
+
+	@Override
+	public void onInit(int status) {
+		speechReady = status == TextToSpeech.SUCCESS;
+		if (speechReady) {
+			speakPage();
+		}
+	}
+
+	/**
+	 * Reads the page shown aloud.
+	 */
+	private void speakPage() {
+		speech.speak(activity.textView.getText().subSequence(activity.textPanel.getPosition(),
+				activity.textPanel.getPageEnd()), TextToSpeech.QUEUE_FLUSH, null, "page");
 	}
 }

@@ -59,10 +59,11 @@ public class TextViewerActivity extends BaseActivity {
 	ReadMenu readMenu;
 	TextPlusMenu plusMenu;
 	TextView textView;
+	final AutoScroll autoScroll = new AutoScroll(this);
 	private GlobalPushReadView pushReadView;
 	String bookKey;
 	String bookName;
-	private String bookId;
+	String bookId;
 	private String coverUrl;
 
 	@Override

@@ -30,10 +30,12 @@ public class ShareData implements Serializable, Cloneable {
 
     private String url;
 
-    public ShareData(String title, String text, String url) {
+    public ShareData(String title, String text, String url, int chatRoomFlag, int miniProgramType) {
         this.title = title;
         this.text = text;
         this.url = url;
+        this.chatRoomFlag = chatRoomFlag;
+        this.miniProgramType = miniProgramType;
     }
 
     public String getDialogTitle() {

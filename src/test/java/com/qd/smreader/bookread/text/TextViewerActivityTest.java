@@ -3,17 +3,23 @@ package com.qd.smreader.bookread.text;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.app.coolreader.R;
+import com.qd.smreader.BaseBrowserActivity;
+import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.setting.SettingManager;
 import com.qd.smreader.setting.menu.BaseMenuDialog;
 import com.qd.smreader.setting.plusmenu.PageSettingDialog;
+import com.qd.smreader.zone.ShowInfoBrowserActivity;
 import com.qd.smreader.zone.novelzone.TROChapterActivity;
+import com.qd.smreaderlib.util.storage.StoragePaths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -55,7 +62,8 @@ public class TextViewerActivityTest {
                 text.append("远上寒山石径斜，白云生处有人家。停车坐爱枫林晚。\n");
             }
         }
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "山行.txt");
+        File file = new File(StoragePaths.getRootPath(), "山行.txt");
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.toString().getBytes("GBK"));
         }
@@ -235,7 +243,10 @@ public class TextViewerActivityTest {
 
     private static TextViewerActivity openStoreBook(String url) throws InterruptedException {
         StandInServer.start();
-        Intent intent = new Intent().putExtra("code_visit_url", "ndaction:readbyte(" + url + ")");
+        return open(new Intent().putExtra("code_visit_url", "ndaction:readbyte(" + url + ")"));
+    }
+
+    private static TextViewerActivity open(Intent intent) throws InterruptedException {
         TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().visible().get();
         String loading = reader.getString(R.string.reader_loading);
         for (int i = 0; i < 50 && loading.contentEquals(reader.textView.getText()); i++) {
@@ -277,5 +288,72 @@ public class TextViewerActivityTest {
         assertEquals(TROChapterActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("1001", Uri.parse(list.getStringExtra("url")).getQueryParameter("bookid"));
         assertEquals("山海行记", list.getStringExtra("title"));
+    }
+
+    /** The launcher, the tab under tabId and a tap on the entry showing text: the reader it opens. */
+    private static TextViewerActivity openFromLauncher(int tabId, String text) throws InterruptedException {
+        StandInServer.start();
+        ShuCheng shuCheng = Robolectric.buildActivity(ShuCheng.class).setup().visible().get();
+        shuCheng.findViewById(tabId).performClick();
+        ArrayList<View> views = new ArrayList<>();
+        for (int i = 0; i < 100 && views.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+            shuCheng.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView()
+                    .findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        View view = views.get(0);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        }
+        return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void playAndAutoScrollReadTheShelfsBookUntilATap() throws Exception {
+        activity = openFromLauncher(R.id.tab_bookshelf, "山行");
+        activity.readMenu.show();
+        activity.readMenu.findViewById(R.id.b_menu_play_btn).performClick();
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        String page = shadowOf(speech).getLastSpokenText();
+        assertTrue(page.startsWith("第1章 山行\n远上寒山石径斜") && page.length() < activity.textView.length());
+
+        activity.readMenu.show();
+        activity.readMenu.findViewById(R.id.b_menu_sroll_btn).performClick();
+        ScrollView scrollView = (ScrollView) activity.findViewById(R.id.text_scroll);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(AutoScroll.PAGE_MILLIS));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        scrollView.computeScroll(); // what the next drawn frame does with the smooth scroll
+        int turned = scrollView.getScrollY();
+        assertTrue(turned > scrollView.getHeight() / 2);
+        tap(0.5F);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2 * AutoScroll.PAGE_MILLIS));
+        scrollView.computeScroll();
+        assertEquals(turned, scrollView.getScrollY());
+        assertFalse(activity.readMenu.isShowing());
+
+        // a book of the shelf has no id on the server, so no comment page
+        activity.readMenu.show();
+        activity.readMenu.findViewById(R.id.textView_comment).performClick();
+        assertEquals(activity.getString(R.string.reader_no_comment), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void commentOpensTheStoreBooksCommentPage() throws Exception {
+        TextViewerActivity reader = openFromLauncher(R.id.tab_bookstore, "山河旧梦");
+        reader.readMenu.show();
+        reader.readMenu.findViewById(R.id.textView_comment).performClick();
+        Intent page = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ShowInfoBrowserActivity.class.getName(), page.getComponent().getClassName());
+        Uri url = Uri.parse(page.getStringExtra("code_visit_url"));
+        assertTrue(BaseBrowserActivity.isCommentUrl(url.toString()));
+        assertEquals("1", url.getQueryParameter("bookid"));
     }
 }
