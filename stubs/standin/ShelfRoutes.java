@@ -1,6 +1,7 @@
 /*
  * Stand-in for the servers the bookshelf talks to: chapter updates of the catalogue's books (and the read
- * records sent with them), device login, private chat messages, the user's missions and the float entry.
+ * records sent with them), device login (with the red envelope switch), private chat messages, the user's
+ * missions and the float entry.
  */
 package standin;
 
@@ -45,6 +46,8 @@ public final class ShelfRoutes {
     public static volatile String[] floatEntry;
     /** Users granted VIP. */
     public static final List<String> VIP_USERS = Collections.synchronizedList(new ArrayList<String>());
+    /** Whether red envelopes are open (the community page's red package entry). */
+    public static volatile boolean redEnvelopesOpen;
 
     static {
         CATALOGUE.put("1001", new Book("山海行记", 120, "2026/12/14 20:00:00", false));
@@ -89,7 +92,8 @@ public final class ShelfRoutes {
             String ver = exchange.getRequestHeaders().getFirst("ver");
             boolean update = ver != null && CoreRoutes.compare(ver, CoreRoutes.latestVersion) < 0;
             StandInServer.send(exchange, "application/json", "{\"userId\":\"" + userId + "\",\"token\":\""
-                    + UUID.randomUUID() + "\",\"vip\":" + VIP_USERS.contains(userId) + ",\"update\":" + update + "}");
+                    + UUID.randomUUID() + "\",\"vip\":" + VIP_USERS.contains(userId) + ",\"update\":" + update
+                    + ",\"redEnvelopes\":" + (redEnvelopesOpen ? 1 : 0) + "}");
         });
         server.createContext("/chat/unread", exchange -> {
             int count = 0;

@@ -1,14 +1,20 @@
 /*
  * Stand-in for the app's style-form server: the bookstore, style (plain and immersive) and community pages built from a
- * small catalogue of books, the action endpoint their buttons post to, the book files and pages.
+ * small catalogue of books, the action endpoint their buttons post to, the book files and pages, and small solid
+ * images (covers, the nav background) whose colour and size come from the request.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 final class ZoneRoutes {
 
@@ -66,6 +72,18 @@ final class ZoneRoutes {
             }
             StandInServer.send(exchange, "text/plain", text.toString());
         });
+        server.createContext("/zone/img", exchange -> {
+            Map<String, String> params = StandInServer.params(exchange);
+            int width = Integer.parseInt(params.getOrDefault("w", "60"));
+            int height = Integer.parseInt(params.getOrDefault("h", "80"));
+            int[] pixels = new int[width * height];
+            Arrays.fill(pixels, 0xFF000000 | params.getOrDefault("id", "").hashCode() * 0x9E3779B1);
+            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            image.setRGB(0, 0, width, height, pixels, 0, width);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            StandInServer.send(exchange, 200, "image/png", png.toByteArray());
+        });
         server.createContext("/zone/page", exchange -> StandInServer.send(exchange, "text/html",
                 "<html><head><title>酷读</title></head><body>" + exchange.getRequestURI().getRawQuery() + "</body></html>"));
     }
@@ -86,10 +104,12 @@ final class ZoneRoutes {
             String downloadList = "";
             for (String[] book : BOOKS) {
                 String url = ROOT + "book?id=" + book[0] + "&name=" + enc(book[1]);
-                readList += "," + item(book[1], book[2], "ndaction:readbyte(" + url + ")");
+                readList += "," + item(book[1], book[2], ROOT + "img?id=" + book[0],
+                        "ndaction:readbyte(" + url + "&cover=" + enc("/zone/img?id=" + book[0]) + ")");
                 downloadList += "," + item("下载《" + book[1] + "》", book[2], "ndaction:download(" + url + "&type=0)");
             }
-            forms.append(form(38, "", "{\"text\":\"筛选\",\"href\":\"ndaction:filter(" + ROOT + "style?page=style)\",\"img\":\"\"}"));
+            forms.append(form(38, "", "{\"text\":\"筛选\",\"href\":\"ndaction:filter(" + ROOT + "style?page=style)\",\"img\":\""
+                    + ROOT + "img?id=nav&w=120&h=48\"}"));
             forms.append(',').append(form(1, "热门推荐", readList.substring(1)));
             forms.append(',').append(form(1, "免费下载", downloadList.substring(1)));
             forms.append(',').append(form(1, "活动", item("书友活动", "", ROOT + "page?id=activity")));
@@ -119,7 +139,11 @@ final class ZoneRoutes {
     }
 
     private static String item(String title, String author, String href) {
-        return "{\"title\":\"" + title + "\",\"author\":\"" + author + "\",\"img\":\"\",\"href\":\"" + href + "\"}";
+        return item(title, author, "", href);
+    }
+
+    private static String item(String title, String author, String img, String href) {
+        return "{\"title\":\"" + title + "\",\"author\":\"" + author + "\",\"img\":\"" + img + "\",\"href\":\"" + href + "\"}";
     }
 
     private static String result(int state, String message) {

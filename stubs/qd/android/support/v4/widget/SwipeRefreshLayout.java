@@ -1,5 +1,6 @@
 // Stand-in for the repackaged support library's SwipeRefreshLayout (android.support.v4.widget),
-// which no registry here serves: a pull down on a list at its top starts a refresh.
+// which no registry here serves: a pull down on a list at its top starts a refresh; the pull's offset is
+// handed on while the finger moves.
 package qd.android.support.v4.widget;
 
 import android.content.Context;
@@ -15,9 +16,14 @@ public class SwipeRefreshLayout extends FrameLayout {
         void onRefresh();
     }
 
+    public interface OnOffsetChangedListener {
+        void onOffsetChanged(int offset);
+    }
+
     private static final float PULL_DISTANCE_DP = 64f;
 
     private OnRefreshListener listener;
+    private OnOffsetChangedListener offsetListener;
     private boolean refreshing;
     private float downY = -1f;
 
@@ -27,6 +33,10 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
+    }
+
+    public void setOnOffsetChangedListener(OnOffsetChangedListener listener) {
+        offsetListener = listener;
     }
 
     public void setRefreshing(boolean refreshing) {
@@ -43,7 +53,11 @@ public class SwipeRefreshLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 downY = childAtTop() ? ev.getY() : -1f;
                 break;
+            case MotionEvent.ACTION_MOVE:
+                offsetChanged(downY >= 0 ? Math.max(0, (int) (ev.getY() - downY)) : 0);
+                break;
             case MotionEvent.ACTION_UP:
+                offsetChanged(0);
                 float pull = ev.getY() - downY;
                 if (downY >= 0 && !refreshing
                         && pull > PULL_DISTANCE_DP * getResources().getDisplayMetrics().density) {
@@ -55,10 +69,17 @@ public class SwipeRefreshLayout extends FrameLayout {
                 downY = -1f;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                offsetChanged(0);
                 downY = -1f;
                 break;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    private void offsetChanged(int offset) {
+        if (offsetListener != null) {
+            offsetListener.onOffsetChanged(offset);
+        }
     }
 
     private boolean childAtTop() {

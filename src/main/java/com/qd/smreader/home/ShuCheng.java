@@ -18,17 +18,19 @@ import com.qd.smreader.bookshelf.newbookshelf.NewBookshelf;
 import com.qd.smreader.mission.MissionManager;
 import com.qd.smreader.util.SharedPrefsHelper;
 import com.qd.smreader.zone.BookStoreActivity;
+import com.qd.smreader.zone.CommunityActivity;
 import com.qd.smreader.zone.account.AccountLoginHelper;
 import com.qd.smreader.zone.sessionmanage.SessionManager;
 
 /**
- * 启动页：书架、个人中心、书城三个Tab
+ * 启动页：书架、个人中心、书城、圈子四个Tab
  */
 public class ShuCheng extends AbstractActivityGroup implements View.OnClickListener {
 
     public static final int TAB_BOOKSHELF = 0;
     public static final int TAB_PERSONAL = 1;
     public static final int TAB_BOOKSTORE = 2;
+    public static final int TAB_COMMUNITY = 3;
 
     /** 书架编辑、浏览文件夹时不能切换Tab */
     private static boolean tabSwitchEnabled = true;
@@ -46,7 +48,7 @@ public class ShuCheng extends AbstractActivityGroup implements View.OnClickListe
         content = (FrameLayout) findViewById(R.id.shucheng_content);
         personalCenter = findViewById(R.id.personal_center);
         tabViews = new View[] {findViewById(R.id.tab_bookshelf), findViewById(R.id.tab_personal),
-                findViewById(R.id.tab_bookstore)};
+                findViewById(R.id.tab_bookstore), findViewById(R.id.tab_community)};
         for (View tab : tabViews) {
             tab.setOnClickListener(this);
         }
@@ -95,7 +97,8 @@ public class ShuCheng extends AbstractActivityGroup implements View.OnClickListe
             return;
         }
         personalCenter.setVisibility(View.GONE);
-        Class<?> tab = index == TAB_BOOKSTORE ? BookStoreActivity.class : NewBookshelf.class;
+        Class<?> tab = index == TAB_BOOKSTORE ? BookStoreActivity.class
+                : index == TAB_COMMUNITY ? CommunityActivity.class : NewBookshelf.class;
         Window window = getLocalActivityManager().startActivity(tab.getName(), new Intent(this, tab));
         content.removeAllViews();
         content.addView(window.getDecorView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -32,7 +32,7 @@ import qd.android.support.v4.widget.SwipeRefreshLayout;
 public class StyleActivity extends BaseActivity {
 
     /** The list's scroll, and the offset of the pull on top of it. */
-    interface OnStyleScrollListener extends AbsListView.OnScrollListener {
+    interface OnStyleScrollListener extends AbsListView.OnScrollListener, SwipeRefreshLayout.OnOffsetChangedListener {
         void onOffsetChanged(int offset);
     }
 
@@ -99,7 +99,9 @@ public class StyleActivity extends BaseActivity {
         styleLayout.setStyleClickListener(styleClickListener);
         styleLayout.setOnFormLoadListener(new StyleLayoutCallback(this));
         styleLayout.setOnTouchEventListener(new StyleTouchListener(this));
-        styleLayout.getListView().setOnScrollListener(new StyleScrollListener(this));
+        OnStyleScrollListener scrollListener = new StyleScrollListener(this);
+        styleLayout.getListView().setOnScrollListener(scrollListener);
+        refreshLayout.setOnOffsetChangedListener(scrollListener);
         refreshLayout.setOnRefreshListener(new RefreshListener(this));
         titleView.setOnClickListener(new BackToTopClickListener(this));
         if (fromBookDetail) {

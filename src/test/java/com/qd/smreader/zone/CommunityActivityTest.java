@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.app.coolreader.R;
 import com.qd.smreader.common.guide.GuideHelper;
+import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.util.SharedPrefsHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ShelfRoutes;
 import standin.StandInServer;
 
 /** Z2: the community page, its guides, shortcut statistics, red envelope preference and share. */
@@ -42,6 +44,24 @@ public class CommunityActivityTest {
 
     private View guide(GuideHelper.GuideType type) {
         return ((ViewGroup) activity.findViewById(android.R.id.content)).findViewWithTag(type);
+    }
+
+    @Test
+    public void launcherCommunityTabShowsTheRedPackageTheServerOpensAndItsShareRuns() throws Exception {
+        ShelfRoutes.redEnvelopesOpen = true;
+        try {
+            ShuCheng shuCheng = Robolectric.buildActivity(ShuCheng.class).setup().get();
+            shuCheng.findViewById(R.id.tab_community).performClick();
+            CommunityActivity community = (CommunityActivity) shuCheng.getLocalActivityManager().getCurrentActivity();
+            View redPackage = community.findViewById(R.id.red_package);
+            waitFor(() -> redPackage.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, redPackage.getVisibility());
+            redPackage.performClick();
+            waitFor(() -> "红包已分享".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("红包已分享", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ShelfRoutes.redEnvelopesOpen = false;
+        }
     }
 
     @Test
@@ -63,7 +83,7 @@ public class CommunityActivityTest {
     }
 
     @Test
-    public void redEnvelopePreferenceShowsTheShareThatRunsItsAction() throws Exception {
+    public void redEnvelopePreferenceShowsAndHidesTheShare() {
         View redPackage = activity.findViewById(R.id.red_package);
         assertEquals(View.GONE, redPackage.getVisibility());
         SharedPrefsHelper.putValue("RedEnvelopes", "other", 1, int.class);
@@ -72,11 +92,6 @@ public class CommunityActivityTest {
         SharedPrefsHelper.putValue("RedEnvelopes", "redEnvelopsOpen", 1, int.class);
         shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, redPackage.getVisibility());
-
-        redPackage.performClick();
-        waitFor(() -> "红包已分享".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("红包已分享", ShadowToast.getTextOfLatestToast());
-
         SharedPrefsHelper.putValue("RedEnvelopes", "redEnvelopsOpen", 0, int.class);
         shadowOf(getMainLooper()).idle();
         assertEquals(View.GONE, redPackage.getVisibility());

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,12 +19,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.coolreader.R;
+import com.qd.smreader.home.ShuCheng;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -45,6 +48,27 @@ public class StyleActivityTest {
     private View row(int form, int item) {
         return ((LinearLayout) activity.styleLayout.getListView().getAdapter()
                 .getView(form, null, activity.styleLayout.getListView())).getChildAt(item + 1);
+    }
+
+    @Test
+    public void launcherBookstoreNavOnItsImageOpensTheFilterPageWhosePullMovesTheIndicator() throws Exception {
+        ShuCheng shuCheng = Robolectric.buildActivity(ShuCheng.class).setup().visible().get();
+        shuCheng.findViewById(R.id.tab_bookstore).performClick();
+        View nav = shuCheng.getLocalActivityManager().getCurrentActivity().findViewById(R.id.title_nav);
+        waitFor(() -> nav.getBackground() instanceof BitmapDrawable);
+        assertTrue(nav.getBackground() instanceof BitmapDrawable);
+        nav.performClick();
+        Intent filter = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StyleActivity page = Robolectric.buildActivity(StyleActivity.class, filter).setup().visible().get();
+        waitFor(() -> page.styleData != null);
+        assertEquals("精选", page.titleView.getText().toString());
+
+        long t = SystemClock.uptimeMillis();
+        page.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        page.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 60, 0));
+        int bottom = page.styleLayout.getListView().getChildAt(0).getBottom();
+        assertEquals(bottom - page.indicator.getMeasuredHeight() - 50,
+                ((FrameLayout.LayoutParams) page.indicator.getLayoutParams()).topMargin);
     }
 
     @Test

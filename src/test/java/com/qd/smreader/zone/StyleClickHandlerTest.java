@@ -86,6 +86,6 @@ public class StyleClickHandlerTest {
         MobclickAgent.events.clear();
         activity.findViewById(R.id.title_nav).performClick();
         assertTrue(MobclickAgent.events.contains("onEvent:23002,筛选_分类筛选"));
-        assertNull(app.getNextStartedActivity());
+        assertEquals(StyleActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
     }
 }

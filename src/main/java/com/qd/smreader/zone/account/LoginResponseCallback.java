@@ -8,7 +8,7 @@ import com.qd.smreaderlib.util.LogUtil;
 import org.json.JSONObject;
 
 /**
- * 登录应答：保存会话、VIP标识与是否有新版本
+ * 登录应答：保存会话、VIP标识、是否有新版本与红包活动开关
  */
 final class LoginResponseCallback extends HttpCallback {
 
@@ -28,6 +28,7 @@ final class LoginResponseCallback extends HttpCallback {
             SharedPrefsHelper.saveSession(session);
             SharedPrefsHelper.putValue("account", "vip", json.optBoolean("vip"), boolean.class);
             SharedPrefsHelper.putValue("account", "update", json.optBoolean("update"), boolean.class);
+            SharedPrefsHelper.putValue("RedEnvelopes", "redEnvelopsOpen", json.optInt("redEnvelopes"), int.class);
             callback.onLoginSuccess();
         } catch (Exception e) {
             LogUtil.error(e);

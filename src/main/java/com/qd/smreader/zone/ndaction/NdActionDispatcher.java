@@ -12,12 +12,14 @@ import com.qd.smreader.BaseActivity;
 import com.qd.smreader.download.DownloadData;
 import com.qd.smreader.util.DisplayUtil;
 import com.qd.smreader.util.NumberUtil;
+import com.qd.smreader.zone.StyleActivity;
 import com.qd.smreaderlib.util.LogUtil;
 
 /**
  * Runs ndaction urls, written ndaction:name(param):
  * readbyte(url) opens the reader, readuserdo(url) posts a user action, opentab(n) switches the tab
- * host to tab n, download(url?name=&type=) hands a DownloadData to the page's handler.
+ * host to tab n, download(url?name=&type=) hands a DownloadData to the page's handler, filter(url) opens
+ * the style page of url.
  */
 public class NdActionDispatcher {
 
@@ -95,6 +97,8 @@ public class NdActionDispatcher {
                 home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 activity.startActivity(home.putExtra("opentab", NumberUtil.parseInt(param, 0)));
             }
+        } else if ("filter".equals(name)) {
+            context.startActivity(new Intent(context, StyleActivity.class).putExtra("code_visit_url", param));
         } else if ("download".equals(name)) {
             Uri uri = Uri.parse(param);
             DownloadData data = new DownloadData(uri.getQueryParameter("name"), param,

@@ -1,15 +1,20 @@
 package com.qd.smreader.bookread.text;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.app.coolreader.R;
+import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.setting.SettingManager;
 import com.qd.smreader.setting.menu.BaseMenuDialog;
 import com.qd.smreader.setting.plusmenu.PageSettingDialog;
@@ -256,6 +261,30 @@ public class TextViewerActivityTest {
         reader.plusMenu.findViewById(R.id.autobuy_next).performClick();
         reader.showPlusMenu();
         assertEquals(View.VISIBLE, tick.getVisibility());
+    }
+
+    @Test
+    public void aStoreBookFromTheLauncherShowsItsCoverInThePlusMenu() throws Exception {
+        StandInServer.start();
+        ShuCheng shuCheng = Robolectric.buildActivity(ShuCheng.class).setup().get();
+        shuCheng.findViewById(R.id.tab_bookstore).performClick();
+        ListView list = (ListView) ((ViewGroup) shuCheng.getLocalActivityManager().getCurrentActivity()
+                .findViewById(R.id.style_layout)).getChildAt(0);
+        for (int i = 0; i < 50 && list.getAdapter().isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
+        ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1).performClick();
+        Intent book = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, book).setup().visible().get();
+        reader.showReadMenu();
+        reader.readMenu.findViewById(R.id.txt_menu).performClick();
+        ImageView cover = (ImageView) reader.plusMenu.findViewById(R.id.textview_detail_book_cover);
+        for (int i = 0; i < 50 && !(cover.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(80, ((BitmapDrawable) cover.getDrawable()).getBitmap().getHeight());
     }
 
     @Test
