@@ -4,9 +4,20 @@ package com.tencent.mm.opensdk.modelmsg;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public final class SendAuth {
+
+    public static class Req extends BaseReq {
+
+        public String scope;
+
+        @Override
+        public int getType() {
+            return ConstantsAPI.COMMAND_SENDAUTH;
+        }
+    }
 
     public static class Resp extends BaseResp {
 

@@ -1,6 +1,7 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which is not installed here.
 // WeChat is not on this device: each request is answered, as the WeChat app answers, by opening the
-// app's <package>.wxapi entry activity with a response that says it could not be sent.
+// app's <package>.wxapi entry activity with a response that says it could not be sent. A login (auth)
+// request is answered as WeChat does once the user agrees: OK, with a code for this app and scope.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -19,15 +20,18 @@ public final class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new StandInApi(context);
+        return new StandInApi(context, appId);
     }
 
     private static final class StandInApi implements IWXAPI {
 
         private final Context context;
 
-        StandInApi(Context context) {
+        private final String appId;
+
+        StandInApi(Context context, String appId) {
             this.context = context;
+            this.appId = appId;
         }
 
         @Override
@@ -46,8 +50,12 @@ public final class WXAPIFactory {
             if (resp == null) {
                 return false;
             }
-            resp.errCode = BaseResp.ErrCode.ERR_UNSUPPORT;
-            resp.errStr = "WeChat is not installed";
+            if (req instanceof SendAuth.Req) {
+                ((SendAuth.Resp) resp).code = String.format("c%08x", (appId + ((SendAuth.Req) req).scope).hashCode());
+            } else {
+                resp.errCode = BaseResp.ErrCode.ERR_UNSUPPORT;
+                resp.errStr = "WeChat is not installed";
+            }
             resp.transaction = req.transaction;
             Bundle bundle = new Bundle();
             resp.toBundle(bundle);

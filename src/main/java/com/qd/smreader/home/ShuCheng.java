@@ -17,8 +17,10 @@ import com.qd.smreader.bookshelf.cloud.CloudBookshelfActivity;
 import com.qd.smreader.bookshelf.newbookshelf.NewBookshelf;
 import com.qd.smreader.mission.MissionManager;
 import com.qd.smreader.util.SharedPrefsHelper;
+import com.qd.smreader.util.UpdateChecker;
 import com.qd.smreader.zone.BookStoreActivity;
 import com.qd.smreader.zone.account.AccountLoginHelper;
+import com.qd.smreader.zone.account.ChangeAccountActivity;
 import com.qd.smreader.zone.sessionmanage.SessionManager;
 
 /**
@@ -51,6 +53,8 @@ public class ShuCheng extends AbstractActivityGroup implements View.OnClickListe
             tab.setOnClickListener(this);
         }
         findViewById(R.id.personal_cloud_shelf).setOnClickListener(this);
+        findViewById(R.id.personal_my_account).setOnClickListener(this);
+        findViewById(R.id.personal_update).setOnClickListener(this);
         tabSwitchEnabled = true;
         switchTab(getIntent().getIntExtra("opentab", TAB_BOOKSHELF));
     }
@@ -134,6 +138,14 @@ public class ShuCheng extends AbstractActivityGroup implements View.OnClickListe
         int id = v.getId();
         if (id == R.id.personal_cloud_shelf) {
             startActivity(new Intent(this, CloudBookshelfActivity.class));
+            return;
+        }
+        if (id == R.id.personal_my_account) {
+            startActivity(new Intent(this, ChangeAccountActivity.class));
+            return;
+        }
+        if (id == R.id.personal_update) {
+            UpdateChecker.startUpdateCheck(this);
             return;
         }
         if (id == R.id.tab_bookshelf) {

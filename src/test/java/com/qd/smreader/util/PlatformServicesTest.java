@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.app.coolreader.R;
 import com.qd.http.okhttp.HttpLayerTest;
 import com.qd.smreader.*;
+import com.qd.smreader.home.ShuCheng;
 import com.qd.smreaderlib.util.storage.StoragePaths;
 
 import org.junit.*;
@@ -26,7 +29,6 @@ public class PlatformServicesTest {
     @After
     public void tearDown() {
         CoreRoutes.latestVersion = "2.0";
-        ApplicationInit.isLoggedIn = false;
     }
 
     @Test
@@ -61,15 +63,38 @@ public class PlatformServicesTest {
         assertEquals(2, SharedPrefsHelper.getValue("core_test", "count", 0, int.class));
     }
 
-    private String check(HtmlTextTestActivity activity) throws InterruptedException {
+    private String check(Runnable tap) throws InterruptedException {
         ShadowToast.reset();
-        UpdateChecker.startUpdateCheck(activity);
+        tap.run();
         HttpLayerTest.waitFor(() -> ShadowToast.getLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
-    public void updateCheckOffersDownloadsOrTellsLatestOrFailure() throws Exception {
+    public void personalCenterUpdateCheckOffersTheSignedInUserADownloadOrTellsLatestOrFailure() throws Exception {
+        StandInServer.start();
+        ApplicationInit.isLoggedIn = false;
+        ShuCheng shuCheng = Robolectric.buildActivity(ShuCheng.class).setup().get();
+        HttpLayerTest.waitFor(() -> ApplicationInit.isLoggedIn); // the bookshelf signs the device in
+        shuCheng.findViewById(R.id.tab_personal).performClick();
+        View update = shuCheng.findViewById(R.id.personal_update);
+        assertEquals("开始下载新版本2.0", check(update::performClick));
+        File apk = new File(StoragePaths.getFullPath("/download/coolreader-2.0.apk"));
+        HttpLayerTest.waitFor(apk::exists);
+        assertTrue(apk.exists());
+
+        CoreRoutes.latestVersion = "1.0";
+        assertEquals("当前版本1.0已是最新版本", check(update::performClick));
+        StandInServer.stop();
+        try {
+            assertEquals("检查更新失败，请稍后再试", check(update::performClick));
+        } finally {
+            StandInServer.start();
+        }
+    }
+
+    @Test
+    public void updateCheckAsksToUpdateOrFailsOnAnErrorCode() throws Exception {
         StandInServer.start();
         HtmlTextTestActivity activity = Robolectric.buildActivity(HtmlTextTestActivity.class).setup().get();
         UpdateChecker.checkUpdate(activity);
@@ -77,15 +102,7 @@ public class PlatformServicesTest {
         assertEquals("http://127.0.0.1:18080/client/download/coolreader-2.0.apk", intent.getStringExtra("lastVersionUrl"));
         assertEquals("发现新版本，是否更新？", intent.getStringExtra("dialogContent"));
 
-        ApplicationInit.isLoggedIn = true;
-        assertEquals("开始下载新版本2.0", check(activity));
-        File apk = new File(StoragePaths.getFullPath("/download/coolreader-2.0.apk"));
-        HttpLayerTest.waitFor(apk::exists);
-        assertTrue(apk.exists());
-
-        CoreRoutes.latestVersion = "1.0";
-        assertEquals("当前版本1.0已是最新版本", check(activity));
         activity.getSharedPreferences("zone_settings", 0).edit().putString("version_override", "").commit();
-        assertEquals("检查更新失败，请稍后再试", check(activity));
+        assertEquals("检查更新失败，请稍后再试", check(() -> UpdateChecker.startUpdateCheck(activity)));
     }
 }

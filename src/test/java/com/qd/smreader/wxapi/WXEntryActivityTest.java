@@ -9,12 +9,13 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.app.coolreader.R;
+import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.share.SharePlatform;
 import com.qd.smreader.share.ShareStatistics;
+import com.qd.smreader.share.platform.WeixinManager;
 import com.qd.smreader.util.SharedPrefsHelper;
 import com.qd.smreader.zone.account.ChangeAccountActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -60,13 +62,19 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void loginCodeFetchesTokenAndUserForChangeAccount() throws Exception {
+    public void weixinLoginFromMyAccountStoresTheAccountAndClosesTheScreen() throws Exception {
         StandInServer.start();
-        ChangeAccountActivity account = Robolectric.buildActivity(ChangeAccountActivity.class).setup().get();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = "code-1";
-        WXEntryActivity entry = deliver(resp);
+        // the WeChat handle holds the app of the test that made it: make it again on this one, and after
+        ReflectionHelpers.setStaticField(WeixinManager.class, "instance", null);
+        ShuCheng shuCheng = Robolectric.buildActivity(ShuCheng.class).setup().get();
+        shuCheng.findViewById(R.id.tab_personal).performClick();
+        shuCheng.findViewById(R.id.personal_my_account).performClick();
+        Intent started = shadowOf(shuCheng).getNextStartedActivity();
+        ChangeAccountActivity account = Robolectric.buildActivity(ChangeAccountActivity.class, started).setup().get();
+        account.findViewById(R.id.change_account_weixin).performClick();
+        // WeChat answers the login request by starting the app's entry with the code
+        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, started).setup().get();
         for (int i = 0; i < 500 && !account.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -77,5 +85,6 @@ public class WXEntryActivityTest {
         assertEquals("u" + openId.substring(1), SharedPrefsHelper.getValue("account", "oauth_UID", null, String.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(entry.isFinishing());
+        ReflectionHelpers.setStaticField(WeixinManager.class, "instance", null);
     }
 }

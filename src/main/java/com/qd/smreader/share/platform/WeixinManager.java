@@ -2,6 +2,7 @@ package com.qd.smreader.share.platform;
 
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.share.config.WeixinConstants;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -43,6 +44,15 @@ public final class WeixinManager {
         req.transaction = transaction + System.currentTimeMillis();
         req.message = message;
         req.scene = scene;
+        api.sendReq(req);
+    }
+
+    /**
+     * 微信登录：请求授权，授权码由 WXEntryActivity 收到后换取用户信息
+     */
+    public void login() {
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
         api.sendReq(req);
     }
 }

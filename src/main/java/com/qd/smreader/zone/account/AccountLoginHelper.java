@@ -33,6 +33,7 @@ public final class AccountLoginHelper {
 
     public void checkLogin(Activity activity, LoginCallback callback) {
         if (SessionManager.isLoggedIn()) {
+            ApplicationInit.isLoggedIn = true;
             callback.onLoginSuccess();
             return;
         }

@@ -1,6 +1,7 @@
 package com.qd.smreader.zone.account;
 
 import com.qd.http.okhttp.callback.HttpCallback;
+import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.util.SharedPrefsHelper;
 import com.qd.smreader.zone.sessionmanage.UserSession;
 import com.qd.smreaderlib.util.LogUtil;
@@ -26,6 +27,7 @@ final class LoginResponseCallback extends HttpCallback {
             session.setUserId(json.getString("userId"));
             session.setToken(json.getString("token"));
             SharedPrefsHelper.saveSession(session);
+            ApplicationInit.isLoggedIn = true;
             SharedPrefsHelper.putValue("account", "vip", json.optBoolean("vip"), boolean.class);
             SharedPrefsHelper.putValue("account", "update", json.optBoolean("update"), boolean.class);
             callback.onLoginSuccess();
