@@ -46,7 +46,6 @@ final class PayDynamicKeyHandler implements ResponseHandler.OnGetDynamicKeyListe
 						if (loginToken == null || TextUtils.equals(loginToken, ""))
 						{
 							PayBaseActivity.hideWaitCursor();
-							WXPayEntryActivity.onUserLoginSuccess(activity);
 						}
 						else
 						{

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.coolreader.R;
+import com.elvedor.android.app.Constants;
 import com.elvedor.android.app.PayBaseActivity;
 import com.elvedor.android.app.PayOrderInfoManager;
 import com.elvedor.android.app.PaySmsRechargeActivity;
@@ -110,6 +111,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 			setTheme(R.style.Theme_common_background);
 		}
 		mQuitNow = false;
+		Constants.PAY_RESULT = Constants.PAY_ERROR;
 		UserInfo.getInstance().RechargeFlag = false;
 		selectedIndexMap = new HashMap<Integer, Integer>();
 		super.onCreate(savedInstanceState);
@@ -391,6 +393,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 			pid.marginHorizontal = Utils.dipDimensionInteger(5.5f);
 			pid.marginVertical = Utils.dipDimensionInteger(2.5f);
 			pid.centerRes = category.res;
+			pid.bottomText = category.name;
 			String lastPayCategoryCode  = PayConfigParser.getInstance().getLastPayCategory();
 			if (category.code.equals(lastPayCategoryCode)) {
 				pid.leftText = getResources().getString(R.string.label_last);
@@ -579,6 +582,9 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 				break;
 			default:
 				Utils.gotoPayFailedActivity(resp.errStr, this);
+				if (directRecharge) {
+					finish();
+				}
 				break;
 			}
 		}

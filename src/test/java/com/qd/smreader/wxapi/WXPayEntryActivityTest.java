@@ -8,15 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.coolreader.R;
@@ -25,10 +28,17 @@ import com.elvedor.android.app.PayOrderInfoManager;
 import com.elvedor.android.app.PaySmsRechargeActivity;
 import com.elvedor.android.app.UserInfo;
 import com.elvedor.android.app.WebViewActivity;
+import com.elvedor.android.app.i91PayCenterSmsPayActivity;
 import com.elvedor.android.open.i91pay;
 import com.elvedor.android.protocol.pay.PayRequestManager;
 import com.elvedor.android.protocol.pay.RequestContent;
 import com.elvedor.android.widget.PayItemView;
+import com.qd.smreader.bookread.text.TextViewerActivity;
+import com.qd.smreader.home.ShuCheng;
+import com.qd.smreader.util.SharedPrefsHelper;
+import com.qd.smreader.zone.novelzone.TROChapterActivity;
+import com.qd.smreader.zone.sessionmanage.SessionManager;
+import com.qd.smreader.zone.style.view.StyleLayout;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -41,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -66,7 +77,6 @@ public class WXPayEntryActivityTest {
     public void setUp() {
         StandInServer.start();
         Constants.PAY_RESULT = Constants.PAY_ERROR;
-        PayOrderInfoManager.getPayOrderInfoManager().getPayOrderInfo().LoginToken = null;
         i91pay.setCallback((code, msg) -> results.add(code + ":" + msg));
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -74,6 +84,7 @@ public class WXPayEntryActivityTest {
     /** The app's recharge action: createOrder from an activity, then the pay center it starts. */
     private ActivityController<WXPayEntryActivity> open(RequestContent content) throws InterruptedException {
         content.MerchandiseName = "book";
+        content.LoginToken = "token-1";
         PayRequestManager.getInstance().createOrder(content, caller, false);
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         shadowOf(caller).getNextStartedActivity();
@@ -101,7 +112,6 @@ public class WXPayEntryActivityTest {
     /** Y1: config from the server, token login, then the quick grid of categories and amounts. */
     @Test
     public void createOrderOpensPayCenterWithConfiguredCategoriesAndAmounts() throws Exception {
-        PayOrderInfoManager.getPayOrderInfoManager().getPayOrderInfo().LoginToken = "token-1";
         WXPayEntryActivity activity = open(new RequestContent()).get();
         assertEquals("充值中心", ((TextView) activity.findViewById(R.id.title_textview)).getText().toString());
         waitFor(() -> UserInfo.getInstance().mUserName != null && UserInfo.getInstance().mUserName.startsWith("user"));
@@ -155,7 +165,7 @@ public class WXPayEntryActivityTest {
         assertNull(tile(activity.categoryLayout, 2));
     }
 
-    private static Intent nextStarted(WXPayEntryActivity activity) throws InterruptedException {
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -234,9 +244,95 @@ public class WXPayEntryActivityTest {
     }
 
     private static TextView findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static TextView findText(View root, String text) {
         ArrayList<View> out = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
-        return (TextView) out.get(0);
+        root.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
+        return out.isEmpty() ? null : (TextView) out.get(0);
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** As a user goes: bookstore tab, 山海行记, reader menu download, chapter list, a batch refused for want of balance. */
+    private static Dialog payDialogFromLauncher() throws Exception {
+        ShuCheng home = Robolectric.buildActivity(ShuCheng.class).setup().get();
+        waitFor(SessionManager::isLoggedIn);
+        home.findViewById(R.id.tab_bookstore).performClick();
+        ListView store = ((StyleLayout) home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.style_layout)).getListView();
+        waitFor(() -> store.getAdapter() != null && store.getAdapter().getCount() > 0);
+        ((ViewGroup) store.getAdapter().getView(0, null, store)).getChildAt(5).performClick();
+        Activity reader = Robolectric.buildActivity(TextViewerActivity.class, started()).setup().visible().get();
+        waitFor(() -> findText(reader, "许行 著") != null);
+        View text = reader.findViewById(R.id.text_scroll);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            text.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, text.getWidth() / 2F, text.getHeight() / 2F, 0));
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_download).performClick();
+        Activity chapters = Robolectric.buildActivity(TROChapterActivity.class, started()).setup().get();
+        ListView list = chapters.findViewById(R.id.tro_chapter_list);
+        waitFor(() -> list.getChildCount() > 5);
+        Thread.sleep(1100); // the pay dialog ignores a request within a second of the last one
+        list.performItemClick(list.getChildAt(5), 5, 5);
+        chapters.findViewById(R.id.tro_chapter_batch).performClick();
+        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即充值") != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static ActivityController<WXPayEntryActivity> payCenter(Dialog dialog, String button) throws InterruptedException {
+        findText(dialog.getWindow().getDecorView(), button).performClick();
+        ActivityController<WXPayEntryActivity> controller = Robolectric.buildActivity(WXPayEntryActivity.class, started()).setup();
+        waitFor(() -> controller.get().accountBalanceText != null);
+        return controller;
+    }
+
+    /** Y1 from the launcher: the pay center logs the signed-in user in by token; each category tile has its name. */
+    @Test
+    public void payCenterLogsInTheSignedInUser() throws Exception {
+        WXPayEntryActivity activity = payCenter(payDialogFromLauncher(), "查看更多充值方式").get();
+        assertEquals(SharedPrefsHelper.loadSession().getToken(), PayOrderInfoManager.getPayOrderInfoManager().getPayOrderInfo().LoginToken);
+        assertTrue(PayOrderInfoManager.getPayOrderInfoManager().getPayOrderInfo().UserName.startsWith("user"));
+        assertEquals("网银支付 支付宝 ", texts(activity.categoryLayout));
+    }
+
+    /** Y4 from the launcher: 立即充值 pays the dialog's WeChat pick; a failed answer closes the pay center. */
+    @Test
+    public void failedDirectWeChatPaymentClosesThePayCenter() throws Exception {
+        ActivityController<WXPayEntryActivity> controller = payCenter(payDialogFromLauncher(), "立即充值");
+        controller.newIntent(nextStarted(controller.get()));
+        assertTrue(controller.get().isFinishing());
+        assertEquals("[-1:WeChat is not installed]", results.toString());
+    }
+
+    /** Y5 from the launcher: the phone-bill SMS payment names the pay config's merchandise. */
+    @Test
+    public void smsPaymentNamesTheMerchandise() throws Exception {
+        simAndWeChat();
+        WXPayEntryActivity activity = payCenter(payDialogFromLauncher(), "查看更多充值方式").get();
+        tile(activity.categoryLayout, 3).performClick();
+        findText(activity, "确认充值").performClick();
+        Activity sms = Robolectric.buildActivity(PaySmsRechargeActivity.class, nextStarted(activity)).setup().get();
+        ((EditText) sms.findViewById(R.id.phonenumber_edittext)).setText("13800000000");
+        sms.findViewById(R.id.pay_sms_next).performClick();
+        Activity send = Robolectric.buildActivity(i91PayCenterSmsPayActivity.class, nextStarted(sms)).setup().get();
+        assertTrue(findText(send, "商品：阅币") != null);
+    }
+
+    /** Y6 from the launcher: after a paid answer, the next order left unpaid on the web page comes back unpaid. */
+    @Test
+    public void unpaidOrderAfterAPaidOneComesBackUnpaid() throws Exception {
+        Dialog dialog = payDialogFromLauncher();
+        PayResp paid = new PayResp();
+        paid.errStr = "paid";
+        payCenter(dialog, "查看更多充值方式").newIntent(answer(paid));
+        WXPayEntryActivity next = payCenter(dialog, "查看更多充值方式").get();
+        findText(next, "确认充值").performClick();
+        shadowOf(next).receiveResult(nextStarted(next), Activity.RESULT_CANCELED, null);
+        assertFalse(next.isFinishing());
+        assertEquals("[0:paid]", results.toString());
     }
 
     private static <T extends View> T first(View view, Class<T> type) {

@@ -54,6 +54,7 @@ public class PayRequestManager {
         orderInfo.MerchandiseName = requestInfo.MerchandiseName;
         orderInfo.UserName = requestInfo.UserName;
         orderInfo.UserID = requestInfo.UserID;
+        orderInfo.LoginToken = requestInfo.LoginToken;
         if (needQuit) {
             // The extra is present only when needQuit is true.
             intent.putExtra("needQuitOrNot", needQuit);

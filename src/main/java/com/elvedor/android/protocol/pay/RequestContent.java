@@ -17,4 +17,5 @@ public class RequestContent {
 	public String OrderMoney;
 	public String MerchandiseName;
 	public String rechargeTip;
+	public String LoginToken;
 }

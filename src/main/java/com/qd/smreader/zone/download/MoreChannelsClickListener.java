@@ -22,7 +22,7 @@ final class MoreChannelsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.outer.cancelled = true;
-        RequestContent content = new RequestContent();
+        RequestContent content = PayButtonClickListener.newOrder();
         content.rechargeInterfaceType = 2;
         PayRequestManager.getInstance().createOrder(content, this.activity, false);
     }

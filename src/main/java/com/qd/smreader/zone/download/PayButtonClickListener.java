@@ -10,6 +10,8 @@ import com.elvedor.android.protocol.pay.configs.AmountLimit;
 import com.elvedor.android.protocol.pay.configs.Channel;
 import com.qd.smreader.common.PayItem;
 import com.qd.smreader.common.ResultMessage;
+import com.qd.smreader.util.SharedPrefsHelper;
+import com.qd.smreader.zone.sessionmanage.UserSession;
 
 import java.util.ArrayList;
 
@@ -32,7 +34,7 @@ final class PayButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.outer.cancelled = true;
-        RequestContent content = new RequestContent();
+        RequestContent content = newOrder();
         ArrayList<PayItem> payItems = this.message.getPayItems();
         if (payItems != null && this.outer.selectedIndex >= 0 && this.outer.selectedIndex < payItems.size()) {
             PayItem payItem = payItems.get(this.outer.selectedIndex);
@@ -46,5 +48,15 @@ final class PayButtonClickListener implements View.OnClickListener {
             }
         }
         PayRequestManager.getInstance().createOrder(content, this.activity, false);
+    }
+
+    /** An order of the pay config's merchandise for the signed-in user, whose token logs in to the pay center. */
+    static RequestContent newOrder() {
+        UserSession session = SharedPrefsHelper.loadSession();
+        RequestContent content = new RequestContent();
+        content.UserName = session.getUserId();
+        content.LoginToken = session.getToken();
+        content.MerchandiseName = PayConfigParser.getInstance().getMerchandiseName();
+        return content;
     }
 }
