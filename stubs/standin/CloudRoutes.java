@@ -1,6 +1,7 @@
 /*
  * Stand-in for the cloud bookshelf server: a shelf per user (the "userid" header) in pages with a
- * moreUrl while more remain, a delete of the posted bookids, and the book files that sync fetches.
+ * moreUrl while more remain (each book's link carrying its name), a delete of the posted bookids, and the
+ * book files that sync fetches.
  */
 package standin;
 
@@ -74,7 +75,8 @@ final class CloudRoutes {
                         .append("\",\"ResLogo\":\"")
                         .append("\",\"ChapterName\":\"第").append(n % 3 + 1).append("章")
                         .append("\",\"LastReadTime\":\"").append(String.format("2026-12-%02d 20:%02d", n % 28 + 1, n))
-                        .append("\",\"Url\":\"ndaction:readbyte(").append(base).append("cloud/book?bookid=").append(id).append(")\"}");
+                        .append("\",\"Url\":\"ndaction:readbyte(").append(base).append("cloud/book?bookid=").append(id)
+                        .append("&name=").append(ZoneRoutes.enc(name(id))).append(")\"}");
             }
             more = page * PAGE_SIZE < ids.size();
         }

@@ -162,7 +162,7 @@ final class ZoneRoutes {
         return "{\"resultState\":" + state + ",\"message\":\"" + message + "\"}";
     }
 
-    private static String enc(String text) {
+    static String enc(String text) {
         return URLEncoder.encode(text, StandardCharsets.UTF_8);
     }
 }

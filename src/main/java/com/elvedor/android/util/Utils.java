@@ -8,6 +8,7 @@ import com.elvedor.android.app.Constants;
 import com.elvedor.android.open.i91pay;
 import com.qd.smreader.util.DisplayUtil;
 import com.qd.smreader.util.SharedPrefsHelper;
+import com.qd.smreader.wxapi.WXPayEntryActivity;
 
 /**
  * Stored pay choices (preference file "91PayConfig"), installed apps, sizes and pay results.
@@ -42,9 +43,12 @@ public class Utils {
 		activity.finish();
 	}
 
-	/** The payment failed: the caller gets the failure; the pay screen stays for another try. */
+	/** The payment failed: the caller gets the failure; the pay screen stays for another try, but a direct recharge has none and closes. */
 	public static void gotoPayFailedActivity(String message, Activity activity) {
 		payFinished(Constants.PAY_ERROR, message);
+		if (activity instanceof WXPayEntryActivity && ((WXPayEntryActivity) activity).directRecharge) {
+			activity.finish();
+		}
 	}
 
 	private static void payFinished(int result, String message) {

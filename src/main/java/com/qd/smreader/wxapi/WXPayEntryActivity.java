@@ -84,7 +84,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 	int categoryIndex = 0;// 当前选中卡类的索引
 	private Map<Integer, Integer> selectedIndexMap;
 	Channel currentChannel;
-	boolean directRecharge;
+	public boolean directRecharge;
 	String rechargeDirectMoney, rechargeDirectCoin;
 
 	// 1表示快速充值；2表示详细充值
@@ -582,9 +582,6 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 				break;
 			default:
 				Utils.gotoPayFailedActivity(resp.errStr, this);
-				if (directRecharge) {
-					finish();
-				}
 				break;
 			}
 		}

@@ -298,13 +298,20 @@ public class WXPayEntryActivityTest {
         assertEquals("网银支付 支付宝 ", texts(activity.categoryLayout));
     }
 
-    /** Y4 from the launcher: 立即充值 pays the dialog's WeChat pick; a failed answer closes the pay center. */
+    /** Y4 from the launcher: 立即充值 pays the dialog's pick; a failed answer closes the pay center, WeChat's or Alipay's. */
     @Test
-    public void failedDirectWeChatPaymentClosesThePayCenter() throws Exception {
-        ActivityController<WXPayEntryActivity> controller = payCenter(payDialogFromLauncher(), "立即充值");
+    public void failedDirectPaymentClosesThePayCenter() throws Exception {
+        Dialog dialog = payDialogFromLauncher();
+        ActivityController<WXPayEntryActivity> controller = payCenter(dialog, "立即充值");
         controller.newIntent(nextStarted(controller.get()));
         assertTrue(controller.get().isFinishing());
         assertEquals("[-1:WeChat is not installed]", results.toString());
+
+        findText(dialog.getWindow().getDecorView(), "支付宝").performClick();
+        WXPayEntryActivity direct = payCenter(dialog, "立即充值").get();
+        waitFor(() -> results.size() == 2);
+        assertEquals("-1:支付宝未安装，订单未支付", results.get(1));
+        assertTrue(direct.isFinishing());
     }
 
     /** Y5 from the launcher: the phone-bill SMS payment names the pay config's merchandise. */

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,19 +52,35 @@ public class StyleActivityTest {
     }
 
     @Test
-    public void launcherBookstoreNavOnItsImageOpensTheFilterPageWhosePullMovesTheIndicator() throws Exception {
+    public void launcherBookstorePullLeavesTheIndicatorOnTheFirstFormAndNavOnItsImageOpensTheFilterPage() throws Exception {
         ShuCheng shuCheng = Robolectric.buildActivity(ShuCheng.class).setup().visible().get();
         shuCheng.findViewById(R.id.tab_bookstore).performClick();
         View nav = shuCheng.getLocalActivityManager().getCurrentActivity().findViewById(R.id.title_nav);
         waitFor(() -> nav.getBackground() instanceof BitmapDrawable);
         assertTrue(nav.getBackground() instanceof BitmapDrawable);
+
+        // a short pull let go: the indicator's bottom stands on the first form's bottom edge
+        StyleActivity store = (StyleActivity) shuCheng.getLocalActivityManager().getCurrentActivity();
+        assertFalse(store.indicator.getGlobalVisibleRect(new Rect())); // out of sight before any pull
+        long t = SystemClock.uptimeMillis();
+        store.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        store.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 40, 0));
+        store.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 40, 0));
+        shadowOf(getMainLooper()).idle();
+        View first = store.styleLayout.getListView().getChildAt(0);
+        int[] line = new int[2];
+        int[] form = new int[2];
+        store.indicator.getLocationOnScreen(line);
+        first.getLocationOnScreen(form);
+        assertEquals(View.VISIBLE, store.indicator.getVisibility());
+        assertEquals(form[1] + first.getHeight(), line[1] + store.indicator.getHeight());
+
         nav.performClick();
         Intent filter = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         StyleActivity page = Robolectric.buildActivity(StyleActivity.class, filter).setup().visible().get();
         waitFor(() -> page.styleData != null);
         assertEquals("精选", page.titleView.getText().toString());
 
-        long t = SystemClock.uptimeMillis();
         page.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         page.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 60, 0));
         int bottom = page.styleLayout.getListView().getChildAt(0).getBottom();

@@ -125,6 +125,7 @@ public class TextViewerActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		autoScroll.stop();
 		saveReadRecord();
 	}
 

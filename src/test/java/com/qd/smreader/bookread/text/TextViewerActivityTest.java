@@ -367,6 +367,14 @@ public class TextViewerActivityTest {
         assertEquals(turned, scrollView.getScrollY());
         assertFalse(activity.readMenu.isShowing());
 
+        // leaving the reader stops it too: the return finds the same page
+        activity.readMenu.show();
+        activity.readMenu.findViewById(R.id.b_menu_sroll_btn).performClick();
+        activity.onPause();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3 * AutoScroll.PAGE_MILLIS));
+        scrollView.computeScroll();
+        assertEquals(turned, scrollView.getScrollY());
+
         // a book of the shelf has no id on the server, so no comment page
         activity.readMenu.show();
         activity.readMenu.findViewById(R.id.textView_comment).performClick();

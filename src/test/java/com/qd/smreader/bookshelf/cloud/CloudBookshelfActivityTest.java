@@ -2,16 +2,20 @@ package com.qd.smreader.bookshelf.cloud;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.app.coolreader.R;
 import com.qd.netprotocol.NdCloudBookshelfData;
 import com.qd.smreader.bookread.db.BookDbHelper;
 import com.qd.smreader.bookread.db.BookRecord;
+import com.qd.smreader.bookread.text.TextViewerActivity;
 import com.qd.smreader.bookshelf.newbookshelf.BookshelfManager;
+import com.qd.smreader.favorite.FavoriteDbHelper;
 import com.qd.smreader.util.SharedPrefsHelper;
 import com.qd.smreader.zone.sessionmanage.UserSession;
 import com.qd.smreaderlib.util.storage.StoragePaths;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +118,19 @@ public class CloudBookshelfActivityTest {
         Intent read = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.qd.smreader.bookread.text.TextViewerActivity", read.getComponent().getClassName());
         assertTrue(read.getStringExtra("code_visit_url"), read.getStringExtra("code_visit_url").startsWith("ndaction:readbyte(http://127.0.0.1:18080/cloud/book?bookid=1"));
+        // the reader is titled with the book's name, and its read record stands under the file that sync makes
+        ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, read).setup();
+        TextView title = reader.get().findViewById(R.id.global_push_read);
+        waitFor(() -> "云端书1".contentEquals(title.getText()));
+        reader.pause();
+        FavoriteDbHelper records = new FavoriteDbHelper();
+        records.open();
+        try (Cursor record = records.queryReadRecords()) {
+            assertTrue(record.moveToFirst());
+            assertEquals(new File(StoragePaths.getRootPath(), "云端书1.txt").getPath(), record.getString(1));
+        } finally {
+            records.close();
+        }
 
         assertEquals(View.VISIBLE, row.downloadButton.getVisibility());
         tap(row, activity.getResources().getDisplayMetrics().widthPixels - 5);
