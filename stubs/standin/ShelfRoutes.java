@@ -1,6 +1,7 @@
 /*
  * Stand-in for the servers the bookshelf talks to: chapter updates of the catalogue's books (and the read
- * records sent with them), device login (with the red envelope switch), private chat messages, the user's
+ * records sent with them), login (by device, by a third-party account, or keeping the account of a session
+ * token handed out before; with the VIP, update and red envelope flags), private chat messages, the user's
  * missions and the float entry.
  */
 package standin;
@@ -46,6 +47,8 @@ public final class ShelfRoutes {
     public static volatile String[] floatEntry;
     /** Users granted VIP. */
     public static final List<String> VIP_USERS = Collections.synchronizedList(new ArrayList<String>());
+    /** Token -> user id of each session handed out by a login. */
+    private static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
     /** Whether red envelopes are open (the community page's red package entry). */
     public static volatile boolean redEnvelopesOpen;
 
@@ -83,16 +86,26 @@ public final class ShelfRoutes {
             StandInServer.send(exchange, "application/json", "{\"resultState\":10000,\"chapterInfoList\":[" + list + "]}");
         });
         server.createContext("/account/login", exchange -> {
-            String device = StandInServer.params(exchange).get("deviceid");
-            if (device == null || device.isEmpty()) {
+            Map<String, String> params = StandInServer.params(exchange);
+            String device = params.getOrDefault("deviceid", "");
+            String userName = params.getOrDefault("username", "");
+            String userId;
+            if (!params.getOrDefault("uid", "").isEmpty() && !userName.isEmpty()) {
+                userId = userName; // a third-party account goes by its user name
+            } else if (SESSIONS.containsKey(params.getOrDefault("token", ""))) {
+                userId = SESSIONS.get(params.get("token")); // the account signed in with before
+            } else if (!device.isEmpty()) {
+                userId = "u" + Integer.toHexString(device.hashCode());
+            } else {
                 StandInServer.send(exchange, "application/json", "{\"resultState\":400}");
                 return;
             }
-            String userId = "u" + Integer.toHexString(device.hashCode());
+            String token = UUID.randomUUID().toString();
+            SESSIONS.put(token, userId);
             String ver = exchange.getRequestHeaders().getFirst("ver");
             boolean update = ver != null && CoreRoutes.compare(ver, CoreRoutes.latestVersion) < 0;
             StandInServer.send(exchange, "application/json", "{\"userId\":\"" + userId + "\",\"token\":\""
-                    + UUID.randomUUID() + "\",\"vip\":" + VIP_USERS.contains(userId) + ",\"update\":" + update
+                    + token + "\",\"vip\":" + VIP_USERS.contains(userId) + ",\"update\":" + update
                     + ",\"redEnvelopes\":" + (redEnvelopesOpen ? 1 : 0) + "}");
         });
         server.createContext("/chat/unread", exchange -> {

@@ -68,6 +68,10 @@ public class ShuCheng extends AbstractActivityGroup implements View.OnClickListe
         if (child instanceof NewBookshelf) {
             ((NewBookshelf) child).onChatResume();
         }
+        // 我的账户里可能换了账号
+        if (currentTab == TAB_PERSONAL) {
+            bindPersonalCenter();
+        }
     }
 
     /**

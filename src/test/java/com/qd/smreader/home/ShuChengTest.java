@@ -104,6 +104,7 @@ public class ShuChengTest {
         waitFor(() -> shelf.findViewById(R.id.message_reminder_dot).getVisibility() == View.VISIBLE);
 
         shelf.findViewById(R.id.messageReminder).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShowInfoBrowserActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(chat.getStringExtra("code_visit_url").contains("chat/room?userid=" + SharedPrefsHelper.loadSession().getUserId()));

@@ -17,6 +17,7 @@ import com.app.coolreader.R;
 import com.qd.smreader.common.guide.GuideHelper;
 import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.util.SharedPrefsHelper;
+import com.qd.smreader.zone.sessionmanage.SessionManager;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Before;
@@ -47,7 +48,11 @@ public class CommunityActivityTest {
     }
 
     @Test
-    public void launcherCommunityTabShowsTheRedPackageTheServerOpensAndItsShareRuns() throws Exception {
+    public void launcherCommunityTabShowsTheRedPackageTheServerOpensOnTheNextLaunchAndItsShareRuns() throws Exception {
+        ShuCheng first = Robolectric.buildActivity(ShuCheng.class).setup().get();
+        waitFor(SessionManager::isLoggedIn);
+        first.findViewById(R.id.tab_community).performClick();
+        assertEquals(View.GONE, first.getLocalActivityManager().getCurrentActivity().findViewById(R.id.red_package).getVisibility());
         ShelfRoutes.redEnvelopesOpen = true;
         try {
             ShuCheng shuCheng = Robolectric.buildActivity(ShuCheng.class).setup().get();

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.app.coolreader.R;
 import com.qd.smreader.BaseActivity;
+import com.qd.smreader.common.ToastUtil;
 import com.qd.smreader.share.platform.WeixinManager;
-import com.qd.smreader.util.SharedPrefsHelper;
 
 import java.util.Map;
 
@@ -28,12 +28,19 @@ public class ChangeAccountActivity extends BaseActivity {
     }
 
     /**
-     * 记下第三方账号（UID、USERNAME、NICKNAME、LOGINTYPE、ACCESSTOKEN、SEXY、HEADERIMG）并结束本页
+     * 以第三方账号（UID、USERNAME、NICKNAME、LOGINTYPE、ACCESSTOKEN、SEXY、HEADERIMG）登录，成功后结束本页
      */
     public void onOAuthLogin(Map<String, String> oAuthMap) {
-        for (Map.Entry<String, String> entry : oAuthMap.entrySet()) {
-            SharedPrefsHelper.putValue("account", "oauth_" + entry.getKey(), entry.getValue(), String.class);
-        }
-        finish();
+        AccountLoginHelper.getInstance().oAuthLogin(oAuthMap, new AccountLoginHelper.LoginCallback() {
+            @Override
+            public void onLoginSuccess() {
+                finish();
+            }
+
+            @Override
+            public void onLoginFailed() {
+                ToastUtil.show(R.string.bookshelf_login_failed);
+            }
+        });
     }
 }

@@ -3,6 +3,7 @@ package com.qd.smreader.zone.account;
 import com.qd.http.okhttp.callback.HttpCallback;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.util.SharedPrefsHelper;
+import com.qd.smreader.zone.sessionmanage.SessionManager;
 import com.qd.smreader.zone.sessionmanage.UserSession;
 import com.qd.smreaderlib.util.LogUtil;
 
@@ -40,6 +41,12 @@ final class LoginResponseCallback extends HttpCallback {
 
     @Override
     public void onError(b.f call, Exception e, int id) {
-        callback.onLoginFailed();
+        // 连不上服务器时，保存的会话仍算已登录，标识沿用上次的
+        if (SessionManager.isLoggedIn()) {
+            ApplicationInit.isLoggedIn = true;
+            callback.onLoginSuccess();
+        } else {
+            callback.onLoginFailed();
+        }
     }
 }
