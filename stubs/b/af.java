@@ -9,6 +9,10 @@ public final class af {
         this.raw = raw;
     }
 
+    public void close() {
+        raw.close();
+    }
+
     public boolean c() {
         return raw.isSuccessful();
     }

@@ -17,12 +17,13 @@ final class DiagnosisStartListener implements View.OnClickListener {
         @Override
         public final void onClick(View v) {
 
-        // A running diagnosis shows a tip instead of starting another thread; DiagnosisThread sets
-        // and clears the flag.
+        // A running diagnosis shows a tip instead of starting another thread. The flag is set here,
+        // before the thread starts, and DiagnosisThread clears it.
         if (activity.isDiagnosing) {
             ToastUtil.showMessageRes(R.string.diagnosising_tip);
             return;
         }
+        activity.isDiagnosing = true;
 
         //开始网络诊断
         new DiagnosisThread(this).start();

@@ -39,9 +39,10 @@ final class DiagnosisThread extends Thread{
             // each update shows the whole text so far.
             diagnosis.activity.diagnosisLog = new StringBuilder();
             diagnosis.activity.diagnosisLog.append(diagnosis.activity.getResources().getString(R.string.start_diagnosis) + "...<br/>");
-            // No active connection ends the run before isDiagnosing is set.
+            // No active connection ends the run and clears the flag that the start button set.
             if (networkInfo == null || !networkInfo.isConnected()) {
                 // 当前网络断开，或没有网络
+                diagnosis.activity.isDiagnosing = false;
                 diagnosis.activity.runOnUiThread(diagnosis.activity.new ShowResultRunnable(diagnosis.activity.resultView, diagnosis.activity.diagnosisLog.append("网络断开或者没有可用网络<br/>").append(diagnosis.activity.getResources().getString(R.string.end_diagnosis))));
                 return;
             }
@@ -58,17 +59,17 @@ final class DiagnosisThread extends Thread{
                     NetworkInfo info = connManager.getNetworkInfo(network);
                     // Every network of the active network's type adds its servers, comma-joined,
                     // e.g. two servers give "A,B".
-                    if (info.getType() == networkInfo.getType()) {
+                    if (info != null && info.getType() == networkInfo.getType()) {
                         LinkProperties linkProperties = connManager.getLinkProperties(network);
                         for (int i = 0; i < linkProperties.getDnsServers().size(); i++) {
                             InetAddress address = linkProperties.getDnsServers().get(i);
-                            dnsListStr = i != 0 ? (dnsListStr + "," + address.getHostAddress()) : (dnsListStr + address.getHostAddress());
+                            dnsListStr = dnsListStr.length() != 0 ? (dnsListStr + "," + address.getHostAddress()) : (dnsListStr + address.getHostAddress());
                         }
                     }
                 }
             }
 
-            // Set only after the early exits; cleared at the end of a completed run.
+            // Already set by the start button; cleared at the end of a completed run.
             diagnosis.activity.isDiagnosing = true;
 
             diagnosis.activity.responseLog = "";
@@ -125,6 +126,7 @@ final class DiagnosisThread extends Thread{
 
                     // responseLog collects every response text, each followed by " | ".
                     diagnosis.activity.responseLog+=response.toString()+" | ";
+                    response.close();
 
                     diagnosis.activity.runOnUiThread(diagnosis.activity.new ShowResultRunnable(diagnosis.activity.resultView, diagnosis.activity.diagnosisLog));
 

@@ -64,6 +64,19 @@ public class PaySmsRechargeActivity extends PayBaseActivity {
 		LoginResponseManager.getInstance().getResponseHandler().setCreateOrderRegisterListener(mOnCreateOrderListener);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Listeners still registered by this screen are dropped, so late results don't reach it.
+		ResponseHandler handler = LoginResponseManager.getInstance().getResponseHandler();
+		if (handler.mOnRechargeListener == mOnRechargeListener) {
+			handler.setRechargeRegisterListener(null);
+		}
+		if (handler.mOnCreateOrderListener == mOnCreateOrderListener) {
+			handler.setCreateOrderRegisterListener(null);
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 		mPhoneNumberString = Utils.getStringValue("lastphonenumber");
 		Intent getIntent = getIntent();

@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 public class ServerProperties {
-    private static ServerProperties instance;
+    private static volatile ServerProperties instance;
 
     private Properties properties;
 
@@ -78,6 +78,14 @@ public class ServerProperties {
             properties.load(in);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -134,6 +142,9 @@ public class ServerProperties {
 
         for (String key : keyArray) {
             String value = properties.getProperty(key);
+            if (value == null) {
+                continue;
+            }
             content.append(key).append("=").append(value).append("\n");
         }
         return content.toString().getBytes();

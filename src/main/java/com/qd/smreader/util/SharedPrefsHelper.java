@@ -199,20 +199,21 @@ public final class SharedPrefsHelper {
         if (null == session) {
             return;
         }
-        putSystemString(ApplicationInit.packageName + ".password", session.getPassword());
-        putSystemString(ApplicationInit.packageName + ".userid", session.getUserId());
-        putSystemString(ApplicationInit.packageName + ".token", session.getToken());
-        putSystemInt(ApplicationInit.appContext, ApplicationInit.packageName + ".flag", session.getFlag());
-        putSystemInt(ApplicationInit.appContext, ApplicationInit.packageName + ".logintype", session.getLoginType());
+        // Kept in the app's own preferences, which other apps can't read.
+        putValue("session", ApplicationInit.packageName + ".password", session.getPassword(), String.class);
+        putValue("session", ApplicationInit.packageName + ".userid", session.getUserId(), String.class);
+        putValue("session", ApplicationInit.packageName + ".token", session.getToken(), String.class);
+        putValue("session", ApplicationInit.packageName + ".flag", session.getFlag(), int.class);
+        putValue("session", ApplicationInit.packageName + ".logintype", session.getLoginType(), int.class);
     }
 
     public static UserSession loadSession() {
         UserSession session = new UserSession();
-        session.setPassword(getSystemString(ApplicationInit.packageName + ".password"));
-        session.setUserId(getSystemString(ApplicationInit.packageName + ".userid"));
-        session.setToken(getSystemString(ApplicationInit.packageName + ".token"));
-        session.setFlag(getSystemInt(ApplicationInit.packageName + ".flag"));
-        session.setLoginType(getSystemInt(ApplicationInit.packageName + ".logintype"));
+        session.setPassword((String) getValue("session", ApplicationInit.packageName + ".password", null, String.class));
+        session.setUserId((String) getValue("session", ApplicationInit.packageName + ".userid", null, String.class));
+        session.setToken((String) getValue("session", ApplicationInit.packageName + ".token", null, String.class));
+        session.setFlag((Integer) getValue("session", ApplicationInit.packageName + ".flag", 0, int.class));
+        session.setLoginType((Integer) getValue("session", ApplicationInit.packageName + ".logintype", 0, int.class));
         return session;
     }
 

@@ -107,7 +107,7 @@ public final class UpdateChecker {
             }
 
         } catch (Exception e) {
-            throw new IOException();
+            throw new IOException(e);
         }
 
 

@@ -228,7 +228,7 @@ public final class ChapterUpdateCache {
 		}
 
 		try {
-			// Taken before sending. The callback stores it only on a response, so records read
+			// Taken before sending. The callback stores it only on an accepted response, so records read
 			// while the request is pending are newer than it and go out next time.
 			String lastReadTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
 

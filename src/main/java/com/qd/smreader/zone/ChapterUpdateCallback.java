@@ -35,19 +35,21 @@ final class ChapterUpdateCallback extends HttpCallback {
     public final void onResponse(Object o, int i) {
 
         final byte[] arrayOfByte = (byte[]) o;
-        // Stored before the body is checked, so an empty or rejected body still moves the
-        // read-time mark forward.
-        SharedPrefsHelper.putValue("BookReadTime", "bookReadTime",
-                timeStamp, String.class);
+        // Only a body with a resultState of 10000 moves the read-time mark forward, so records
+        // that an empty or rejected body leaves go out again next time.
+        if (arrayOfByte != null && arrayOfByte.length > 0 && new NdChapterUpdateData(arrayOfByte).resultState == 10000) {
+            SharedPrefsHelper.putValue("BookReadTime", "bookReadTime",
+                    timeStamp, String.class);
 
-        FavoriteDbHelper dbHelper = new FavoriteDbHelper();
-        try {
-            dbHelper.open();
-            // Failures while marking records synced are ignored.
-            dbHelper.markSynced();
-        } catch (Exception e) {
-        } finally {
-            dbHelper.close();
+            FavoriteDbHelper dbHelper = new FavoriteDbHelper();
+            try {
+                dbHelper.open();
+                // Failures while marking records synced are ignored.
+                dbHelper.markSynced();
+            } catch (Exception e) {
+            } finally {
+                dbHelper.close();
+            }
         }
 
         // fromCache carries requestUpdates' isSync. In that case bookIds[0] is null and no

@@ -27,19 +27,19 @@ final class DownloadBindTask extends DownloadServiceConnection {
             if (helper.downloadData != null) {
                 getDownloadService().addDownload(helper.downloadData);
             }
-            // Unbinding clears pendingBind so DownloadActionListener accepts the next download.
-            // The last argument is true only when no downloads are active.
-            if (helper.pendingBind) {
-                ServiceHelper serviceHelper = ServiceHelper.getInstance();
-                Application application = helper.activity.getApplication();
-                ServiceConnection serviceconnection = helper.serviceConnection;
-                boolean isLocalService = !DownloadTracker.hasActiveDownloads();
-                serviceHelper.unbindService(application, DownloadManagerService.class, serviceconnection, isLocalService);
-                helper.pendingBind = false;
-            }
         } catch (RemoteException remoteexception) {
-            // A RemoteException is only logged, and pendingBind then stays set.
+            // A RemoteException is only logged; the binding is still released below.
             LogUtil.e(remoteexception);
+        }
+        // Unbinding clears pendingBind so DownloadActionListener accepts the next download.
+        // The last argument is true only when no downloads are active.
+        if (helper.pendingBind) {
+            ServiceHelper serviceHelper = ServiceHelper.getInstance();
+            Application application = helper.activity.getApplication();
+            ServiceConnection serviceconnection = helper.serviceConnection;
+            boolean isLocalService = !DownloadTracker.hasActiveDownloads();
+            serviceHelper.unbindService(application, DownloadManagerService.class, serviceconnection, isLocalService);
+            helper.pendingBind = false;
         }
     }
 

@@ -3,16 +3,19 @@ package com.qd.smreader.wxapi;
 import static com.qd.smreader.wxapi.WXPayEntryActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import com.app.coolreader.R;
+import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.share.SharePlatform;
 import com.qd.smreader.share.ShareStatistics;
@@ -101,6 +104,8 @@ public class WXEntryActivityTest {
         String weixin = SharedPrefsHelper.loadSession().getUserId();
         assertNotEquals(device, weixin);
         assertTrue(weixin.matches("o[0-9a-f]{8}")); // the WeChat user name, its openid
+        // the session stays in the app's own storage, out of the settings that every app reads
+        assertNull(Settings.System.getString(shuCheng.getContentResolver(), ApplicationInit.packageName + ".token"));
         String shown = shuCheng.getString(R.string.personal_account, weixin);
         assertEquals(shown, ((TextView) shuCheng.findViewById(R.id.personal_account)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

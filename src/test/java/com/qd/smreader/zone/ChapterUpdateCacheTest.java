@@ -100,6 +100,24 @@ public class ChapterUpdateCacheTest {
     }
 
     @Test
+    public void emptyOrRejectedAnswerLeavesTheRecordsToSendAgain() {
+        FavoriteDbHelper favorites = new FavoriteDbHelper();
+        favorites.getWritableDatabase().execSQL("INSERT INTO read_record (path, book_id, read_date) VALUES (?,?,?)",
+                new Object[] {"/books/甲.txt", "1001", "2026-12-15 10:00:00"});
+        for (byte[] body : new byte[][] {new byte[0], "{\"resultState\":10001}".getBytes()}) {
+            new ChapterUpdateCallback(ChapterUpdateCache.getInstance(), "2026-12-15 12:00:00", true, new String[2], null)
+                    .onResponse(body, 0);
+        }
+
+        assertEquals("", SharedPrefsHelper.getValue("BookReadTime", "bookReadTime", "", String.class));
+        try (Cursor cursor = favorites.getReadableDatabase().rawQuery("SELECT synced FROM read_record", null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(0, cursor.getInt(0));
+        }
+        favorites.close();
+    }
+
+    @Test
     public void mergeGoesOnPastLocalBooksMissingFromTheReply() {
         ChapterUpdateCache cache = ChapterUpdateCache.getInstance();
         ArrayList<ChapterUpdateCache.ChapterUpdate> local = new ArrayList<ChapterUpdateCache.ChapterUpdate>(Arrays.asList(

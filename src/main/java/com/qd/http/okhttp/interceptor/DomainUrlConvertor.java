@@ -244,6 +244,7 @@ public class DomainUrlConvertor implements w {
 								// 取消后面的检测
 								return;
 							}
+							response.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						} catch (Exception e) {

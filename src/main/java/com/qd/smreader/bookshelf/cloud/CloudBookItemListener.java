@@ -2,6 +2,7 @@ package com.qd.smreader.bookshelf.cloud;
 
 import android.view.View;
 
+import com.qd.netprotocol.NdCloudBookshelfData;
 import com.qd.smreader.bookshelf.listener.BookDownloadCallback;
 
 /**
@@ -10,14 +11,17 @@ import com.qd.smreader.bookshelf.listener.BookDownloadCallback;
  */
 final class CloudBookItemListener implements BookDownloadCallback {
     final CloudBookItemView itemView;
+    private final NdCloudBookshelfData.CloudBookInfo bookInfo;
 
     CloudBookItemListener(CloudBookItemView view) {
         this.itemView = view;
+        this.bookInfo = view.bookInfo;
     }
 
     @Override
     public final void onDownloaded() {
-        if (!itemView.bookInfo.isEditMode) {
+        // A row that the list has since bound to another book is left alone.
+        if (itemView.bookInfo == bookInfo && !bookInfo.isEditMode) {
             itemView.downloadButton.setVisibility(View.GONE);
             itemView.readButton.setVisibility(View.VISIBLE);
         }

@@ -113,9 +113,9 @@ public class CloudBookItemView extends LinearLayout {
                 float mMoveY = event.getY();
                 float mDeltaX = mMoveX - downX;
                 float mDeltaY = mMoveY - downY;
-                // A gesture counts as a drag only when both the horizontal and vertical distance
-                // exceed the touch slop.
-                if (Math.abs(mDeltaX) > ViewConfiguration.getTouchSlop() && Math.abs(mDeltaY) > ViewConfiguration.getTouchSlop()) {
+                // A gesture counts as a drag once the horizontal or the vertical distance exceeds
+                // the touch slop.
+                if (Math.abs(mDeltaX) > ViewConfiguration.getTouchSlop() || Math.abs(mDeltaY) > ViewConfiguration.getTouchSlop()) {
                     moved = true;
                     setPressed(false);
                 }
@@ -144,6 +144,11 @@ public class CloudBookItemView extends LinearLayout {
                     }
                 }
                 // Reset on every UP so the next gesture starts as a tap.
+                moved = false;
+                setPressed(false);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // The list took the gesture over; the next gesture starts as a tap.
                 moved = false;
                 setPressed(false);
                 break;

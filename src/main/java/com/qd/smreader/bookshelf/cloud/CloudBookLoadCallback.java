@@ -38,8 +38,8 @@ final class CloudBookLoadCallback implements RequestCallback {
             activity.refreshLayout.doHeaderViewRefreshComplete();
         }
 
-        // A response with no books empties the list, shows the empty layout and hides Edit,
-        // whichever page was requested.
+        // A response with no books ends paging. On the first page it also empties the list, shows
+        // the empty layout and hides Edit; an empty next page keeps the books already listed.
         if (data.bookInfoList != null && data.bookInfoList.size() != 0) {
             ViewVisibilityUtil.setViewVisibility(activity.editButton, View.VISIBLE);
             ViewVisibilityUtil.setViewVisibility(activity.findViewById(R.id.cloud_bookshelf_empty_layout), View.GONE);
@@ -66,10 +66,14 @@ final class CloudBookLoadCallback implements RequestCallback {
             }
             activity.adapter.notifyDataSetChanged();
         } else {
-            activity.adapter.setBooks(data.bookInfoList);
-            activity.adapter.notifyDataSetChanged();
-            activity.findViewById(R.id.cloud_bookshelf_empty_layout).setVisibility(View.VISIBLE);
-            ViewVisibilityUtil.setViewVisibility(activity.editButton, View.GONE);
+            activity.moreUrl = "";
+            activity.bookListView.removeFooterView(activity.footerView);
+            if (AppConstants.CLOUD_BOOKSHELF_URL.equals(loadType)) {
+                activity.adapter.setBooks(data.bookInfoList);
+                activity.adapter.notifyDataSetChanged();
+                activity.findViewById(R.id.cloud_bookshelf_empty_layout).setVisibility(View.VISIBLE);
+                ViewVisibilityUtil.setViewVisibility(activity.editButton, View.GONE);
+            }
         }
     }
 
@@ -79,10 +83,11 @@ final class CloudBookLoadCallback implements RequestCallback {
             if (AppConstants.CLOUD_BOOKSHELF_URL.equals(loadType)) {
                 activity.refreshLayout.hideLoadingView();
                 activity.refreshLayout.showErrorPage();
-
+                // Only a failed first page hides Edit; after a failed next page the listed books
+                // can still be edited.
+                activity.editButton.setVisibility(View.GONE);
             }
             activity.refreshLayout.doHeaderViewRefreshComplete();
-            activity.editButton.setVisibility(View.GONE);
         }
     }
 }

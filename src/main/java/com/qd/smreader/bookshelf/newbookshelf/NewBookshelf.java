@@ -262,8 +262,8 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
         if (folderBrowsing) {
             folderBrowserView.refresh();
         }
-        // This is re-enabled on every resume. Only showFolderBrowser turns it off.
-        ShuCheng.setTabSwitchEnabled(true);
+        // This is re-enabled on every resume unless the folder browser is still open.
+        ShuCheng.setTabSwitchEnabled(!folderBrowsing);
         updateMissionTip();
         // The previous float entry is stopped, hidden and dropped before a new one is attached, so
         // repeated resumes leave only one active entry.
@@ -498,8 +498,8 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
      * @param folderView
      */
     public final void showFolderBrowser(BookshelfItemView folderView) {
-        // The browser gets the shared drag shadow and edit listener. Tab switching stays off until
-        // the next resume.
+        // The browser gets the shared drag shadow and edit listener. Tab switching stays off while
+        // it is open.
         folderBrowserView.show(folderView, dragShadowView, editModeListener, bookshelfController);
         folderBrowsing = true;
         ShuCheng.setTabSwitchEnabled(false);
@@ -512,6 +512,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
         if (folderBrowsing) {
             folderBrowserView.hide();
             folderBrowsing = false;
+            ShuCheng.setTabSwitchEnabled(!BookshelfManager.Holder.INSTANCE.isEditing());
         }
     }
 

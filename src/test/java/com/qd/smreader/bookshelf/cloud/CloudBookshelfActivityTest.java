@@ -93,6 +93,12 @@ public class CloudBookshelfActivityTest {
         activity = Robolectric.buildActivity(CloudBookshelfActivity.class).setup().visible().get();
         waitFor(() -> activity.findViewById(R.id.cloud_bookshelf_empty_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.editButton.getVisibility());
+        // another account's full shelf, pulled in, takes the empty view's place
+        signIn();
+        pull();
+        waitFor(() -> activity.adapter.getCount() == 10);
+        assertEquals(View.GONE, activity.findViewById(R.id.cloud_bookshelf_empty_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.editButton.getVisibility());
         activity.findViewById(R.id.cloud_bookshelf_toShucheng).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.qd.smreader.home.ShuCheng", store.getComponent().getClassName());
@@ -114,6 +120,12 @@ public class CloudBookshelfActivityTest {
     public void readsAndSyncsOneBook() throws Exception {
         open();
         CloudBookItemView row = row("1");
+        // a scroll that the list takes over leaves the row ready for the next tap
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 10, 200, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_CANCEL, 10, 200, 0));
+        assertFalse(row.isPressed());
         tap(row, 10);
         Intent read = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.qd.smreader.bookread.text.TextViewerActivity", read.getComponent().getClassName());
@@ -206,6 +218,35 @@ public class CloudBookshelfActivityTest {
         Thread.sleep(300);
         shadowOf(getMainLooper()).idle();
         assertEquals(25, activity.adapter.getCount());
+    }
+
+    // Rule: a next page that fails or comes back empty keeps the books listed and Edit; the empty
+    // one ends paging
+    @Test
+    public void failedOrEmptyNextPageKeepsTheBooks() throws Exception {
+        open();
+        StandInServer.stop();
+        try {
+            scrollToEnd();
+            Thread.sleep(500);
+            shadowOf(getMainLooper()).idle();
+        } finally {
+            StandInServer.start();
+        }
+        assertEquals(10, activity.adapter.getCount());
+        assertEquals(View.VISIBLE, activity.editButton.getVisibility());
+
+        StringBuilder rest = new StringBuilder("11");
+        for (int i = 12; i <= 25; i++) {
+            rest.append(',').append(i);
+        }
+        deleteOnServer(rest.toString());
+        scrollToEnd();
+        waitFor(() -> activity.bookListView.getFooterViewsCount() == 0);
+        assertEquals(10, activity.adapter.getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.cloud_bookshelf_empty_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.editButton.getVisibility());
+        assertEquals("", activity.moreUrl);
     }
 
     // Rule: books already on the local shelf are skipped by a batch sync
