@@ -69,9 +69,6 @@ final class DiagnosisThread extends Thread{
                 }
             }
 
-            // Already set by the start button; cleared at the end of a completed run.
-            diagnosis.activity.isDiagnosing = true;
-
             diagnosis.activity.responseLog = "";
             diagnosis.activity.diagnosisLog.append("应用名称:" + ApplicationInit.packageName + "<br/>");
             // A missing package drops only the version line; the run continues.
@@ -159,7 +156,7 @@ final class DiagnosisThread extends Thread{
             diagnosis.activity.diagnosisLog.append("<br/>" + diagnosis.activity.getResources().getString(R.string.end_diagnosis));
             diagnosis.activity.runOnUiThread(diagnosis.activity.new ShowResultRunnable(diagnosis.activity.resultView, diagnosis.activity.diagnosisLog));
 
-            // Cleared only here; early returns leave the flag as it was.
+            // Cleared here and at the no-network exit; the returns for a destroyed activity leave it set.
             diagnosis.activity.isDiagnosing = false;
 
         }

@@ -2,7 +2,6 @@ package com.qd.smreader.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.provider.Settings;
 
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.zone.sessionmanage.UserSession;
@@ -17,6 +16,8 @@ public final class SharedPrefsHelper {
     private static HashMap<Class, Method> getterMethods = new HashMap<Class, Method>();
     private static HashMap<Class, Method> setterMethods;
     private static HashMap<String, PrefChangeListener> changeListeners;
+    /** the signed-in session, in the app's own preferences, which other apps can't read */
+    private static final String SESSION_PREFS = "session";
 
     public static Object getValue(String prefName, String keyName, Object defaultValue, Class dataType) {
         Object value = readValue(prefName, keyName, defaultValue, dataType);
@@ -158,62 +159,24 @@ public final class SharedPrefsHelper {
         void onSharePrefValueChanged(String prefName, String keyName, Object value, Object oldValue, boolean isOldKey);
     }
 
-    private static String getSystemString(String key) {
-        String value = "";
-        try {
-            value = Settings.System.getString(DisplayUtil.getContext().getContentResolver(), key);
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-        return value;
-    }
-
-    private static void putSystemString(String key, String value) {
-        Context cx = DisplayUtil.getContext();
-        try {
-            Settings.System.putString(cx.getContentResolver(), key, value);
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-    }
-
-    private static void putSystemInt(Context cx, String key, int value) {
-        try {
-            Settings.System.putInt(cx.getContentResolver(), key, value);
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-    }
-
-    private static int getSystemInt(String key) {
-        int value = 0;
-        try {
-            value = Settings.System.getInt(DisplayUtil.getContext().getContentResolver(), key);
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-        return value;
-    }
-
     public static void saveSession(UserSession session) {
         if (null == session) {
             return;
         }
-        // Kept in the app's own preferences, which other apps can't read.
-        putValue("session", ApplicationInit.packageName + ".password", session.getPassword(), String.class);
-        putValue("session", ApplicationInit.packageName + ".userid", session.getUserId(), String.class);
-        putValue("session", ApplicationInit.packageName + ".token", session.getToken(), String.class);
-        putValue("session", ApplicationInit.packageName + ".flag", session.getFlag(), int.class);
-        putValue("session", ApplicationInit.packageName + ".logintype", session.getLoginType(), int.class);
+        putValue(SESSION_PREFS, ApplicationInit.packageName + ".password", session.getPassword(), String.class);
+        putValue(SESSION_PREFS, ApplicationInit.packageName + ".userid", session.getUserId(), String.class);
+        putValue(SESSION_PREFS, ApplicationInit.packageName + ".token", session.getToken(), String.class);
+        putValue(SESSION_PREFS, ApplicationInit.packageName + ".flag", session.getFlag(), int.class);
+        putValue(SESSION_PREFS, ApplicationInit.packageName + ".logintype", session.getLoginType(), int.class);
     }
 
     public static UserSession loadSession() {
         UserSession session = new UserSession();
-        session.setPassword((String) getValue("session", ApplicationInit.packageName + ".password", null, String.class));
-        session.setUserId((String) getValue("session", ApplicationInit.packageName + ".userid", null, String.class));
-        session.setToken((String) getValue("session", ApplicationInit.packageName + ".token", null, String.class));
-        session.setFlag((Integer) getValue("session", ApplicationInit.packageName + ".flag", 0, int.class));
-        session.setLoginType((Integer) getValue("session", ApplicationInit.packageName + ".logintype", 0, int.class));
+        session.setPassword((String) getValue(SESSION_PREFS, ApplicationInit.packageName + ".password", null, String.class));
+        session.setUserId((String) getValue(SESSION_PREFS, ApplicationInit.packageName + ".userid", null, String.class));
+        session.setToken((String) getValue(SESSION_PREFS, ApplicationInit.packageName + ".token", null, String.class));
+        session.setFlag((Integer) getValue(SESSION_PREFS, ApplicationInit.packageName + ".flag", 0, int.class));
+        session.setLoginType((Integer) getValue(SESSION_PREFS, ApplicationInit.packageName + ".logintype", 0, int.class));
         return session;
     }
 

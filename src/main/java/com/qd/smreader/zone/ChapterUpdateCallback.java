@@ -35,9 +35,11 @@ final class ChapterUpdateCallback extends HttpCallback {
     public final void onResponse(Object o, int i) {
 
         final byte[] arrayOfByte = (byte[]) o;
+        final NdChapterUpdateData update = arrayOfByte != null && arrayOfByte.length > 0
+                ? new NdChapterUpdateData(arrayOfByte) : null;
         // Only a body with a resultState of 10000 moves the read-time mark forward, so records
         // that an empty or rejected body leaves go out again next time.
-        if (arrayOfByte != null && arrayOfByte.length > 0 && new NdChapterUpdateData(arrayOfByte).resultState == 10000) {
+        if (update != null && update.resultState == 10000) {
             SharedPrefsHelper.putValue("BookReadTime", "bookReadTime",
                     timeStamp, String.class);
 
@@ -59,10 +61,7 @@ final class ChapterUpdateCallback extends HttpCallback {
             final ArrayList<ChapterUpdateCache.ChapterUpdate> localBooks = ChapterUpdateCache
                     .queryBooks(bookIds[0]);
 
-            if (arrayOfByte != null && arrayOfByte.length > 0) {
-                NdChapterUpdateData update = new NdChapterUpdateData(
-                        arrayOfByte);
-
+            if (update != null) {
                 // Only a resultState of 10000 is compared against local data.
                 if (update.resultState == 10000) {
 
