@@ -19,6 +19,8 @@ import com.qd.smreader.util.LogReporter;
 
 import java.net.InetAddress;
 
+import okhttp3.Response;
+
 /**
  * Background network check: logs device and network details, then requests each DomainUrlConvertor
  * interface URL, pushing the growing HTML log to resultView.
@@ -103,8 +105,8 @@ final class DiagnosisThread extends Thread{
                     diagnosis.activity.runOnUiThread(diagnosis.activity.new ShowResultRunnable(diagnosis.activity.resultView, diagnosis.activity.diagnosisLog));
 
                     // Synchronous request on this thread, tagged with the activity.
-                    b.af response = OkHttpRequestBuilder.newRequest().url(interfaceUrl.url).tag(diagnosis.activity).build().execute();
-                    if (response.c()) {
+                    Response response = OkHttpRequestBuilder.newRequest().url(interfaceUrl.url).tag(diagnosis.activity).build().execute();
+                    if (response.isSuccessful()) {
                         diagnosis.activity.diagnosisLog.append(diagnosis.activity.getResources().getString(R.string.connecting_success) + "<br/>");
                     } else {
                         // The response text is reported unchanged; only the shown copy has the URL

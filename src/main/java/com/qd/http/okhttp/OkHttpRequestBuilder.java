@@ -1,7 +1,5 @@
 package com.qd.http.okhttp;
 
-import b.w;
-
 import com.qd.http.okhttp.interceptor.DomainUrlConvertor;
 import com.qd.http.okhttp.interceptor.HttpDnsInterceptor;
 import com.qd.http.okhttp.util.Preconditions;
@@ -36,8 +34,8 @@ public class OkHttpRequestBuilder {
 	static synchronized OkHttpClient getClient() {
 		if (client == null) {
 			client = new OkHttpClient.Builder()
-					.addInterceptor(w.wrap(DomainUrlConvertor.getInstance()))
-					.addInterceptor(w.wrap(new HttpDnsInterceptor()))
+					.addInterceptor(DomainUrlConvertor.getInstance())
+					.addInterceptor(new HttpDnsInterceptor())
 					.build();
 		}
 		return client;

@@ -19,8 +19,8 @@ public final class RequestCall {
 		this.call = call;
 	}
 
-	public b.af execute() throws IOException {
-		return new b.af(call.execute());
+	public Response execute() throws IOException {
+		return call.execute();
 	}
 
 	public <T> void enqueue(final Callback<T> callback) {
@@ -58,15 +58,11 @@ public final class RequestCall {
 		enqueue(callback);
 	}
 
-	public <T> void a(Callback<T> callback) {
-		enqueue(callback);
-	}
-
 	private void sendFail(final Callback<?> callback, final Exception e, final int id) {
 		Platform.get().execute2(new Runnable() {
 			@Override
 			public void run() {
-				callback.onError(new b.f(call), e, id);
+				callback.onError(call, e, id);
 			}
 		});
 	}

@@ -15,6 +15,8 @@ import com.qd.smreader.util.DisplayUtil;
 
 import org.json.JSONObject;
 
+import okhttp3.Call;
+
 /**
  * 浮动入口：服务器配置了入口（文字与地址）时浮在页面右下角（替换之前的入口），点击打开其地址
  */
@@ -46,7 +48,7 @@ public final class FloatEntryManager {
             }
 
             @Override
-            public void onError(b.f call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
             }
         });
         if (title == null || url == null) {

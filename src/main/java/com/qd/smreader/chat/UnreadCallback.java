@@ -5,6 +5,8 @@ import com.qd.smreaderlib.util.LogUtil;
 
 import org.json.JSONObject;
 
+import okhttp3.Call;
+
 /**
  * 未读私信数的应答
  */
@@ -26,6 +28,6 @@ final class UnreadCallback extends HttpCallback {
     }
 
     @Override
-    public void onError(b.f call, Exception e, int id) {
+    public void onError(Call call, Exception e, int id) {
     }
 }

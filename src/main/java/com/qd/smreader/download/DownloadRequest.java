@@ -8,6 +8,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 
+import okhttp3.Call;
+import okhttp3.Response;
+
 /**
  * 一次下载请求
  */
@@ -37,7 +40,7 @@ public class DownloadRequest {
             }
 
             @Override
-            public void onError(b.f call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 callback.onFailure(e);
             }
         });
@@ -47,11 +50,11 @@ public class DownloadRequest {
      * 同步取回地址上的XML文档，请求失败时抛出异常
      */
     public Document fetchDocument(String url) throws Exception {
-        b.af response = OkHttpRequestBuilder.get().url(url).build().execute();
-        if (!response.c()) {
+        Response response = OkHttpRequestBuilder.get().url(url).build().execute();
+        if (!response.isSuccessful()) {
             throw new java.io.IOException(response.toString());
         }
-        InputStream in = response.raw.body().byteStream();
+        InputStream in = response.body().byteStream();
         try {
             return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
         } finally {

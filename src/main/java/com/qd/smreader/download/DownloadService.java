@@ -13,6 +13,8 @@ import com.qd.smreaderlib.util.storage.StoragePaths;
 
 import java.io.File;
 
+import okhttp3.Call;
+
 /**
  * 下载服务：取文档、下载文件
  */
@@ -47,7 +49,7 @@ public class DownloadService {
         }
         OkHttpRequestBuilder.get().url(url).build().enqueue(new FileCallback(file.getAbsolutePath()) {
             @Override
-            public void onError(b.f call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
             }
 
             @Override

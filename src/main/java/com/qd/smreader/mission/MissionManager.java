@@ -8,6 +8,8 @@ import com.qd.smreader.util.SharedPrefsHelper;
 
 import org.json.JSONArray;
 
+import okhttp3.Call;
+
 /**
  * 任务：是否有未完成的新任务，取自服务器的任务列表
  */
@@ -38,7 +40,7 @@ public final class MissionManager {
         }
 
         @Override
-        public void onError(b.f call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
         }
     }
 }

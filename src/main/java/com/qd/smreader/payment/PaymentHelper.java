@@ -58,7 +58,7 @@ public final class PaymentHelper {
      */
     public static boolean download(String url, File file) {
         try {
-            Response response = OkHttpRequestBuilder.get().url(url).build().execute().raw;
+            Response response = OkHttpRequestBuilder.get().url(url).build().execute();
             try {
                 if (!response.isSuccessful()) {
                     return false;

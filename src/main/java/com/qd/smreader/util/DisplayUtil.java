@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.qd.smreader.ApplicationInit;
 
+import okhttp3.Call;
+
 /**
  * 屏幕与Context相关的工具
  */
@@ -58,7 +60,7 @@ public final class DisplayUtil {
             }
 
             @Override
-            public void onError(b.f call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 callback.onFetchBitmapFailed();
             }
         });

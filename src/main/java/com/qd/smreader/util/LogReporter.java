@@ -5,6 +5,8 @@ import com.qd.http.okhttp.callback.HttpCallback;
 
 import java.nio.charset.StandardCharsets;
 
+import okhttp3.Call;
+
 /**
  * 把一条日志发给服务器
  */
@@ -18,7 +20,7 @@ public final class LogReporter {
                 .url(ServerProperties.getInstance().getEnvRoot() + "log/report").build()
                 .enqueue(new HttpCallback() {
                     @Override
-                    public void onError(b.f call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                     }
 
                     @Override

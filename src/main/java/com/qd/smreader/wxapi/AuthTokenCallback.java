@@ -1,11 +1,15 @@
 package com.qd.smreader.wxapi;
 
+import com.qd.http.okhttp.OkHttpRequestBuilder;
+import com.qd.http.okhttp.callback.StringCallback;
 import com.qd.smreader.share.config.WeixinConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class AuthTokenCallback extends com.qd.http.okhttp.b.h
+import okhttp3.Call;
+
+final class AuthTokenCallback extends StringCallback
 {
 	final WXEntryActivity activity;
 
@@ -15,7 +19,7 @@ final class AuthTokenCallback extends com.qd.http.okhttp.b.h
 	}
 
 	@Override
-	public final void onError(b.f call, Exception e, int id)
+	public final void onError(Call call, Exception e, int id)
 	{
 	}
 
@@ -32,7 +36,7 @@ final class AuthTokenCallback extends com.qd.http.okhttp.b.h
 			{
 				String url = WeixinConstants.API_HOST + "sns/userinfo" + "?access_token=" + token + "&openid=" + openId;
 
-				com.qd.http.okhttp.a_2.d().a(url).a().a(new UserInfoCallback(activity));
+				OkHttpRequestBuilder.get().url(url).build().enqueue(new UserInfoCallback(activity));
 			}
 		}
 		catch (JSONException e)

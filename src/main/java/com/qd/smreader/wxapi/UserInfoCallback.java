@@ -1,5 +1,6 @@
 package com.qd.smreader.wxapi;
 
+import com.qd.http.okhttp.callback.StringCallback;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.StatisticsHelper;
 import com.qd.smreader.common.ActivityStackManager;
@@ -12,7 +13,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class UserInfoCallback extends com.qd.http.okhttp.b.h
+import okhttp3.Call;
+
+final class UserInfoCallback extends StringCallback
 {
 	final WXEntryActivity activity;
 
@@ -22,7 +25,7 @@ final class UserInfoCallback extends com.qd.http.okhttp.b.h
 	}
 
 	@Override
-	public final void onError(b.f call, Exception e, int id)
+	public final void onError(Call call, Exception e, int id)
 	{
 	}
 

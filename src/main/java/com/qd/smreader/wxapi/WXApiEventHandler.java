@@ -1,6 +1,7 @@
 package com.qd.smreader.wxapi;
 
 import com.app.coolreader.R;
+import com.qd.http.okhttp.OkHttpRequestBuilder;
 import com.qd.smreader.ShareConfig;
 import com.qd.smreader.common.ToastUtil;
 import com.qd.smreader.share.ShareManager;
@@ -50,7 +51,7 @@ final class WXApiEventHandler implements IWXAPIEventHandler
 							+ "&code="
 							+ code
 							+ "&grant_type=authorization_code";
-					com.qd.http.okhttp.a_2.d().a(url).a().a(new AuthTokenCallback(activity));
+					OkHttpRequestBuilder.get().url(url).build().enqueue(new AuthTokenCallback(activity));
 					callbackResult = false;
 					strId = -1;
 					result = false;

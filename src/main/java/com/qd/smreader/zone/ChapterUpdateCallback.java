@@ -11,6 +11,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import okhttp3.Call;
+
 /**
  * Handles the chapter-update response, then always forwards the raw bytes to the wrapped callback.
  */
@@ -119,7 +121,7 @@ final class ChapterUpdateCallback extends HttpCallback {
      * on the next request.
      */
     @Override
-    public final void onError(b.f call, Exception e, int id) {
+    public final void onError(Call call, Exception e, int id) {
         if (callback != null) {
             callback.onError(call, e, id);
         }

@@ -18,6 +18,9 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
+import okhttp3.Call;
+import okhttp3.Response;
+
 /** P3 HttpDNS, P8 callbacks delivered on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpLayerTest {
@@ -38,8 +41,8 @@ public class HttpLayerTest {
     public void callbacksAreDeliveredOnTheMainThread() throws Exception {
         List<Object> results = new ArrayList<>();
         List<Thread> threads = new ArrayList<>();
-        a_2.d().a("http://127.0.0.1:18080/data/root.json").a().a(new com.qd.http.okhttp.b.h() {
-            public void onError(b.f call, Exception e, int id) { results.add(e); }
+        OkHttpRequestBuilder.get().url("http://127.0.0.1:18080/data/root.json").build().enqueue(new StringCallback() {
+            public void onError(Call call, Exception e, int id) { results.add(e); }
             public void onResponse(Object response, int id) { results.add(response); threads.add(Thread.currentThread()); }
         });
         waitFor(() -> !results.isEmpty());
@@ -48,11 +51,11 @@ public class HttpLayerTest {
 
         File target = new File(System.getProperty("java.io.tmpdir"), "core-" + System.nanoTime());
         OkHttpRequestBuilder.get().url("http://127.0.0.1:18080/client/download/a.apk").build().enqueue(new FileCallback(target.getPath()) {
-            public void onError(b.f call, Exception e, int id) { results.add(e); }
+            public void onError(Call call, Exception e, int id) { results.add(e); }
             public void onResponse(Object response, int id) { results.add(response); }
         });
         OkHttpRequestBuilder.postBytes().content("x".getBytes()).url("http://127.0.0.1:18080/no/such").build().execute(new DataCallback() {
-            public void onError(b.f call, Exception e, int id) { results.add("error"); }
+            public void onError(Call call, Exception e, int id) { results.add("error"); }
             public void onResponse(ResponseData response, int id) { results.add(response); }
         });
         waitFor(() -> results.size() == 3);
@@ -63,8 +66,8 @@ public class HttpLayerTest {
 
     @Test
     public void httpDnsSendsToTheResolvedIpWithTheHostHeader() throws Exception {
-        b.af response = OkHttpRequestBuilder.newRequest().url("http://localhost:18080/").build().execute();
-        assertEquals("127.0.0.1", response.raw.request().url().host());
-        assertEquals("localhost", response.raw.request().header("Host"));
+        Response response = OkHttpRequestBuilder.newRequest().url("http://localhost:18080/").build().execute();
+        assertEquals("127.0.0.1", response.request().url().host());
+        assertEquals("localhost", response.request().header("Host"));
     }
 }

@@ -25,6 +25,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import okhttp3.Call;
+
 @RunWith(RobolectricTestRunner.class)
 public class ChapterUpdateCacheTest {
 
@@ -83,7 +85,7 @@ public class ChapterUpdateCacheTest {
             }
 
             @Override
-            public void onError(b.f call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 answer[0] = e;
             }
         }, false);

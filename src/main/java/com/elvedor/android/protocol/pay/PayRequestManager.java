@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import b.f;
-
 import com.elvedor.android.app.PayOrderInfoManager;
 import com.elvedor.android.app.i91PayOrderInfo;
 import com.elvedor.android.open.i91pay;
@@ -13,6 +11,8 @@ import com.elvedor.android.protocol.base.BaseRequestInfo;
 import com.elvedor.android.protocol.base.PayConst;
 import com.qd.http.okhttp.OkHttpRequestBuilder;
 import com.qd.smreader.wxapi.WXPayEntryActivity;
+
+import okhttp3.Call;
 
 /**
  * Sends pay requests as form-encoded POSTs to PayConst.URL_COMMON_REQUEST. Every response is
@@ -94,7 +94,7 @@ public class PayRequestManager {
                 .url(PayConst.URL_COMMON_REQUEST).build().execute(new PayRequestResponseCallback(request.getActionID()) {
 
             @Override
-            public void onError(f call, Exception exception, int id) {
+            public void onError(Call call, Exception exception, int id) {
                 // Retries exactly once. The retry uses a plain callback, so a second failure
                 // reports errorCode -1.
                 OkHttpRequestBuilder.postBytes().content(postData)

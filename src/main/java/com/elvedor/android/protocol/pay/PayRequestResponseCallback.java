@@ -1,11 +1,11 @@
 package com.elvedor.android.protocol.pay;
 
-import b.f;
-
 import com.nd.net.data.ResponseData;
 import com.elvedor.android.protocol.base.PostStruct;
 import com.elvedor.android.protocol.login.LoginResponseManager;
 import com.qd.http.okhttp.callback.DataCallback;
+
+import okhttp3.Call;
 
 /**
  * Converts each HTTP outcome into a PostStruct for LoginResponseManager. It is tagged with the
@@ -20,7 +20,7 @@ public class PayRequestResponseCallback extends DataCallback {
     }
 
     @Override
-    public void onError(f call, Exception e, int id) {
+    public void onError(Call call, Exception e, int id) {
         PostStruct struct = null;
         struct = new PostStruct(requestAction, new ResponseData());
         // Errors carry an empty ResponseData and errorCode -1, while successes carry 0.

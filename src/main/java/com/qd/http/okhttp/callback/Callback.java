@@ -1,5 +1,6 @@
 package com.qd.http.okhttp.callback;
 
+import okhttp3.Call;
 import okhttp3.Response;
 
 /**
@@ -9,7 +10,7 @@ public abstract class Callback<T> {
 
 	public abstract T parseNetworkResponse(Response response, int id) throws Exception;
 
-	public abstract void onError(b.f call, Exception e, int id);
+	public abstract void onError(Call call, Exception e, int id);
 
 	public abstract void onResponse(T response, int id);
 }

@@ -20,16 +20,16 @@ public abstract class FileCallback extends Callback<Object> {
 
 	@Override
 	public Object parseNetworkResponse(Response response, int id) throws Exception {
-		return saveFile(new b.af(response));
+		return saveFile(response);
 	}
 
-	public File saveFile(b.af response) throws IOException {
+	public File saveFile(Response response) throws IOException {
 		File file = new File(destFileName);
 		File dir = file.getParentFile();
 		if (dir != null && !dir.exists()) {
 			dir.mkdirs();
 		}
-		InputStream in = response.raw.body().byteStream();
+		InputStream in = response.body().byteStream();
 		FileOutputStream out = new FileOutputStream(file);
 		try {
 			byte[] buf = new byte[4096];

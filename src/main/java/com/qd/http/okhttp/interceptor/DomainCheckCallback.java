@@ -2,6 +2,8 @@ package com.qd.http.okhttp.interceptor;
 
 import com.qd.http.okhttp.callback.FileCallback;
 
+import okhttp3.Call;
+
 /**
  * DomainCheckThread calls saveFile directly, so both callbacks here do nothing.
  */
@@ -14,7 +16,7 @@ final class DomainCheckCallback extends FileCallback {
 	}
 
 	@Override
-	public final void onError(b.f call, Exception e, int id) {
+	public final void onError(Call call, Exception e, int id) {
 	}
 
 	@Override

@@ -2,11 +2,6 @@ package com.qd.http.okhttp.interceptor;
 
 import android.text.TextUtils;
 
-import b.ac;
-import b.af;
-import b.v;
-import b.w;
-
 import com.app.coolreader.R;
 import com.qd.http.okhttp.OkHttpRequestBuilder;
 import com.qd.smreader.ApplicationInit;
@@ -30,11 +25,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * 根据服务器列表里的地址，对URL里的域名进行替换
  * 
  */
-public class DomainUrlConvertor implements w {
+public class DomainUrlConvertor implements Interceptor {
 
 	RootConfig config;
 	private static DomainUrlConvertor instance;
@@ -54,17 +54,17 @@ public class DomainUrlConvertor implements w {
 	}
 
 	@Override
-	public af a(w.a_2 chain) {
-		ac request = chain.a();
+	public Response intercept(Interceptor.Chain chain) throws IOException {
+		Request request = chain.request();
 		boolean doNotConvert = false;
-		Object tag = request.e();
+		Object tag = request.tag();
 		// Requests tagged with this exact string pass through untouched. DomainCheckThread relies
 		// on this so each probe reaches the domain it names.
 		if (tag != null && tag instanceof String) {
 			doNotConvert = "donot convert domain".equals(tag);
 		}
 		if (!doNotConvert) {
-			v url = request.a();
+			HttpUrl url = request.url();
 			if (url != null) {
 				String urlStr = url.toString();
 				// Rewriting needs a config with an active main domain. Otherwise the URL is kept
@@ -99,13 +99,13 @@ public class DomainUrlConvertor implements w {
 				}
 				// The request is rebuilt even when nothing matched. urlStr then equals the
 				// original URL.
-				ac.a_2 requestBuilder = request.f();
-				requestBuilder.a(urlStr);
-				request = requestBuilder.b();
+				Request.Builder requestBuilder = request.newBuilder();
+				requestBuilder.url(urlStr);
+				request = requestBuilder.build();
 			}
 		}
 		
-		return chain.a(request);
+		return chain.proceed(request);
 	}
 
 	private static String replaceFirstLiteral(String source, String target, String replacement) {
@@ -230,8 +230,8 @@ public class DomainUrlConvertor implements w {
 					if (!TextUtils.isEmpty(link.main)) {
 						try {
 							String downUrl = getInstance().appendParams(link.main + "data/root.json", link.key);
-							af response = OkHttpRequestBuilder.get().url(downUrl).tag("donot convert domain").build().execute();
-							if (response.c()) {
+							Response response = OkHttpRequestBuilder.get().url(downUrl).tag("donot convert domain").build().execute();
+							if (response.isSuccessful()) {
 								String saveTo = StoragePaths.getFullPath("/download/backup/root.json");
 								new DomainCheckCallback(this, saveTo).saveFile(response);
 								RootConfig newConfig = new RootConfig();

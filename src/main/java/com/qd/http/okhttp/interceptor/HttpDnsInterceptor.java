@@ -3,49 +3,52 @@ package com.qd.http.okhttp.interceptor;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.ac;
-import b.af;
-import b.v;
-import b.w;
-
 import com.qd.smreader.util.ServerProperties;
-import com.sina.util.dnscache.f_2;
+import com.sina.util.dnscache.DNSCache;
+import com.sina.util.dnscache.DomainInfo;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 用HttpDNS的解析结果替换请求的URL和Host
  */
-public final class HttpDnsInterceptor implements w {
+public final class HttpDnsInterceptor implements Interceptor {
 
     private final String tag = "HttpDNSInterceptor";
 
     @Override
-    public af a(w.a_2 chain) {
-        ac request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
         // Skipped on the intranet or when the switch is off. The request then goes on unchanged.
         if (!ServerProperties.getInstance().isIntranet() && com.qd.dns.HttpDnsSwitch.getInstance().isEnabled()) {
-            v url = request.a();
+            HttpUrl url = request.url();
             if (url != null) {
-                f_2[] result = com.sina.util.dnscache.b_2.a().a(url.toString());
+                DomainInfo[] result = DNSCache.getInstance().getDomainServerIp(url.toString());
                 if (result != null) {
                     // Only the first result is used. Each of its fields is applied only when
                     // non-empty, yet the request is rebuilt either way.
-                    f_2 dnsService = result[0];
-                    ac.a_2 requestBuilder = request.f();
+                    DomainInfo dnsService = result[0];
+                    Request.Builder requestBuilder = request.newBuilder();
                     // 替换自带域名
-                    if (!TextUtils.isEmpty(dnsService.b)) {
-                        requestBuilder.a(dnsService.b);
-                        Log.i(tag, "the url has replaced with " + dnsService.b);
+                    if (!TextUtils.isEmpty(dnsService.url)) {
+                        requestBuilder.url(dnsService.url);
+                        Log.i(tag, "the url has replaced with " + dnsService.url);
                     }
                     // 增加 Host 头
-                    if (!TextUtils.isEmpty(dnsService.c)) {
-                        requestBuilder.a("Host", dnsService.c);
-                        Log.i(tag, "the host has replaced with " + dnsService.c);
+                    if (!TextUtils.isEmpty(dnsService.host)) {
+                        requestBuilder.header("Host", dnsService.host);
+                        Log.i(tag, "the host has replaced with " + dnsService.host);
                     }
-                    request = requestBuilder.b();
+                    request = requestBuilder.build();
                 }
             }
         }
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

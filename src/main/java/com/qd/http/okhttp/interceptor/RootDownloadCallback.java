@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
+import okhttp3.Call;
+
 final class RootDownloadCallback extends FileCallback {
 	final DomainUrlConvertor convertor;
 	
@@ -15,7 +17,7 @@ final class RootDownloadCallback extends FileCallback {
 	}
 
 	@Override
-	public final void onError(b.f call, Exception e, int id) {
+	public final void onError(Call call, Exception e, int id) {
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import com.qd.smreader.bookread.db.BookDbHelper;
 import com.qd.smreader.bookread.db.BookRecord;
 import com.qd.smreader.bookshelf.listener.BookDownloadCallback;
 
+import okhttp3.Call;
 import okhttp3.Response;
 
 /**
@@ -47,7 +48,7 @@ final class BookFileCallback extends FileCallback {
     }
 
     @Override
-    public void onError(b.f call, Exception e, int id) {
+    public void onError(Call call, Exception e, int id) {
         e.printStackTrace();
     }
 }

@@ -3,6 +3,7 @@ package com.qd.smreader.bookread.text;
 import com.app.coolreader.R;
 import com.qd.http.okhttp.callback.Callback;
 
+import okhttp3.Call;
 import okhttp3.Response;
 
 /**
@@ -21,7 +22,7 @@ final class BookTextCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onError(b.f call, Exception e, int id) {
+	public void onError(Call call, Exception e, int id) {
 		activity.textView.setText(R.string.reader_load_failed);
 	}
 

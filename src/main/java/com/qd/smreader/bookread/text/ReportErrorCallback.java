@@ -4,6 +4,7 @@ import com.app.coolreader.R;
 import com.qd.http.okhttp.callback.Callback;
 import com.qd.smreader.common.ToastUtil;
 
+import okhttp3.Call;
 import okhttp3.Response;
 
 final class ReportErrorCallback extends Callback<String> {
@@ -14,7 +15,7 @@ final class ReportErrorCallback extends Callback<String> {
 	}
 
 	@Override
-	public void onError(b.f call, Exception e, int id) {
+	public void onError(Call call, Exception e, int id) {
 		ToastUtil.show(R.string.reader_report_failed);
 	}
 

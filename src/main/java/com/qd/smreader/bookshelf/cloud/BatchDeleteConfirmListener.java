@@ -2,11 +2,10 @@ package com.qd.smreader.bookshelf.cloud;
 
 import android.content.DialogInterface;
 
+import com.qd.http.okhttp.OkHttpRequestBuilder;
 import com.qd.smreader.AppConstants;
 import com.qd.smreader.common.ContentFetcher;
 import com.qd.smreader.net.RequestParams;
-
-import java.util.Map;
 
 /**
  * Confirms a batch delete. The ids were captured when the dialog opened, so later selection
@@ -28,7 +27,7 @@ final class BatchDeleteConfirmListener implements DialogInterface.OnClickListene
         try {
             // The comma-joined ids go as the bookids parameter, together with the common request
             // headers. A failure to send is only printed, with no toast shown.
-            com.qd.http.okhttp.a_2.f().a(RequestParams.buildBody(new RequestParams.ParamPair[]{new RequestParams.ParamPair("bookids", bookIds)})).a(ContentFetcher.buildUrl(AppConstants.CLOUD_BOOKSHELF_DELETE_URL)).a((Map<String, String>) (Map) RequestParams.buildHeaders()).a().a(new DeleteResponseCallback(this));
+            OkHttpRequestBuilder.postBytes().addHeader("Content-Type", "application/x-www-form-urlencoded").content(RequestParams.buildBody(new RequestParams.ParamPair[]{new RequestParams.ParamPair("bookids", bookIds)})).url(ContentFetcher.buildUrl(AppConstants.CLOUD_BOOKSHELF_DELETE_URL)).headers(RequestParams.buildHeaders()).build().enqueue(new DeleteResponseCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,6 +3,8 @@ package com.qd.smreader.bookshelf.newbookshelf;
 import com.qd.http.okhttp.callback.HttpCallback;
 import com.qd.smreader.zone.ChapterUpdateCache;
 
+import okhttp3.Call;
+
 /**
  * 回到书架时在后台发送阅读记录、取章节更新；有应答后重新载入更新缓存并刷新书架
  */
@@ -26,6 +28,6 @@ class ShelfRefreshTask extends HttpCallback implements Runnable {
     }
 
     @Override
-    public void onError(b.f call, Exception e, int id) {
+    public void onError(Call call, Exception e, int id) {
     }
 }

@@ -5,6 +5,7 @@ import com.qd.http.okhttp.callback.HttpCallback;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import okhttp3.Call;
 import okhttp3.Response;
 
 /**
@@ -54,7 +55,7 @@ final class PullDataCallback extends HttpCallback {
     }
 
     @Override
-    public void onError(b.f call, Exception e, int id) {
+    public void onError(Call call, Exception e, int id) {
         manager.pendingUrls.remove(requestInfo.url);
         if (!manager.released) {
             callback.onError(requestCode, 0, requestInfo);

@@ -9,6 +9,8 @@ import com.qd.smreaderlib.util.LogUtil;
 
 import org.json.JSONObject;
 
+import okhttp3.Call;
+
 /**
  * 登录应答：保存会话、VIP标识、是否有新版本与红包活动开关
  */
@@ -40,7 +42,7 @@ final class LoginResponseCallback extends HttpCallback {
     }
 
     @Override
-    public void onError(b.f call, Exception e, int id) {
+    public void onError(Call call, Exception e, int id) {
         // 连不上服务器时，保存的会话仍算已登录，标识沿用上次的
         if (SessionManager.isLoggedIn()) {
             ApplicationInit.isLoggedIn = true;

@@ -7,6 +7,8 @@ import com.qd.http.okhttp.callback.HttpCallback;
 import com.qd.netprotocol.NdActionData;
 import com.qd.smreader.common.ToastUtil;
 
+import okhttp3.Call;
+
 /**
  * ndaction:readuserdo(url): posts the user's action to the url; the reply's message is shown and
  * the callback learns whether the server took it.
@@ -38,7 +40,7 @@ public class ReaduserdoNdAction {
             }
 
             @Override
-            public void onError(b.f call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 if (callback != null) {
                     callback.onActionFailed(null);
                 }

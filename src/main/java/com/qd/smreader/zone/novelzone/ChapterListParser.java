@@ -18,7 +18,7 @@ public class ChapterListParser {
      */
     public ChapterItem[] parse(String url, String bookId, String title) {
         try {
-            JSONObject json = new JSONObject(OkHttpRequestBuilder.get().url(url).build().execute().raw.body().string());
+            JSONObject json = new JSONObject(OkHttpRequestBuilder.get().url(url).build().execute().body().string());
             JSONArray chapters = json.getJSONArray("chapters");
             ChapterItem[] items = new ChapterItem[chapters.length()];
             for (int i = 0; i < items.length; i++) {

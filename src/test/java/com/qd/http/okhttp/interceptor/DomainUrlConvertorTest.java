@@ -15,8 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.*;
 import java.nio.file.Files;
 
-import b.*;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import standin.StandInServer;
 
 /** P2 domain rewriting: on the shared client, rewrite order, root config sources. */
@@ -48,12 +51,12 @@ public class DomainUrlConvertorTest {
         return Base64.encode(json.getBytes(), Base64.NO_WRAP);
     }
 
-    private String rewrite(String url, Object tag) {
+    private String rewrite(String url, Object tag) throws IOException {
         String[] sent = new String[1];
-        convertor.a(new w.a_2() {
-            public ac a() { return new ac(new Request.Builder().url(url).tag(tag).build()); }
-            public af a(ac request) { sent[0] = request.raw.url().toString(); return null; }
-        });
+        new OkHttpClient.Builder().addInterceptor(convertor).addInterceptor(chain -> {
+            sent[0] = chain.request().url().toString();
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("").body(ResponseBody.create(null, "")).build();
+        }).build().newCall(new Request.Builder().url(url).tag(tag).build()).execute();
         return sent[0];
     }
 
@@ -64,12 +67,12 @@ public class DomainUrlConvertorTest {
         convertor.loadRootConfig();
         settle();
         assertTrue(backup.exists());
-        af response = OkHttpRequestBuilder.get().url("http://main.old.example/data/root.json").build().execute();
-        assertEquals("http://127.0.0.1:18080/data/root.json", response.raw.request().url().toString());
+        Response response = OkHttpRequestBuilder.get().url("http://main.old.example/data/root.json").build().execute();
+        assertEquals("http://127.0.0.1:18080/data/root.json", response.request().url().toString());
     }
 
     @Test
-    public void mainHistoryFirstThenPayThenPayApiAndTheTagBypasses() {
+    public void mainHistoryFirstThenPayThenPayApiAndTheTagBypasses() throws Exception {
         convertor.setConfig(DomainUrlConvertor.parseRootConfig(new ByteArrayInputStream(encode("http://m/")), null));
         assertEquals("http://m/x?u=http://b.example/", rewrite("http://a.example/x?u=http://b.example/", null));
         assertEquals("http://h/pay/y", rewrite("http://b.example/y", null));

@@ -24,6 +24,8 @@ import qd.android.support.v4.widget.SwipeRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
+
 /**
  * A style page: loads its forms from a url and lists the list forms, one SuperStyleView each.
  */
@@ -125,7 +127,7 @@ public class StyleLayout extends FrameLayout {
             }
 
             @Override
-            public void onError(b.f call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 LogUtil.e(e);
                 loadEnded();
                 if (formLoadListener != null) {

@@ -1,13 +1,11 @@
-package com.qd.http.okhttp.b;
-
-import com.qd.http.okhttp.callback.Callback;
+package com.qd.http.okhttp.callback;
 
 import okhttp3.Response;
 
 /**
  * 回调的结果是响应的文本
  */
-public abstract class h extends Callback<Object> {
+public abstract class StringCallback extends Callback<Object> {
 
 	@Override
 	public Object parseNetworkResponse(Response response, int id) throws Exception {

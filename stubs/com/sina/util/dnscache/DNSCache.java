@@ -1,4 +1,4 @@
-// Stand-in for the HttpDNS cache SDK (DNSCache): resolves the URL's host itself with the system
+// Stand-in for the HttpDNS cache SDK's DNSCache: resolves the URL's host itself with the system
 // resolver and hands back the URL with the IP put in, and the host for the Host header.
 package com.sina.util.dnscache;
 
@@ -6,16 +6,16 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.URI;
 
-public final class b_2 {
+public final class DNSCache {
 
-    private static final b_2 instance = new b_2();
+    private static final DNSCache instance = new DNSCache();
 
-    public static b_2 a() {
+    public static DNSCache getInstance() {
         return instance;
     }
 
     /** Returns null when the URL has no host or the host cannot be resolved. */
-    public f_2[] a(String url) {
+    public DomainInfo[] getDomainServerIp(String url) {
         try {
             URI uri = new URI(url);
             String host = uri.getHost();
@@ -34,7 +34,7 @@ public final class b_2 {
             URI ipUri = new URI(uri.getScheme(), uri.getUserInfo(), ip, uri.getPort(),
                     uri.getRawPath(), null, null);
             String ipUrl = ipUri.toString() + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : "");
-            return new f_2[]{new f_2(ipUrl, host)};
+            return new DomainInfo[]{new DomainInfo(ipUrl, host)};
         } catch (Exception e) {
             return null;
         }
