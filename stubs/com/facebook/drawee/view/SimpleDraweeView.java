@@ -8,19 +8,19 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.facebook.drawee.e.a_2;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 import java.io.InputStream;
 import java.net.URL;
 
 public class SimpleDraweeView extends ImageView {
-    private final a_2 hierarchy = new a_2(this);
+    private final GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchy(this);
 
     public SimpleDraweeView(Context context) {
         super(context);
     }
 
-    public a_2 a() {
+    public GenericDraweeHierarchy getHierarchy() {
         return hierarchy;
     }
 

@@ -10,6 +10,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ScrollView;
 
 import com.app.coolreader.R;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elvedor.android.protocol.pay.PayConfigParser;
 import com.elvedor.android.protocol.pay.configs.AmountLimit;
@@ -133,9 +134,9 @@ public class PayDialogHelper {
             }
             if (!TextUtils.isEmpty(resultMessage.getImageUrl())) {
                 SimpleDraweeView simpleDraweeView = new SimpleDraweeView(activity);
-                com.facebook.drawee.e.a_2 hierarchy = simpleDraweeView.a();
-                hierarchy.a(R.drawable.zero_screen_rectangle);
-                hierarchy.b(R.drawable.zero_screen_rectangle);
+                GenericDraweeHierarchy hierarchy = simpleDraweeView.getHierarchy();
+                hierarchy.setPlaceholderImage(R.drawable.zero_screen_rectangle);
+                hierarchy.setFailureImage(R.drawable.zero_screen_rectangle);
                 simpleDraweeView.setImageURI(resultMessage.getImageUrl());
                 layoutParams = new LayoutParams(DisplayUtil.dipToPx(328.0f), DisplayUtil.dipToPx(129.5f));
                 layoutParams.bottomMargin = DisplayUtil.dipToPx(19.0f);

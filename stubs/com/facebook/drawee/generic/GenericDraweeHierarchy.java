@@ -1,24 +1,24 @@
 // Stand-in for the image library's drawee hierarchy (placeholder and failure images) that
 // SimpleDraweeView hands out.
-package com.facebook.drawee.e;
+package com.facebook.drawee.generic;
 
 import android.widget.ImageView;
 
-public class a_2 {
+public class GenericDraweeHierarchy {
     private final ImageView view;
     private int failureRes;
 
-    public a_2(ImageView view) {
+    public GenericDraweeHierarchy(ImageView view) {
         this.view = view;
     }
 
     /** Placeholder image, shown until the image arrives. */
-    public void a(int resId) {
+    public void setPlaceholderImage(int resId) {
         view.setImageResource(resId);
     }
 
     /** Image shown when loading fails. */
-    public void b(int resId) {
+    public void setFailureImage(int resId) {
         failureRes = resId;
     }
 
