@@ -120,8 +120,7 @@ public class PayConfigParser {
             // Only the known keys under "Configs" are used and others are ignored. A missing
             // "Configs" object throws.
             JSONObject jsonObj = new JSONObject(payConfig);
-            JSONObject json = null;
-            json = jsonObj.getJSONObject(KEY_Configs);
+            JSONObject json = jsonObj.getJSONObject(KEY_Configs);
             Iterator<String> sKey = json.keys();
             JSONObject subJson = null;
 
@@ -188,20 +187,20 @@ public class PayConfigParser {
                     subJson = json.getJSONObject(key);
                     Iterator<String> keys = subJson.keys();
                     while (keys.hasNext()) {
-                        String channelKey = keys.next();
+                        String packageKey = keys.next();
 
-                        JSONObject subsubjson = subJson.getJSONObject(channelKey);
+                        JSONObject versionFlowsJson = subJson.getJSONObject(packageKey);
                         List<VersionPayConfigFlow> configFlows = new ArrayList<VersionPayConfigFlow>();
-                        Iterator<String> sKeys = subsubjson.keys();
+                        Iterator<String> versionKeys = versionFlowsJson.keys();
 
-                        configFlowMap.put(channelKey, configFlows);
-                        while (sKeys.hasNext()) {
-                            String name = sKeys.next();
+                        configFlowMap.put(packageKey, configFlows);
+                        while (versionKeys.hasNext()) {
+                            String versionKey = versionKeys.next();
 
                             VersionPayConfigFlow flow
                                     = new VersionPayConfigFlow();
-                            flow.versionCode = name;
-                            flow.configFlow = subsubjson.getString(name);
+                            flow.versionCode = versionKey;
+                            flow.configFlow = versionFlowsJson.getString(versionKey);
                             // Keeps each list sorted ascending by integer version. A new entry
                             // goes before the first one with a larger version, or at the end.
                             // Example: keys "30", "10", "20" give [10, 20, 30]. An equal version
@@ -216,11 +215,11 @@ public class PayConfigParser {
                                     // Every key after the first in a package is parsed as an int.
                                     // A non-numeric one throws NumberFormatException out of the
                                     // whole parse.
-                                    int smallerVersionCodeKey = Integer.parseInt
+                                    int listedVersion = Integer.parseInt
                                             (versionPayConfigFlow.versionCode);
-                                    int currentVersionCodeKey = Integer.parseInt
-                                            (name); //新获取的版本
-                                    if (smallerVersionCodeKey > currentVersionCodeKey) {
+                                    int newVersion = Integer.parseInt
+                                            (versionKey); //新获取的版本
+                                    if (listedVersion > newVersion) {
                                         isDone = true;
                                         break;
                                     }
@@ -272,7 +271,7 @@ public class PayConfigParser {
                 mCategoryMap.put(key, category);
 
                 JSONObject subJson = channelListJson.getJSONObject(key);
-                category = (Category) CommonUtils.fillObject(category,
+                CommonUtils.fillObject(category,
                         new JSONObject(subJson.toString().toLowerCase()),
                         false, true);
                 // A non-numeric category code throws in Integer.parseInt and aborts the parse.
@@ -288,21 +287,21 @@ public class PayConfigParser {
                     category.channelTypes = channelTypes;
 
                     JSONObject channelJson = subJson.getJSONObject("Channel");
-                    Iterator<String> channelKey = channelJson.keys();
+                    Iterator<String> channelKeys = channelJson.keys();
 
-                    while (channelKey.hasNext()) {
-                        String nextKey = channelKey.next();
-                        channelTypes.add(nextKey);
+                    while (channelKeys.hasNext()) {
+                        String channelType = channelKeys.next();
+                        channelTypes.add(channelType);
                         JSONObject channelSubJson =
-                                channelJson.getJSONObject(nextKey);
+                                channelJson.getJSONObject(channelType);
 
                         Channel channel = new Channel();
                         channel.dependency = category.code;
                         // The key is "<ChannelList key>,<Channel key>".
                         // getChannelByCategoryCodeAndPayType builds it from category.code, so
                         // lookups hit only when each ChannelList key equals its category's code.
-                        mChannelMap.put(key + "," + nextKey, channel);
-                        channel = (Channel) CommonUtils.fillObject(channel,
+                        mChannelMap.put(key + "," + channelType, channel);
+                        CommonUtils.fillObject(channel,
                                 new JSONObject(
                                         channelSubJson.toString().toLowerCase()),
                                 false, true);
@@ -378,8 +377,7 @@ public class PayConfigParser {
                     }
                 }
 
-                VersionPayConfigFlow currentVersionFlow = configFlows.get(index);
-                return currentVersionFlow;
+                return configFlows.get(index);
             } else {
                 return null;
             }
@@ -399,8 +397,7 @@ public class PayConfigParser {
                 String channelType = flows[flows.length - 1];
 
                 try {
-                    String tip = mTipObj.getString(channelType);
-                    return tip;
+                    return mTipObj.getString(channelType);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -515,9 +512,9 @@ public class PayConfigParser {
      * The key format is "categoryCode,payType". Returns the channel's rate, else the merchandise
      * default, else 1. With no channels parsed it returns 1 even when merchandise exists.
      */
-    public int getRateOfChannel(String channels) {
+    public int getRateOfChannel(String channelKey) {
         if (mChannelMap != null) {
-            Channel channel = mChannelMap.get(channels);
+            Channel channel = mChannelMap.get(channelKey);
             if (channel != null
                     && !TextUtils.isEmpty(channel.rate)) {
                 return Integer.parseInt(channel.rate);
@@ -533,9 +530,9 @@ public class PayConfigParser {
     /**
      * Same fallback order as getRateOfChannel, ending in "".
      */
-    public String getUnitOfChannel(String channels) {
+    public String getUnitOfChannel(String channelKey) {
         if (mChannelMap != null) {
-            Channel channel = mChannelMap.get(channels);
+            Channel channel = mChannelMap.get(channelKey);
             if (channel != null
                     && !TextUtils.isEmpty(channel.unit)) {
                 return channel.unit;
@@ -652,9 +649,9 @@ public class PayConfigParser {
         Category category = getSellphoneRechargeCategory();
 
         if (category != null && category.channelTypes != null) {
-            for (String payChannel : category.channelTypes) {
+            for (String channelType : category.channelTypes) {
                 Channel channel = getChannelByCategoryCodeAndPayType
-                        (category.code, payChannel);
+                        (category.code, channelType);
                 if (channel.name.equals(operatorsName)) {
                     return channel;
                 }
@@ -761,12 +758,12 @@ public class PayConfigParser {
 
     private SharedPrefsHelper.PrefChangeListener mListener = new SharedPrefsHelper.PrefChangeListener() {
         @Override
-        public void onSharePrefValueChanged(String prefFileName, String key, Object oldValue, Object newValue, boolean isDirect) {
+        public void onSharePrefValueChanged(String prefFileName, String key, Object newValue, Object oldValue, boolean hadKey) {
             // Only a changed value of lastpaycategory in "91PayConfig" sets the flag. It stays
             // true until setLastPayCategoryChanged(false).
             if (prefFileName.equals("91PayConfig")) {
                 if (key.equals(PayConfigParser.LAST_PAY_CATEGORY)) {
-                    if (!oldValue.equals(newValue)) {
+                    if (!newValue.equals(oldValue)) {
                         lastPayCategoryChanged = true;
                     }
                 }
