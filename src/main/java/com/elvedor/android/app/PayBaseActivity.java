@@ -28,7 +28,7 @@ public class PayBaseActivity extends Activity {
 	@Override
 	public void setTitle(CharSequence title) {
 		super.setTitle(title);
-		TextView titleView = (TextView) findViewById(MResource.getIdByName(this, "id", "title_textview"));
+		TextView titleView = findViewById(MResource.getIdByName(this, "id", "title_textview"));
 		if (titleView != null) {
 			titleView.setText(title);
 		}

@@ -79,13 +79,13 @@ public class PaySmsRechargeActivity extends PayBaseActivity {
 
 	private void initData() {
 		mPhoneNumberString = Utils.getStringValue("lastphonenumber");
-		Intent getIntent = getIntent();
-		if (getIntent != null) {
+		Intent intent = getIntent();
+		if (intent != null) {
 
 			// A missing extra leaves the amount at 0.
-			mRechargeMoney = getIntent.getDoubleExtra(RECHARGE_MOENY, 0);
-			mRechargeCoin = getIntent.getStringExtra(RECHARGE_COIN);
-			mRechargeTitle = getIntent.getStringExtra(RECHARGE_TITLE);
+			mRechargeMoney = intent.getDoubleExtra(RECHARGE_MOENY, 0);
+			mRechargeCoin = intent.getStringExtra(RECHARGE_COIN);
+			mRechargeTitle = intent.getStringExtra(RECHARGE_TITLE);
 
 			mCategory = PayConfigParser.getInstance().getSellphoneRechargeCategory();
 		}
@@ -94,16 +94,16 @@ public class PaySmsRechargeActivity extends PayBaseActivity {
 	private void initView() {
 		setTitle(mRechargeTitle);
 
-		mConsumeTextView = (TextView) findViewById(R.id.consume_value_text);
+		mConsumeTextView = findViewById(R.id.consume_value_text);
 		// String.valueOf(double) always shows a decimal, e.g. 10 becomes "10.0元".
 		mConsumeTextView.setText(new StringBuilder(String.valueOf(mRechargeMoney)).append("元").toString());
 
-		mCoinTextView = (TextView) findViewById(R.id.coin_text);
+		mCoinTextView = findViewById(R.id.coin_text);
 		mCoinTextView.setText(mRechargeCoin);
 
-		mNextTextView = (TextView) findViewById(R.id.pay_sms_next);
+		mNextTextView = findViewById(R.id.pay_sms_next);
 
-		mPhoneNumberEditText = (EditText) findViewById(R.id.phonenumber_edittext);
+		mPhoneNumberEditText = findViewById(R.id.phonenumber_edittext);
 		mPhoneNumberEditText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable editable) {
@@ -153,7 +153,7 @@ public class PaySmsRechargeActivity extends PayBaseActivity {
 		});
 
 
-		mTipTextView = (com.qd.smreader.common.view.TextView) findViewById(R.id.smspayhint);
+		mTipTextView = findViewById(R.id.smspayhint);
 		mTipTextView.setText(getString(R.string.i91pay_sms_recharge_step1_hint));
 	}
 
@@ -242,9 +242,9 @@ public class PaySmsRechargeActivity extends PayBaseActivity {
 						if (!(payResultEntity.JumpUrl != null && !TextUtils.isEmpty(payResultEntity.JumpUrl))) {
 							if (payResultEntity.Message != null) {
 								Toast.makeText(PaySmsRechargeActivity.this, payResultEntity.Message, Toast.LENGTH_SHORT).show();
-								// -1 is the value of RESULT_OK. It is set only when a message is
-								// shown, but the screen finishes either way.
-								setResult(-1);
+								// RESULT_OK is set only when a message is shown, but the screen finishes
+								// either way.
+								setResult(RESULT_OK);
 							}
 							finish();
 						}
@@ -278,8 +278,7 @@ public class PaySmsRechargeActivity extends PayBaseActivity {
 						// only when mNeedQuitWhenFinish is set.
 						Constants.PAY_RESULT = Constants.PAY_SUCCESS;
 						if (mNeedQuitWhenFinish) {
-							Intent receiverIntent = new Intent(Constants.PAY_RESULT_ACTION);
-							sendBroadcast(receiverIntent);
+							sendBroadcast(new Intent(Constants.PAY_RESULT_ACTION));
 							quitPlugin();
 						}
 						finish();
