@@ -55,8 +55,7 @@ public class LoginRequestManager {
 	
 	public void requestGetDynamicKey(long cdate_,String sUserInput_){
 		String sRandomKey = getRandomKey();
-		MD5Utils md5Utils = new MD5Utils();
-		String sConfigMd5_ = md5Utils.MD5_Encode( PayConfigParser.getInstance().getConfigBase64Content() + PayConfigParser.getInstance().LocalKey);
+		String sConfigMd5_ = new MD5Utils().MD5_Encode( PayConfigParser.getInstance().getConfigBase64Content() + PayConfigParser.getInstance().LocalKey);
 		String url = String.format(PayConst.URL_DYNAMIC_KEY, cdate_,PayConst.APPID,sUserInput_,PayConst.VER
 				,PayConst.SessionID,sRandomKey,PayConst.CHANNELID,PayConst.L10n,sConfigMd5_);
 		Log.d( "=====getGetDynamicUrl:", url );
@@ -66,8 +65,7 @@ public class LoginRequestManager {
 	
 	public void requestGetDynamicKey(long cdate_,long nAppId_,String sUserInput_,String sVersion_,String sChannel_,String sL10n_){
 		String sRandomKey = getRandomKey();
-		MD5Utils md5Utils = new MD5Utils();
-		String sConfigMd5_ = md5Utils.MD5_Encode( PayConfigParser.getInstance().getConfigBase64Content() + PayConfigParser.getInstance().LocalKey);
+		String sConfigMd5_ = new MD5Utils().MD5_Encode( PayConfigParser.getInstance().getConfigBase64Content() + PayConfigParser.getInstance().LocalKey);
 		String url = String.format(PayConst.URL_DYNAMIC_KEY, cdate_,nAppId_,sUserInput_,sVersion_
 				,PayConst.SessionID,sRandomKey,sChannel_,sL10n_,sConfigMd5_);
 		Log.d( "=====getGetDynamicUrl:", url );
@@ -75,7 +73,7 @@ public class LoginRequestManager {
 		OkHttpRequestBuilder.get().url( url).build().execute( new PayRequestResponseCallback( 10000 ) );
 	}
 	
-	public void requestLogin(LoginRequestInfo loginInfo,Context mainActivity ){
+	public void requestLogin(LoginRequestInfo loginInfo,Context context ){
 		byte[] postData = loginInfo.GetPostData();
 		OkHttpRequestBuilder.postBytes().content( postData ).addHeader( "CONTENT-TYPE","application/x-www-form-urlencoded" ).url( PayConst.URL_COMMON_REQUEST ).build().execute( new PayRequestResponseCallback( 110001 ) );
 	}

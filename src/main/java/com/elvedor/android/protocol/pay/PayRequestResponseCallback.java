@@ -21,8 +21,7 @@ public class PayRequestResponseCallback extends DataCallback {
 
     @Override
     public void onError(Call call, Exception e, int id) {
-        PostStruct struct = null;
-        struct = new PostStruct(requestAction, new ResponseData());
+        PostStruct struct = new PostStruct(requestAction, new ResponseData());
         // Errors carry an empty ResponseData and errorCode -1, while successes carry 0.
         struct.errorCode = -1;
         LoginResponseManager.getInstance().processResponse(struct);
@@ -30,8 +29,7 @@ public class PayRequestResponseCallback extends DataCallback {
 
     @Override
     public void onResponse(ResponseData response, int id) {
-        PostStruct struct = null;
-        struct = new PostStruct(requestAction, response);
+        PostStruct struct = new PostStruct(requestAction, response);
         struct.errorCode = 0;
         LoginResponseManager.getInstance().processResponse(struct);
     }
