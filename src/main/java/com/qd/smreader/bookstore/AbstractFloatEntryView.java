@@ -11,8 +11,4 @@ public abstract class AbstractFloatEntryView extends TextView {
     public AbstractFloatEntryView(Context context) {
         super(context);
     }
-
-    public void clearFloatAnimation() {
-        clearAnimation();
-    }
 }

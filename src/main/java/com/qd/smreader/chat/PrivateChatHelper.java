@@ -31,10 +31,6 @@ public class PrivateChatHelper {
                 .headers(RequestParams.buildHeaders()).build().enqueue(new UnreadCallback(this));
     }
 
-    public void refresh() {
-        start();
-    }
-
     /**
      * 推送来的一条私信
      */
@@ -45,7 +41,7 @@ public class PrivateChatHelper {
     /**
      * 从聊天回来：已看到最新的消息
      */
-    public void scrollToLatest() {
+    public void clearReminderAfterChat() {
         if (reminderView != null && ChatState.getInstance().isEntered()) {
             reminderView.hideReminder();
             ChatState.getInstance().setEntered(false);

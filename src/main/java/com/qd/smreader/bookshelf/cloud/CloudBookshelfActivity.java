@@ -150,7 +150,7 @@ public class CloudBookshelfActivity extends BaseActivity implements View.OnClick
                 // selected.
                 String selectedIds = adapter.getSelectedIds();
                 if (!TextUtils.isEmpty(selectedIds)) {
-                    new CommonDialog.ConfirmDialogBuilder(this).setPositiveButton(R.string.common_btn_confirm, new BatchDeleteConfirmListener(this, selectedIds)).setNegativeButton(R.string.cancel, new DeleteCancelListener(this)).setMessage(R.string.delete_cloud_bookshelf_tips).setTitle(R.string.hite_humoral).create().show();
+                    new CommonDialog.Builder(this).setPositiveButton(R.string.common_btn_confirm, new BatchDeleteConfirmListener(this, selectedIds)).setNegativeButton(R.string.cancel, new CancelClickListener(this)).setMessage(R.string.delete_cloud_bookshelf_tips).setTitle(R.string.hite_humoral).create().show();
                 } else {
                     ToastUtil.show(R.string.please_select_book_first);
                 }
@@ -177,7 +177,7 @@ public class CloudBookshelfActivity extends BaseActivity implements View.OnClick
                 if (needSyncBooks.isEmpty()) {
                     ToastUtil.show(R.string.no_books_need_syn);
                 } else {
-                    new CommonDialog.ConfirmDialogBuilder(this).setPositiveButton(R.string.common_btn_confirm, new BatchDownloadConfirmListener(this, needSyncBooks)).setNegativeButton(R.string.cancel, new CancelClickListener(this)).setMessage(R.string.syn_cloud_bookshelf_tips).setTitle(R.string.hite_humoral).create().show();
+                    new CommonDialog.Builder(this).setPositiveButton(R.string.common_btn_confirm, new BatchDownloadConfirmListener(this, needSyncBooks)).setNegativeButton(R.string.cancel, new CancelClickListener(this)).setMessage(R.string.syn_cloud_bookshelf_tips).setTitle(R.string.hite_humoral).create().show();
                 }
             }
             default:

@@ -38,7 +38,7 @@ public class BookshelfAdapter extends BookshelfBaseAdapter {
                 : (BookshelfItemView) inflater.inflate(R.layout.bookshelf_item, parent, false);
         // 封面宽高比3:4，宽为格子宽减去左右边距
         view.findViewById(R.id.bookshelf_item_cover).getLayoutParams().height = (itemWidth - view.getPaddingLeft() - view.getPaddingRight()) * 4 / 3;
-        view.bind((BookshelfItem) getItem(position), BookshelfManager.Holder.INSTANCE.isEditing(), itemListener);
+        view.bind((BookshelfItem) getItem(position), BookshelfManager.getInstance().isEditing(), itemListener);
         return view;
     }
 }

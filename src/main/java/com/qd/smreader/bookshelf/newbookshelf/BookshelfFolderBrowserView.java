@@ -83,7 +83,7 @@ public class BookshelfFolderBrowserView extends FrameLayout implements View.OnCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (BookshelfManager.Holder.INSTANCE.isEditing()) {
+        if (BookshelfManager.getInstance().isEditing()) {
             ((BookshelfItemView) view).toggleSelected();
         } else {
             ShelfItemClickListener.openBook(getContext(), (BookshelfItem) adapter.getItem(position));
@@ -95,8 +95,8 @@ public class BookshelfFolderBrowserView extends FrameLayout implements View.OnCl
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        if (!BookshelfManager.Holder.INSTANCE.isEditing()) {
-            BookshelfManager.Holder.INSTANCE.setEditing(true);
+        if (!BookshelfManager.getInstance().isEditing()) {
+            BookshelfManager.getInstance().setEditing(true);
             editModeListener.onEditModeChanged(true);
             adapter.notifyDataSetChanged();
         }

@@ -101,8 +101,8 @@ public class BookshelfGridView extends GridView {
      */
     public void enterEditMode(View cell) {
         hoverCell = cell;
-        if (!BookshelfManager.Holder.INSTANCE.isEditing()) {
-            BookshelfManager.Holder.INSTANCE.setEditing(true);
+        if (!BookshelfManager.getInstance().isEditing()) {
+            BookshelfManager.getInstance().setEditing(true);
             if (editModeListener != null) {
                 editModeListener.onEditModeChanged(true);
             }
@@ -116,8 +116,8 @@ public class BookshelfGridView extends GridView {
     public void exitEditMode() {
         hoverCell = null;
         BookshelfController.clearSelection();
-        if (BookshelfManager.Holder.INSTANCE.isEditing()) {
-            BookshelfManager.Holder.INSTANCE.setEditing(false);
+        if (BookshelfManager.getInstance().isEditing()) {
+            BookshelfManager.getInstance().setEditing(false);
             if (editModeListener != null) {
                 editModeListener.onEditModeChanged(false);
             }

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public final class BookshelfManager {
 
-    public static final class Holder {
+    private static final class Holder {
         public static final BookshelfManager INSTANCE = new BookshelfManager();
     }
 

@@ -268,7 +268,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
         // The previous float entry is stopped, hidden and dropped before a new one is attached, so
         // repeated resumes leave only one active entry.
         if (floatEntryView != null) {
-            floatEntryView.clearFloatAnimation();
+            floatEntryView.clearAnimation();
             floatEntryView.setVisibility(View.GONE);
             floatEntryView = null;
         }
@@ -280,7 +280,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
         super.onPause();
         // Leaving the page ends edit mode on the grid only. Move mode and the folder browser keep
         // their flags.
-        if (BookshelfManager.Holder.INSTANCE.isEditing()) {
+        if (BookshelfManager.getInstance().isEditing()) {
             gridView.exitEditMode();
         }
     }
@@ -299,7 +299,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
         case R.id.bookshelf_batch_delete_btn:
             // Deletion needs at least one selected item among the root-level items. Otherwise only
             // a toast is shown.
-            if (!BookshelfManager.Holder.INSTANCE
+            if (!BookshelfManager.getInstance()
                     .hasSelectedBooks(com.qd.smreader.bookshelf.model.BookshelfController.getItems(StoragePaths.getRootPath()))) {
                 ToastUtil.show(R.string.select_books_to_delete_first);
                 break;
@@ -315,7 +315,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
             break;
         // 批量操作移动按钮
         case R.id.bookshelf_batch_move_btn:
-            if (!BookshelfManager.Holder.INSTANCE
+            if (!BookshelfManager.getInstance()
                     .hasSelectedBooks(com.qd.smreader.bookshelf.model.BookshelfController.getItems(StoragePaths.getRootPath()))) {
                 ToastUtil.show(R.string.select_books_to_move_first);
                 break;
@@ -329,7 +329,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
         case R.id.bookshelf_person_btn:
             // While editing, the person button only ends edit mode and does not open the personal
             // center.
-            if (BookshelfManager.Holder.INSTANCE.isEditing()) { //编辑忙碌模式，直接退出编辑模式
+            if (BookshelfManager.getInstance().isEditing()) { //编辑忙碌模式，直接退出编辑模式
                 exitEditMode();
                 break;
             }
@@ -369,7 +369,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
                 hideFolderBrowser();
                 return true;
             }
-            if (gridView != null && BookshelfManager.Holder.INSTANCE.isEditing()) {
+            if (gridView != null && BookshelfManager.getInstance().isEditing()) {
                 gridView.exitEditMode();
                 return true;
             }
@@ -445,7 +445,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
      */
     public final void refreshChat() {
         if (mPrivateChatHelper != null) {
-            mPrivateChatHelper.refresh();
+            mPrivateChatHelper.start();
         }
     }
 
@@ -465,7 +465,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
      */
     public final void onChatResume() {
         if (mPrivateChatHelper != null) {
-            mPrivateChatHelper.scrollToLatest();
+            mPrivateChatHelper.clearReminderAfterChat();
         }
     }
 
@@ -512,7 +512,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
         if (folderBrowsing) {
             folderBrowserView.hide();
             folderBrowsing = false;
-            ShuCheng.setTabSwitchEnabled(!BookshelfManager.Holder.INSTANCE.isEditing());
+            ShuCheng.setTabSwitchEnabled(!BookshelfManager.getInstance().isEditing());
         }
     }
 

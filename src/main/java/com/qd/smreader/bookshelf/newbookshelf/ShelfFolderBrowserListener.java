@@ -16,7 +16,7 @@ class ShelfFolderBrowserListener implements BookshelfFolderBrowserView.FolderBro
     @Override
     public void onFolderClosed() {
         activity.folderBrowsing = false;
-        ShuCheng.setTabSwitchEnabled(!BookshelfManager.Holder.INSTANCE.isEditing());
+        ShuCheng.setTabSwitchEnabled(!BookshelfManager.getInstance().isEditing());
         activity.refreshController();
     }
 }

@@ -28,7 +28,7 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
         }
         if (item.isFolder) {
             activity.showFolderBrowser((BookshelfItemView) view);
-        } else if (BookshelfManager.Holder.INSTANCE.isEditing()) {
+        } else if (BookshelfManager.getInstance().isEditing()) {
             ((BookshelfItemView) view).toggleSelected();
         } else {
             openBook(activity, item);

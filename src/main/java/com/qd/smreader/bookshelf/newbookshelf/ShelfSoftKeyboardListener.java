@@ -17,6 +17,6 @@ class ShelfSoftKeyboardListener implements SuperBookshelfActivity.OnSoftKeyboard
 
     @Override
     public void onSoftKeyboardChanged(boolean shown) {
-        activity.addButton.setVisibility(shown || BookshelfManager.Holder.INSTANCE.isEditing() ? View.GONE : View.VISIBLE);
+        activity.addButton.setVisibility(shown || BookshelfManager.getInstance().isEditing() ? View.GONE : View.VISIBLE);
     }
 }

@@ -322,7 +322,7 @@ public class NewBookshelfTest {
 
         assertTrue(new File(root, "分类1/甲.txt").exists());
         assertEquals(View.GONE, shelf.findViewById(R.id.bookshelf_classifier).getVisibility());
-        assertFalse(BookshelfManager.Holder.INSTANCE.isEditing());
+        assertFalse(BookshelfManager.getInstance().isEditing());
         assertEquals(java.util.Arrays.asList("分类1", "乙"), names(grid));
 
         tap(grid, "分类1");
@@ -351,9 +351,9 @@ public class NewBookshelfTest {
         assertEquals(View.VISIBLE, folder.getVisibility());
         assertTrue(shuCheng.dispatchKeyEvent(back));
         assertEquals(View.GONE, folder.getVisibility());
-        assertTrue(BookshelfManager.Holder.INSTANCE.isEditing());
+        assertTrue(BookshelfManager.getInstance().isEditing());
         assertTrue(shuCheng.dispatchKeyEvent(back));
-        assertFalse(BookshelfManager.Holder.INSTANCE.isEditing());
+        assertFalse(BookshelfManager.getInstance().isEditing());
         assertEquals(View.GONE, shelf.findViewById(R.id.bookshelf_edit_layout).getVisibility());
         assertFalse(shelf.onKeyDown(KeyEvent.KEYCODE_BACK, back));
     }

@@ -17,16 +17,6 @@ import com.qd.smreader.util.DisplayUtil;
 public class CommonDialog {
 
     /**
-     * 带确定、取消按钮的确认框
-     */
-    public static class ConfirmDialogBuilder extends AlertDialog.Builder {
-
-        public ConfirmDialogBuilder(Context context) {
-            super(context);
-        }
-    }
-
-    /**
      * 标题、内容和确定、取消按钮的对话框
      */
     public static class Builder extends AlertDialog.Builder {
