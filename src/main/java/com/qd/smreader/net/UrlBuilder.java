@@ -15,7 +15,7 @@ public final class UrlBuilder {
     /**
      * 检查新版本的地址
      */
-    public static String build(Context context, String version) {
+    public static String buildUpdateUrl(Context context, String version) {
         return ServerProperties.getInstance().getEnvRoot() + "client/update?version=" + Uri.encode(version)
                 + "&pkg=" + Uri.encode(context.getPackageName());
     }

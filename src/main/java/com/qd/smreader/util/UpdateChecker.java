@@ -80,16 +80,16 @@ public final class UpdateChecker {
     static UpdateResult requestUpdateInfo(Context context, String version) throws IOException {
         int status = 1;
         String latestVersionUrl = null;
-        String httpsTemplate = null;
+        String requestVersion = null;
 
         ZoneSettings zone = ZoneSettings.getInstance();
         if (zone.hasVersionOverride()) {
-            httpsTemplate = zone.getVersionOverride();
+            requestVersion = zone.getVersionOverride();
         } else {
-            httpsTemplate = version;
+            requestVersion = version;
         }
         try {
-            String getVersionUrl = UrlBuilder.build(context, httpsTemplate);
+            String getVersionUrl = UrlBuilder.buildUpdateUrl(context, requestVersion);
             getVersionUrl = ContentFetcher.processUrl(getVersionUrl);
 
             Document document = DownloadService.create(DownloadRequest.HttpMethod.get).fetchDocument(getVersionUrl);

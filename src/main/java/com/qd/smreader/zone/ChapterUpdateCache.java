@@ -7,7 +7,7 @@ import com.qd.http.okhttp.OkHttpRequestBuilder;
 import com.qd.http.okhttp.callback.HttpCallback;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.bookread.db.BookDbHelper;
-import com.qd.smreader.bookread.db.BookDownloader;
+import com.qd.smreader.bookread.db.RecentUpdateThreshold;
 import com.qd.smreader.bookread.db.BookRecord;
 import com.qd.smreader.common.ContentFetcher;
 import com.qd.smreader.net.RequestParams;
@@ -412,7 +412,7 @@ public final class ChapterUpdateCache {
 
 		if (remoteBooks == null || remoteBooks.size() <= 0)
 			return; // 服务器没有更新
-		final long recentTimeLimit = BookDownloader.getRecentThreshold();
+		final long recentTimeLimit = RecentUpdateThreshold.getRecentThreshold();
 
 		// With no local rows, every remote book is saved. Missing info becomes an empty name and
 		// href.

@@ -11,22 +11,22 @@ import com.qd.smreader.common.request.RequestManager;
 import com.qd.smreader.util.ViewVisibilityUtil;
 
 /**
- * Handles a shelf page response. loadType is the requested URL, and matching it against
- * CLOUD_BOOKSHELF_URL picks replace or append.
+ * Handles a shelf page response. Matching requestedUrl against CLOUD_BOOKSHELF_URL picks replace
+ * or append.
  */
 final class CloudBookLoadCallback implements RequestCallback {
     final CloudBookshelfActivity activity;
-    private final String loadType;
+    private final String requestedUrl;
 
-    CloudBookLoadCallback(CloudBookshelfActivity activity, String loadType) {
+    CloudBookLoadCallback(CloudBookshelfActivity activity, String requestedUrl) {
         this.activity = activity;
-        this.loadType = loadType;
+        this.requestedUrl = requestedUrl;
     }
 
     @Override
-    public final void onPulled(int requestType, Object output, RequestManager.RequestInfo requestInfo) {
+    public final void onPulled(int requestCode, Object output, RequestManager.RequestInfo requestInfo) {
         NdCloudBookshelfData data = (NdCloudBookshelfData) output;
-        if (AppConstants.CLOUD_BOOKSHELF_URL.equals(loadType)) {
+        if (AppConstants.CLOUD_BOOKSHELF_URL.equals(requestedUrl)) {
             activity.hideWaiting();
             if (activity.refreshLayout != null) {
                 activity.refreshLayout.hideLoadingView();
@@ -56,7 +56,7 @@ final class CloudBookLoadCallback implements RequestCallback {
                 activity.bookListView.addFooterView(activity.footerView);
             }
 
-            if (AppConstants.CLOUD_BOOKSHELF_URL.equals(loadType)) {
+            if (AppConstants.CLOUD_BOOKSHELF_URL.equals(requestedUrl)) {
                 activity.adapter.setBooks(data.bookInfoList);
 
             } else {
@@ -68,7 +68,7 @@ final class CloudBookLoadCallback implements RequestCallback {
         } else {
             activity.moreUrl = "";
             activity.bookListView.removeFooterView(activity.footerView);
-            if (AppConstants.CLOUD_BOOKSHELF_URL.equals(loadType)) {
+            if (AppConstants.CLOUD_BOOKSHELF_URL.equals(requestedUrl)) {
                 activity.adapter.setBooks(data.bookInfoList);
                 activity.adapter.notifyDataSetChanged();
                 activity.findViewById(R.id.cloud_bookshelf_empty_layout).setVisibility(View.VISIBLE);
@@ -78,9 +78,9 @@ final class CloudBookLoadCallback implements RequestCallback {
     }
 
     @Override
-    public final void onError(int requestType, int target, RequestManager.RequestInfo requestInfo) {
+    public final void onError(int requestCode, int target, RequestManager.RequestInfo requestInfo) {
         if (activity.refreshLayout != null) {
-            if (AppConstants.CLOUD_BOOKSHELF_URL.equals(loadType)) {
+            if (AppConstants.CLOUD_BOOKSHELF_URL.equals(requestedUrl)) {
                 activity.refreshLayout.hideLoadingView();
                 activity.refreshLayout.showErrorPage();
                 // Only a failed first page hides Edit; after a failed next page the listed books

@@ -103,10 +103,10 @@ public class CloudBookshelfActivity extends BaseActivity implements View.OnClick
         if (requestManager != null && !TextUtils.isEmpty(url)) {
             // The cache path is built without the url, so every page of this shelf uses the same
             // path.
-            String staticurl = RequestManager.getCachePath(RequestManager.RequestType.ACT, 1031, null, null, NdCloudBookshelfData.class);
+            String cachePath = RequestManager.getCachePath(RequestManager.RequestType.ACT, 1031, null, null, NdCloudBookshelfData.class);
             // The url travels with the callback so it can tell a first-page load, which replaces
             // the list, from a next-page load, which appends.
-            requestManager.pullData(RequestManager.RequestType.ACT, 1031, ContentFetcher.buildUrl(url.toString()), NdCloudBookshelfData.class, null, staticurl, new CloudBookLoadCallback(this, url), true);
+            requestManager.pullData(RequestManager.RequestType.ACT, 1031, ContentFetcher.buildUrl(url), NdCloudBookshelfData.class, null, cachePath, new CloudBookLoadCallback(this, url), true);
         }
     }
 

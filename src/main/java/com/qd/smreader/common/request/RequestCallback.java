@@ -8,7 +8,7 @@ public interface RequestCallback {
     /**
      * @param output an instance of the data class given to pullData, built from the response
      */
-    void onPulled(int requestType, Object output, RequestManager.RequestInfo requestInfo);
+    void onPulled(int requestCode, Object output, RequestManager.RequestInfo requestInfo);
 
-    void onError(int requestType, int target, RequestManager.RequestInfo requestInfo);
+    void onError(int requestCode, int target, RequestManager.RequestInfo requestInfo);
 }

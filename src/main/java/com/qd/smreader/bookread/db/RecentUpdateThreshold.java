@@ -3,12 +3,12 @@ package com.qd.smreader.bookread.db;
 /**
  * 书籍更新的时间界限
  */
-public final class BookDownloader {
+public final class RecentUpdateThreshold {
 
     /** 最近更新的时长：3天 */
     private static final long RECENT_SECONDS = 3 * 24 * 60 * 60;
 
-    private BookDownloader() {
+    private RecentUpdateThreshold() {
     }
 
     /**
