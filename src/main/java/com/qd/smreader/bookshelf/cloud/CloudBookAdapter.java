@@ -83,8 +83,7 @@ public final class CloudBookAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = new CloudBookItemView(context, bookInfo);
         } else if (convertView instanceof CloudBookItemView) {
-            CloudBookItemView view = (CloudBookItemView) convertView;
-            view.updateData(bookInfo);
+            ((CloudBookItemView) convertView).updateData(bookInfo);
         }
         // Tagging with ResID lets a batch download find a row by findViewWithTag. Only rows
         // currently attached to the list can be found.

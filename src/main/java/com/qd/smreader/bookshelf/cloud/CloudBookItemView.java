@@ -101,21 +101,18 @@ public class CloudBookItemView extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int action = event.getAction();
-        switch (action) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
                 setPressed(true);
                 break;
             case MotionEvent.ACTION_MOVE:
-                float mMoveX = event.getX();
-                float mMoveY = event.getY();
-                float mDeltaX = mMoveX - downX;
-                float mDeltaY = mMoveY - downY;
+                float deltaX = event.getX() - downX;
+                float deltaY = event.getY() - downY;
                 // A gesture counts as a drag once the horizontal or the vertical distance exceeds
                 // the touch slop.
-                if (Math.abs(mDeltaX) > ViewConfiguration.getTouchSlop() || Math.abs(mDeltaY) > ViewConfiguration.getTouchSlop()) {
+                if (Math.abs(deltaX) > ViewConfiguration.getTouchSlop() || Math.abs(deltaY) > ViewConfiguration.getTouchSlop()) {
                     moved = true;
                     setPressed(false);
                 }

@@ -17,8 +17,7 @@ final class CloudBookScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        // A scrollState of 0 means the list is idle.
-        if (atTail && scrollState == 0 && !activity.editMode) {
+        if (atTail && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !activity.editMode) {
             activity.loadBookshelf(activity.moreUrl);
         }
     }

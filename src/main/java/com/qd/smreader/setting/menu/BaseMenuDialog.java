@@ -64,9 +64,8 @@ public abstract class BaseMenuDialog extends Dialog {
 		return slide(0F, 1F);
 	}
 
-	// Type 1 is relative to the view's own height.
 	private static Animation slide(float fromY, float toY) {
-		TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, fromY, 1, toY);
+		TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
 		animation.setInterpolator(new AccelerateDecelerateInterpolator());
 		animation.setDuration(200L);
 		return animation;

@@ -22,8 +22,8 @@ public final class TextPlusMenu extends BaseMenuDialog {
 	private TextView autoBuyView;
 	private View detailView;
 	
-	public final void setListener(TextViewerActivity.MenuClickHandler onclick) {
-		this.listener = onclick;
+	public final void setListener(TextViewerActivity.MenuClickHandler handler) {
+		this.listener = handler;
 	}
 
 	
@@ -53,10 +53,8 @@ public final class TextPlusMenu extends BaseMenuDialog {
 	 * An empty cover URL or title leaves the previous cover or title in place.
 	 */
 	public final void showBookInfo(boolean hasprice, boolean autoBuy, String coverUrl, String title) {
-        String bookCoverUrl;
 		if(!(TextUtils.isEmpty(coverUrl))){
-			bookCoverUrl = JsonConfigManager.getInstance().getCoverImageUrl(coverUrl);
-			coverView.setImageUrl(bookCoverUrl);
+			coverView.setImageUrl(JsonConfigManager.getInstance().getCoverImageUrl(coverUrl));
 		}
 		if(!(TextUtils.isEmpty(title)))	{
 			titleView.setText(title);

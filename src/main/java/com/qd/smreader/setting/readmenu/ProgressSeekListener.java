@@ -17,7 +17,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// jumps to 0.375.
 		if (Math.abs(menu.secondPercentBar.getProgress() - seekBar.getProgress()) < 20)
 			seekBar.setProgress(menu.secondPercentBar.getProgress());
-		menu.textPanel.jumpToPosition((float) seekBar.getProgress() / 1000F);
+		menu.textPanel.jumpToPosition(seekBar.getProgress() / 1000F);
 	}
 
 	@Override
@@ -25,11 +25,11 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	@Override
-	public final void onProgressChanged(SeekBar seekBar, int i, boolean flag) {
+	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// The first user-driven change while the marker is hidden copies its value there and shows
 		// it; later moves leave the marker unchanged.
-		if (flag && menu.secondPercentBar.getVisibility() == View.GONE) {
-			menu.setSecondProgress(i);
+		if (fromUser && menu.secondPercentBar.getVisibility() == View.GONE) {
+			menu.setSecondProgress(progress);
 			menu.setSecondVisibility(View.VISIBLE);
 		}
 		seekBar.getProgress();

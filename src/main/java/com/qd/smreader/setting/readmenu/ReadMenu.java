@@ -78,15 +78,15 @@ public final class ReadMenu extends BaseMenuDialog {
 		captionBar = findViewById(R.id.caption_bar);
 	}
 
-	public final void setListener(TextViewerActivity.MenuClickHandler onclick) {
-		listener = onclick;
+	public final void setListener(TextViewerActivity.MenuClickHandler handler) {
+		listener = handler;
 	}
 
 	/**
 	 * Read when the top bar finishes sliding in; true makes the caption bar follow it.
 	 */
-	public final void setCaptionVisible(boolean b) {
-		captionVisible = b;
+	public final void setCaptionVisible(boolean visible) {
+		captionVisible = visible;
 	}
 	
 	/**
@@ -105,9 +105,9 @@ public final class ReadMenu extends BaseMenuDialog {
 			super.onAnimationEnd(animation);
 			if(captionVisible){
 				captionBar.setVisibility(View.VISIBLE);
-				Animation animation1 = topInAnimation();
-				animation1.setAnimationListener(new ViewAnimationListener(captionBar, false));
-				captionBar.startAnimation(animation1);
+				Animation captionAnimation = topInAnimation();
+				captionAnimation.setAnimationListener(new ViewAnimationListener(captionBar, false));
+				captionBar.startAnimation(captionAnimation);
 			}
 		}
 	}
@@ -122,18 +122,18 @@ public final class ReadMenu extends BaseMenuDialog {
         animation.setAnimationListener(new CaptionAnimationListener(topBar));
 		topBar.startAnimation(animation);
 		bottomBar.setVisibility(View.VISIBLE);
-        Animation animation1 = bottomInAnimation();
-        animation1.setAnimationListener(new ViewAnimationListener(bottomBar, true));
-		bottomBar.startAnimation(animation1);
+        Animation bottomIn = bottomInAnimation();
+        bottomIn.setAnimationListener(new ViewAnimationListener(bottomBar, true));
+		bottomBar.startAnimation(bottomIn);
 		percentBar.setProgress(Math.round(10F * textPanel.getReadPercent()));
 	}
 
 	@Override
 	protected final void animateOut() {
 		topBar.setVisibility(View.GONE);
-        // Type 1 is relative to the view's own size, so the top bar slides up by its full height
-        // over 200 ms; fillAfter false leaves no offset once it ends.
-        TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1F);
+        // The top bar slides up by its full height over 200 ms; fillAfter false leaves no offset
+        // once it ends.
+        TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1F);
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
 		animation.setDuration(200L);
 		animation.setFillAfter(false);
@@ -141,9 +141,9 @@ public final class ReadMenu extends BaseMenuDialog {
 		topBar.startAnimation(animation);
 		
 		bottomBar.setVisibility(View.GONE);
-        Animation animation1 = bottomOutAnimation();
-        animation1.setAnimationListener(new ViewAnimationListener(bottomBar, false));
-		bottomBar.startAnimation(animation1);
+        Animation bottomOut = bottomOutAnimation();
+        bottomOut.setAnimationListener(new ViewAnimationListener(bottomBar, false));
+		bottomBar.startAnimation(bottomOut);
 		// The caption bar is hidden at once, without an animation.
 		captionBar.setVisibility(View.GONE);
 	}
@@ -191,8 +191,7 @@ public final class ReadMenu extends BaseMenuDialog {
 	@Override
 	public final void dismiss() {
 		if (!pushReadSuppressed && (context instanceof TextViewerActivity)) {
-			TextViewerActivity textViewerActivity = ((TextViewerActivity) context);
-			GlobalPushReadView globalPushReadView = textViewerActivity
+			GlobalPushReadView globalPushReadView = ((TextViewerActivity) context)
 					.getGlobalPushReadView();
 			if(globalPushReadView != null && (!globalPushReadView.isClosed())){
 				globalPushReadView.show();
@@ -252,15 +251,15 @@ public final class ReadMenu extends BaseMenuDialog {
 			listener.onClick(view);
 		}
 	}
-	public final void setSecondProgress(int percent){
+	public final void setSecondProgress(int progress){
 		if(secondPercentBar != null){
-			secondPercentBar.setProgress(percent);
+			secondPercentBar.setProgress(progress);
 		}
 	}
 
-	public final void setSecondVisibility(int visible) {
+	public final void setSecondVisibility(int visibility) {
 		if(secondPercentBar != null){
-			secondPercentBar.setVisibility(visible);
+			secondPercentBar.setVisibility(visibility);
 		}
 		
 	}

@@ -55,10 +55,10 @@ public final class TextPanelController implements View.OnScrollChangeListener {
 	}
 
 	/**
-	 * @param percent 0 to 1 of the text
+	 * @param fraction 0 to 1 of the text
 	 */
-	public void jumpToPosition(float percent) {
-		jumpToOffset(Math.round(Math.max(0F, Math.min(1F, percent)) * text.length()));
+	public void jumpToPosition(float fraction) {
+		jumpToOffset(Math.round(Math.max(0F, Math.min(1F, fraction)) * text.length()));
 	}
 
 	public void jumpToOffset(int offset) {
