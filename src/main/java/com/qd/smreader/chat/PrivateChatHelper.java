@@ -23,7 +23,7 @@ public class PrivateChatHelper {
     }
 
     public void init() {
-        reminderView = (MessageReminderView) activity.findViewById(R.id.messageReminder);
+        reminderView = activity.findViewById(R.id.messageReminder);
     }
 
     public void start() {

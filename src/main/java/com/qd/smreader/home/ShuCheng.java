@@ -47,7 +47,7 @@ public class ShuCheng extends AbstractActivityGroup implements View.OnClickListe
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_shucheng);
-        content = (FrameLayout) findViewById(R.id.shucheng_content);
+        content = findViewById(R.id.shucheng_content);
         personalCenter = findViewById(R.id.personal_center);
         tabViews = new View[] {findViewById(R.id.tab_bookshelf), findViewById(R.id.tab_personal),
                 findViewById(R.id.tab_bookstore), findViewById(R.id.tab_community)};

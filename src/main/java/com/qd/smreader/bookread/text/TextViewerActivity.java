@@ -74,9 +74,9 @@ public class TextViewerActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_text_viewer);
-		ScrollView scrollView = (ScrollView) findViewById(R.id.text_scroll);
-		textView = (TextView) findViewById(R.id.text_content);
-		pushReadView = (GlobalPushReadView) findViewById(R.id.global_push_read);
+		ScrollView scrollView = findViewById(R.id.text_scroll);
+		textView = findViewById(R.id.text_content);
+		pushReadView = findViewById(R.id.global_push_read);
 		textPanel = new TextPanelController(scrollView, textView);
 		PanelTouchListener touchListener = new PanelTouchListener(this);
 		touchListener.detector = new GestureDetector(this, touchListener);

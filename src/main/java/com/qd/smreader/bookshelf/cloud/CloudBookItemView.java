@@ -65,12 +65,12 @@ public class CloudBookItemView extends LinearLayout {
     }
 
     private void bindViews() {
-        cover = (StyleBookCoverView) findViewById(R.id.cover);
+        cover = findViewById(R.id.cover);
         cover.setImageUrl(bookInfo.ResLogo);
 
         stateIcon = findViewById(R.id.icon_cloud_book_state);
-        readButton = (TextView) findViewById(R.id.cloud_bookshelf_item_read);
-        downloadButton = (TextView) findViewById(R.id.cloud_bookshelf_item_download);
+        readButton = findViewById(R.id.cloud_bookshelf_item_read);
+        downloadButton = findViewById(R.id.cloud_bookshelf_item_download);
 
         // In edit mode the selection icon replaces the read/sync buttons. Outside edit mode,
         // exactly one of read or sync shows, depending on whether the book is already on the local
@@ -86,11 +86,11 @@ public class CloudBookItemView extends LinearLayout {
             downloadButton.setVisibility(isDownloaded ? View.GONE : View.VISIBLE);
         }
 
-        nameView = (TextView) findViewById(R.id.book_name);
+        nameView = findViewById(R.id.book_name);
         nameView.setText(bookInfo.ResName);
-        chapterView = (TextView) findViewById(R.id.chapter_name);
+        chapterView = findViewById(R.id.chapter_name);
         chapterView.setText(bookInfo.ChapterName);
-        readTimeView = (TextView) findViewById(R.id.read_time);
+        readTimeView = findViewById(R.id.read_time);
         readTimeView.setText(bookInfo.LastReadTime);
 
     }

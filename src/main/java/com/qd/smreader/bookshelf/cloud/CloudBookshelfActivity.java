@@ -58,22 +58,22 @@ public class CloudBookshelfActivity extends BaseActivity implements View.OnClick
 
         adapter = new CloudBookAdapter(this);
 
-        titleView = (TextView) findViewById(R.id.name_label);
+        titleView = findViewById(R.id.name_label);
         titleView.setText(R.string.cloud_bookshelf);
-        editButton = (TextView) findViewById(R.id.right_view);
+        editButton = findViewById(R.id.right_view);
         editButton.setText(R.string.text_edit);
         editButton.setVisibility(View.VISIBLE);
         editButton.setOnClickListener(this);
         // The back button is hidden in edit mode, so this only fires in normal mode.
         findViewById(R.id.common_back).setOnClickListener(new BackClickListener(this));
 
-        refreshLayout = (MetaRefreshGroup) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setMode(3);
         refreshLayout.hideErrorView();
         refreshLayout.setOnHeaderViewRefreshListener(new RefreshListener(this));
 
         footerView = View.inflate(this, R.layout.meta_footer, null);
-        bookListView = (ListView) findViewById(R.id.cloud_bookshelf_list);
+        bookListView = findViewById(R.id.cloud_bookshelf_list);
         bookListView.setSelector(getResources().getDrawable(R.color.transparent));
         bookListView.setDivider(getResources().getDrawable(R.color.transparent));
         bookListView.setDividerHeight(0);
@@ -82,18 +82,18 @@ public class CloudBookshelfActivity extends BaseActivity implements View.OnClick
         bookListView.setAdapter(adapter);
         bookListView.setOnScrollListener(scrollListener);
 
-        editLayout = (LinearLayout) findViewById(R.id.cloud_bookshelf_edit_layout);
-        batchDeleteButton = (TextView) findViewById(R.id.cloud_bookshelf_batch_delete_btn);
+        editLayout = findViewById(R.id.cloud_bookshelf_edit_layout);
+        batchDeleteButton = findViewById(R.id.cloud_bookshelf_batch_delete_btn);
         batchDeleteButton.setOnClickListener(this);
-        batchDownloadButton = (TextView) findViewById(R.id.cloud_bookshelf_batch_download_btn);
+        batchDownloadButton = findViewById(R.id.cloud_bookshelf_batch_download_btn);
         batchDownloadButton.setOnClickListener(this);
         findViewById(R.id.cloud_bookshelf_toShucheng).setOnClickListener(this);
 
-        selectAllButton = (TextView) findViewById(R.id.topBarTitle);
+        selectAllButton = findViewById(R.id.topBarTitle);
         if (selectAllButton != null) {
             selectAllButton.setOnClickListener(this);
         }
-        backButton = (TextView) findViewById(R.id.common_back);
+        backButton = findViewById(R.id.common_back);
         loadBookshelf(AppConstants.CLOUD_BOOKSHELF_URL);
     }
 

@@ -36,7 +36,7 @@ public class BookshelfClassifierBrowserView extends FrameLayout implements Adapt
             names.add(folder.getName());
         }
         names.add(getContext().getString(R.string.bookshelf_new_category));
-        ListView list = (ListView) findViewById(R.id.bookshelf_classifier_list);
+        ListView list = findViewById(R.id.bookshelf_classifier_list);
         list.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener(this);
         setVisibility(View.VISIBLE);

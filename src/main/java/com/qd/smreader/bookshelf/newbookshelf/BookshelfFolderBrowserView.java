@@ -42,7 +42,7 @@ public class BookshelfFolderBrowserView extends FrameLayout implements View.OnCl
         BookshelfItem folder = folderView.getItem();
         ((TextView) findViewById(R.id.bookshelf_folder_title)).setText(folder.name);
         adapter = new BookshelfAdapter(getContext(), controller, folder.file.getAbsolutePath());
-        GridView grid = (GridView) findViewById(R.id.bookshelf_folder_grid);
+        GridView grid = findViewById(R.id.bookshelf_folder_grid);
         grid.setNumColumns(adapter.getColumnCount());
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(this);

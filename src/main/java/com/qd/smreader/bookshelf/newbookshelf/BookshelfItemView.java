@@ -28,11 +28,11 @@ public class BookshelfItemView extends LinearLayout {
     public void bind(BookshelfItem item, boolean editing, OnItemActionListener listener) {
         this.item = item;
         this.listener = listener;
-        TextView cover = (TextView) findViewById(R.id.bookshelf_item_cover);
+        TextView cover = findViewById(R.id.bookshelf_item_cover);
         cover.setBackgroundResource(item.isFolder ? R.drawable.bookshelf_folder_cover : R.drawable.bookshelf_book_cover);
         cover.setText(item.isFolder ? getContext().getString(R.string.bookshelf_folder_count, item.bookCount) : item.name);
         ((TextView) findViewById(R.id.bookshelf_item_name)).setText(item.name);
-        TextView update = (TextView) findViewById(R.id.bookshelf_item_update);
+        TextView update = findViewById(R.id.bookshelf_item_update);
         update.setVisibility(item.newChapterNum > 0 ? View.VISIBLE : View.GONE);
         update.setText(String.valueOf(item.newChapterNum));
         View check = findViewById(R.id.bookshelf_item_check);

@@ -150,18 +150,18 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
         // density 2.0 gives 58×58.
         avatarSize.height -= DisplayUtil.dipToPx(1.0F);
         avatarSize.width -= DisplayUtil.dipToPx(1.0F);
-        avatarView = (ImageView) findViewById(R.id.avatar);
-        vipCoverView = (ImageView) findViewById(R.id.vip_cover);
+        avatarView = findViewById(R.id.avatar);
+        vipCoverView = findViewById(R.id.vip_cover);
         updateCircleView = findViewById(R.id.bookshelf_update_circle);
         missionTipView = findViewById(R.id.bookshelf_mission_tip);
         personButton = findViewById(R.id.bookshelf_person_btn);
-        editLayout = (LinearLayout) findViewById(R.id.bookshelf_edit_layout);
-        batchDeleteButton = (TextView) findViewById(R.id.bookshelf_batch_delete_btn);
+        editLayout = findViewById(R.id.bookshelf_edit_layout);
+        batchDeleteButton = findViewById(R.id.bookshelf_batch_delete_btn);
         batchDeleteButton.setOnClickListener(this);
-        batchMoveButton = (TextView) findViewById(R.id.bookshelf_batch_move_btn);
+        batchMoveButton = findViewById(R.id.bookshelf_batch_move_btn);
         batchMoveButton.setOnClickListener(this);
-        middleTitle = (TextView) findViewById(R.id.bookshelf_middle_title);
-        gridView = (BookshelfGridView) findViewById(R.id.book_shelf_list);
+        middleTitle = findViewById(R.id.bookshelf_middle_title);
+        gridView = findViewById(R.id.book_shelf_list);
         headViewFirst = new BookshelfHeadView(this);
         headViewSecond = new BookshelfHeadView(this);
         bookshelfController = com.qd.smreader.bookshelf.model.BookshelfController.getInstance(NewBookshelf.this);
@@ -203,13 +203,13 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
         gridView.setOnEditModeChangeListener(editModeListener);
         gridView.setHoverCellDrawListener(hoverCellListener);
         personButton.setOnClickListener(this);
-        messageReminderView = (MessageReminderView) findViewById(R.id.messageReminder);
+        messageReminderView = findViewById(R.id.messageReminder);
         messageReminderView.setOnClickListener(this);
 
         gridView.setOnScrollListener(new ShelfScrollListener(this));
         ((TextView) findViewById(R.id.bookshelf_middle_title)).setTextColor(getResources().getColor(
                 R.color.transparent_common_white));
-        titleLayout = (RelativeLayout) findViewById(R.id.bookshelf_title);
+        titleLayout = findViewById(R.id.bookshelf_title);
         titleBottomLine = findViewById(R.id.title_bottom_line);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) titleLayout.getLayoutParams();
         // The title height is 45dp plus the status bar. At density 2.0 with a 50 px status bar,
@@ -221,18 +221,18 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
         titleLayout.setBackgroundColor(getResources().getColor(R.color.transparent_common_green));
         
         // 文件夹浏览
-        folderBrowserView = (BookshelfFolderBrowserView) findViewById(R.id.bookshelf_folder_browser);
+        folderBrowserView = findViewById(R.id.bookshelf_folder_browser);
         folderBrowserView.setFolderBrowserListener(new ShelfFolderBrowserListener(this));
-        dragShadowView = (DragShadowDrawView) findViewById(R.id.bookshelf_drag_shadow);
-        classifierBrowserView = (BookshelfClassifierBrowserView) findViewById(R.id.bookshelf_classifier);
+        dragShadowView = findViewById(R.id.bookshelf_drag_shadow);
+        classifierBrowserView = findViewById(R.id.bookshelf_classifier);
         // 结束编辑模式按钮
-        finishEditButton = (TextView) findViewById(R.id.finish_edit_btn);
+        finishEditButton = findViewById(R.id.finish_edit_btn);
         finishEditButton.setOnClickListener(this);
 
         addSoftKeyboardChangedListener(new ShelfSoftKeyboardListener(this));
 
         // 浮动框
-        floatViewLayout = (FrameLayout) findViewById(R.id.float_view_layout_bookshelf);
+        floatViewLayout = findViewById(R.id.float_view_layout_bookshelf);
         addButton = findViewById(R.id.bookshelf_add);
         addButton.setOnClickListener(this);
 

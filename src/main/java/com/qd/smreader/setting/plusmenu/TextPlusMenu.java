@@ -38,11 +38,11 @@ public final class TextPlusMenu extends BaseMenuDialog {
 		setContentView(R.layout.layout_textview_plus_menu);
 		detailView = findViewById(R.id.textview_detail);
 		detailView.setOnClickListener(clickListener);
-		coverView = (StyleBookCoverView) findViewById(R.id.textview_detail_book_cover);
-		titleView = (TextView) findViewById(R.id.textview_detail_title);
-		bookmarkView = (TextView) findViewById(R.id.add_or_delete_bookmark);
+		coverView = findViewById(R.id.textview_detail_book_cover);
+		titleView = findViewById(R.id.textview_detail_title);
+		bookmarkView = findViewById(R.id.add_or_delete_bookmark);
 		bookmarkView.setOnClickListener(clickListener);
-		autoBuyView = (TextView) findViewById(R.id.autobuy_next);
+		autoBuyView = findViewById(R.id.autobuy_next);
 		autoBuyView.setOnClickListener(clickListener);
 		findViewById(R.id.textView_plus_menu_empty).setOnClickListener(clickListener);
 		findViewById(R.id.report_error).setOnClickListener(clickListener);

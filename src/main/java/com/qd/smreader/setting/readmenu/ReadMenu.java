@@ -57,8 +57,8 @@ public final class ReadMenu extends BaseMenuDialog {
 		findViewById(R.id.middle_view).setOnClickListener(menuClickListener);
 		bottomBar = findViewById(R.id.bottom_bar);
 		bottomBar.setVisibility(View.GONE);
-		percentBar = (SeekBar) findViewById(R.id.b_menu_percent_bar);
-		secondPercentBar = (SeekBar) findViewById(R.id.b_menu_percent_bar_second);
+		percentBar = findViewById(R.id.b_menu_percent_bar);
+		secondPercentBar = findViewById(R.id.b_menu_percent_bar_second);
 		secondPercentBar.setVisibility(View.GONE);
 		// Progress uses a 0 to 1000 scale, ten times the read percent: 37.5 becomes 375.
 		percentBar.setProgress(Math.round(10F * textPanel.getReadPercent()));
