@@ -23,16 +23,12 @@ public class PrivateChatHelper {
     }
 
     public void init() {
-        reminderView = (MessageReminderView) activity.findViewById(R.id.messageReminder);
+        reminderView = activity.findViewById(R.id.messageReminder);
     }
 
     public void start() {
         OkHttpRequestBuilder.get().url(ContentFetcher.buildUrl("chat/unread"))
                 .headers(RequestParams.buildHeaders()).build().enqueue(new UnreadCallback(this));
-    }
-
-    public void refresh() {
-        start();
     }
 
     /**
@@ -45,7 +41,7 @@ public class PrivateChatHelper {
     /**
      * 从聊天回来：已看到最新的消息
      */
-    public void scrollToLatest() {
+    public void clearReminderAfterChat() {
         if (reminderView != null && ChatState.getInstance().isEntered()) {
             reminderView.hideReminder();
             ChatState.getInstance().setEntered(false);

@@ -65,12 +65,12 @@ public class CloudBookItemView extends LinearLayout {
     }
 
     private void bindViews() {
-        cover = (StyleBookCoverView) findViewById(R.id.cover);
+        cover = findViewById(R.id.cover);
         cover.setImageUrl(bookInfo.ResLogo);
 
         stateIcon = findViewById(R.id.icon_cloud_book_state);
-        readButton = (TextView) findViewById(R.id.cloud_bookshelf_item_read);
-        downloadButton = (TextView) findViewById(R.id.cloud_bookshelf_item_download);
+        readButton = findViewById(R.id.cloud_bookshelf_item_read);
+        downloadButton = findViewById(R.id.cloud_bookshelf_item_download);
 
         // In edit mode the selection icon replaces the read/sync buttons. Outside edit mode,
         // exactly one of read or sync shows, depending on whether the book is already on the local
@@ -86,11 +86,11 @@ public class CloudBookItemView extends LinearLayout {
             downloadButton.setVisibility(isDownloaded ? View.GONE : View.VISIBLE);
         }
 
-        nameView = (TextView) findViewById(R.id.book_name);
+        nameView = findViewById(R.id.book_name);
         nameView.setText(bookInfo.ResName);
-        chapterView = (TextView) findViewById(R.id.chapter_name);
+        chapterView = findViewById(R.id.chapter_name);
         chapterView.setText(bookInfo.ChapterName);
-        readTimeView = (TextView) findViewById(R.id.read_time);
+        readTimeView = findViewById(R.id.read_time);
         readTimeView.setText(bookInfo.LastReadTime);
 
     }
@@ -101,21 +101,18 @@ public class CloudBookItemView extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int action = event.getAction();
-        switch (action) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
                 setPressed(true);
                 break;
             case MotionEvent.ACTION_MOVE:
-                float mMoveX = event.getX();
-                float mMoveY = event.getY();
-                float mDeltaX = mMoveX - downX;
-                float mDeltaY = mMoveY - downY;
+                float deltaX = event.getX() - downX;
+                float deltaY = event.getY() - downY;
                 // A gesture counts as a drag once the horizontal or the vertical distance exceeds
                 // the touch slop.
-                if (Math.abs(mDeltaX) > ViewConfiguration.getTouchSlop() || Math.abs(mDeltaY) > ViewConfiguration.getTouchSlop()) {
+                if (Math.abs(deltaX) > ViewConfiguration.getTouchSlop() || Math.abs(deltaY) > ViewConfiguration.getTouchSlop()) {
                     moved = true;
                     setPressed(false);
                 }

@@ -58,22 +58,22 @@ public class CloudBookshelfActivity extends BaseActivity implements View.OnClick
 
         adapter = new CloudBookAdapter(this);
 
-        titleView = (TextView) findViewById(R.id.name_label);
+        titleView = findViewById(R.id.name_label);
         titleView.setText(R.string.cloud_bookshelf);
-        editButton = (TextView) findViewById(R.id.right_view);
+        editButton = findViewById(R.id.right_view);
         editButton.setText(R.string.text_edit);
         editButton.setVisibility(View.VISIBLE);
         editButton.setOnClickListener(this);
         // The back button is hidden in edit mode, so this only fires in normal mode.
         findViewById(R.id.common_back).setOnClickListener(new BackClickListener(this));
 
-        refreshLayout = (MetaRefreshGroup) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setMode(3);
         refreshLayout.hideErrorView();
         refreshLayout.setOnHeaderViewRefreshListener(new RefreshListener(this));
 
         footerView = View.inflate(this, R.layout.meta_footer, null);
-        bookListView = (ListView) findViewById(R.id.cloud_bookshelf_list);
+        bookListView = findViewById(R.id.cloud_bookshelf_list);
         bookListView.setSelector(getResources().getDrawable(R.color.transparent));
         bookListView.setDivider(getResources().getDrawable(R.color.transparent));
         bookListView.setDividerHeight(0);
@@ -82,18 +82,18 @@ public class CloudBookshelfActivity extends BaseActivity implements View.OnClick
         bookListView.setAdapter(adapter);
         bookListView.setOnScrollListener(scrollListener);
 
-        editLayout = (LinearLayout) findViewById(R.id.cloud_bookshelf_edit_layout);
-        batchDeleteButton = (TextView) findViewById(R.id.cloud_bookshelf_batch_delete_btn);
+        editLayout = findViewById(R.id.cloud_bookshelf_edit_layout);
+        batchDeleteButton = findViewById(R.id.cloud_bookshelf_batch_delete_btn);
         batchDeleteButton.setOnClickListener(this);
-        batchDownloadButton = (TextView) findViewById(R.id.cloud_bookshelf_batch_download_btn);
+        batchDownloadButton = findViewById(R.id.cloud_bookshelf_batch_download_btn);
         batchDownloadButton.setOnClickListener(this);
         findViewById(R.id.cloud_bookshelf_toShucheng).setOnClickListener(this);
 
-        selectAllButton = (TextView) findViewById(R.id.topBarTitle);
+        selectAllButton = findViewById(R.id.topBarTitle);
         if (selectAllButton != null) {
             selectAllButton.setOnClickListener(this);
         }
-        backButton = (TextView) findViewById(R.id.common_back);
+        backButton = findViewById(R.id.common_back);
         loadBookshelf(AppConstants.CLOUD_BOOKSHELF_URL);
     }
 
@@ -103,10 +103,10 @@ public class CloudBookshelfActivity extends BaseActivity implements View.OnClick
         if (requestManager != null && !TextUtils.isEmpty(url)) {
             // The cache path is built without the url, so every page of this shelf uses the same
             // path.
-            String staticurl = RequestManager.getCachePath(RequestManager.RequestType.ACT, 1031, null, null, NdCloudBookshelfData.class);
+            String cachePath = RequestManager.getCachePath(RequestManager.RequestType.ACT, 1031, null, null, NdCloudBookshelfData.class);
             // The url travels with the callback so it can tell a first-page load, which replaces
             // the list, from a next-page load, which appends.
-            requestManager.pullData(RequestManager.RequestType.ACT, 1031, ContentFetcher.buildUrl(url.toString()), NdCloudBookshelfData.class, null, staticurl, new CloudBookLoadCallback(this, url), true);
+            requestManager.pullData(RequestManager.RequestType.ACT, 1031, ContentFetcher.buildUrl(url), NdCloudBookshelfData.class, null, cachePath, new CloudBookLoadCallback(this, url), true);
         }
     }
 
@@ -150,7 +150,7 @@ public class CloudBookshelfActivity extends BaseActivity implements View.OnClick
                 // selected.
                 String selectedIds = adapter.getSelectedIds();
                 if (!TextUtils.isEmpty(selectedIds)) {
-                    new CommonDialog.ConfirmDialogBuilder(this).setPositiveButton(R.string.common_btn_confirm, new BatchDeleteConfirmListener(this, selectedIds)).setNegativeButton(R.string.cancel, new DeleteCancelListener(this)).setMessage(R.string.delete_cloud_bookshelf_tips).setTitle(R.string.hite_humoral).create().show();
+                    new CommonDialog.Builder(this).setPositiveButton(R.string.common_btn_confirm, new BatchDeleteConfirmListener(this, selectedIds)).setNegativeButton(R.string.cancel, new CancelClickListener(this)).setMessage(R.string.delete_cloud_bookshelf_tips).setTitle(R.string.hite_humoral).create().show();
                 } else {
                     ToastUtil.show(R.string.please_select_book_first);
                 }
@@ -177,7 +177,7 @@ public class CloudBookshelfActivity extends BaseActivity implements View.OnClick
                 if (needSyncBooks.isEmpty()) {
                     ToastUtil.show(R.string.no_books_need_syn);
                 } else {
-                    new CommonDialog.ConfirmDialogBuilder(this).setPositiveButton(R.string.common_btn_confirm, new BatchDownloadConfirmListener(this, needSyncBooks)).setNegativeButton(R.string.cancel, new CancelClickListener(this)).setMessage(R.string.syn_cloud_bookshelf_tips).setTitle(R.string.hite_humoral).create().show();
+                    new CommonDialog.Builder(this).setPositiveButton(R.string.common_btn_confirm, new BatchDownloadConfirmListener(this, needSyncBooks)).setNegativeButton(R.string.cancel, new CancelClickListener(this)).setMessage(R.string.syn_cloud_bookshelf_tips).setTitle(R.string.hite_humoral).create().show();
                 }
             }
             default:

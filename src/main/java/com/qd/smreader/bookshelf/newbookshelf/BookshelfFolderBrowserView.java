@@ -42,7 +42,7 @@ public class BookshelfFolderBrowserView extends FrameLayout implements View.OnCl
         BookshelfItem folder = folderView.getItem();
         ((TextView) findViewById(R.id.bookshelf_folder_title)).setText(folder.name);
         adapter = new BookshelfAdapter(getContext(), controller, folder.file.getAbsolutePath());
-        GridView grid = (GridView) findViewById(R.id.bookshelf_folder_grid);
+        GridView grid = findViewById(R.id.bookshelf_folder_grid);
         grid.setNumColumns(adapter.getColumnCount());
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(this);
@@ -83,7 +83,7 @@ public class BookshelfFolderBrowserView extends FrameLayout implements View.OnCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (BookshelfManager.Holder.INSTANCE.isEditing()) {
+        if (BookshelfManager.getInstance().isEditing()) {
             ((BookshelfItemView) view).toggleSelected();
         } else {
             ShelfItemClickListener.openBook(getContext(), (BookshelfItem) adapter.getItem(position));
@@ -95,8 +95,8 @@ public class BookshelfFolderBrowserView extends FrameLayout implements View.OnCl
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        if (!BookshelfManager.Holder.INSTANCE.isEditing()) {
-            BookshelfManager.Holder.INSTANCE.setEditing(true);
+        if (!BookshelfManager.getInstance().isEditing()) {
+            BookshelfManager.getInstance().setEditing(true);
             editModeListener.onEditModeChanged(true);
             adapter.notifyDataSetChanged();
         }
