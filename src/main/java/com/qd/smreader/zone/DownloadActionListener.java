@@ -24,7 +24,7 @@ final class DownloadActionListener extends com.qd.smreader.zone.ndaction.NdActio
 
             ServiceHelper.getInstance().bindService(helper.activity.getApplicationContext(), DownloadManagerService.class, helper.serviceConnection);
             helper.pendingBind = true;
-            DownloadHelper.access$3300(helper, helper.downloadData);
+            DownloadHelper.showDownloadFeedback(helper, helper.downloadData);
         }
     }
 

@@ -42,7 +42,7 @@ final class DownloadAnimHandler extends Handler {
         animationSet.addAnimation(scaleanimation);
         animationSet.addAnimation(translateAnimation);
         animationSet.setAnimationListener(new DownloadAnimListener(this));
-        // The sound plays here because access$3300 skips playDownloadSound when the animation is
+        // The sound plays here because showDownloadFeedback skips playDownloadSound when the animation is
         // enabled.
         if (SettingManager.getInstance().isDownloadSoundEnabled()) {
             helper.playDownloadSound();

@@ -8,11 +8,11 @@ import com.qd.smreader.download.DownloadRequest;
 final class DownloadCallback extends DownloadRequest.Callback {
     @Override
     public final void onFailure(Exception exception) {
-        DownloadResultHandler.access$2700();
+        DownloadResultHandler.onDownloadFailed();
     }
 
     @Override
     public final void onSuccess(Object obj, String url) {
-        DownloadResultHandler.access$2900((Integer) obj);
+        DownloadResultHandler.onDownloadSucceeded((Integer) obj);
     }
 }

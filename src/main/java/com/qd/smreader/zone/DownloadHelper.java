@@ -58,7 +58,7 @@ public final class DownloadHelper {
      * alone when enabled. The animation handler plays the sound itself. Type 17 downloads skip the
      * bookshelf toast.
      */
-    static void access$3300(DownloadHelper helper, DownloadData data) {
+    static void showDownloadFeedback(DownloadHelper helper, DownloadData data) {
         if (SettingManager.getInstance().isDownloadAnimEnabled()) {
             // The ViewStub is inflated only once; later calls find the layout already present.
             if (helper.activity.findViewById(R.id.download_anim_layout) == null) {

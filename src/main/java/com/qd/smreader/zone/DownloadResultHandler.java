@@ -22,12 +22,12 @@ public final class DownloadResultHandler {
         DownloadService.create(DownloadRequest.HttpMethod.get).download(data.getUrl(), file, new DownloadCallback());
     }
 
-    static void access$2700() {
+    static void onDownloadFailed() {
         DownloadTracker.finish();
         ToastUtil.show(R.string.download_failed);
     }
 
-    static void access$2900(Integer length) {
+    static void onDownloadSucceeded(Integer length) {
         DownloadTracker.finish();
         LogUtil.logInfo("book downloaded, " + length + " bytes");
     }

@@ -91,7 +91,7 @@ public class StyleActivity extends BaseActivity {
         navView = (com.qd.smreader.common.view.TextView) findViewById(R.id.title_nav);
         shareView = findViewById(R.id.title_share);
         formBar = (LinearLayout) findViewById(R.id.form_bar);
-        access$6800(this);
+        updateStatusBar(this);
 
         downloadHelper = new DownloadHelper(this);
         titleHandler = new StyleHandler(this);
@@ -142,30 +142,30 @@ public class StyleActivity extends BaseActivity {
     }
 
     /** Before an action runs, a download animation still shown is put away. */
-    static void access$3600(StyleActivity activity) {
+    static void hideDownloadAnim(StyleActivity activity) {
         activity.downloadHelper.hideDownloadAnim();
     }
 
     /** The indicator marks the top of the list while its first item is shown. */
-    static void access$5400(StyleActivity activity, int firstVisibleItem) {
+    static void updateIndicator(StyleActivity activity, int firstVisibleItem) {
         if (activity.styleData != null) {
             activity.indicator.setVisibility(firstVisibleItem == 0 ? View.VISIBLE : View.GONE);
         }
     }
 
-    static void access$5500(StyleActivity activity, String title) {
+    static void setTitleText(StyleActivity activity, String title) {
         activity.titleView.setText(title);
     }
 
     /** The views built from the previous forms go before the new ones are built. */
-    static void access$6300(StyleActivity activity) {
+    static void clearFormViews(StyleActivity activity) {
         activity.navView.setVisibility(View.GONE);
         activity.shareView.setVisibility(View.GONE);
         activity.formBar.removeAllViews();
     }
 
     /** Share entry of a last-page recommend form. */
-    static void access$6400(StyleActivity activity, NdStyleFormData data) {
+    static void showShareForms(StyleActivity activity, NdStyleFormData data) {
         for (FormEntity.StyleForm41 form : activity.<FormEntity.StyleForm41>items(data, 41)) {
             activity.shareView.setVisibility(View.VISIBLE);
             activity.shareView.setOnClickListener(new ShareClickListener(activity, form));
@@ -173,7 +173,7 @@ public class StyleActivity extends BaseActivity {
     }
 
     /** The title bar nav, on its background image when the form has one. */
-    static void access$6500(StyleActivity activity, NdStyleFormData data) {
+    static void showTitleNav(StyleActivity activity, NdStyleFormData data) {
         for (FormEntity.StyleForm38 form : activity.<FormEntity.StyleForm38>items(data, 38)) {
             activity.navView.setText(form.text);
             activity.navView.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class StyleActivity extends BaseActivity {
     }
 
     /** Buttons that run their action, and links. */
-    static void access$6600(StyleActivity activity, NdStyleFormData data) {
+    static void addFormButtons(StyleActivity activity, NdStyleFormData data) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         for (FormEntity.StyleForm7 form : activity.<FormEntity.StyleForm7>items(data, 7)) {
             TextView view = (TextView) inflater.inflate(form.isLink ? R.layout.style_form_link : R.layout.style_form_button,
@@ -196,22 +196,22 @@ public class StyleActivity extends BaseActivity {
         }
     }
 
-    static void access$6700(StyleActivity activity, NdStyleFormData data) {
+    static void setStyleData(StyleActivity activity, NdStyleFormData data) {
         activity.styleData = data;
     }
 
     /** The status bar band shows only where the page draws under the status bar. */
-    static void access$6800(StyleActivity activity) {
+    static void updateStatusBar(StyleActivity activity) {
         activity.statusBar.setVisibility(DisplayUtil.isImmersiveStatusBar() ? View.VISIBLE : View.GONE);
     }
 
     /** Over an immersive page the header text gets a dark band to stay readable. */
-    static void access$6900(StyleActivity activity) {
+    static void setHeaderTitleBand(StyleActivity activity) {
         activity.headerTitle.setBackgroundResource(R.color.zone_header_title_bg);
     }
 
     /** A transparent header turns solid once the list has left its first item. */
-    static void access$7000(StyleActivity activity, int firstVisibleItem) {
+    static void updateHeaderBackground(StyleActivity activity, int firstVisibleItem) {
         if (activity.transparentHeader) {
             activity.setHeaderBackground(R.color.zone_title_bar, firstVisibleItem > 0 ? 255 : 0);
         }

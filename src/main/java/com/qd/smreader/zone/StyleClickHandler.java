@@ -59,7 +59,7 @@ final class StyleClickHandler implements SuperStyleView.StyleClickListener {
             return;
         }
         if (s.indexOf("ndaction:") == 0) {
-            StyleActivity.access$3600(activity);
+            StyleActivity.hideDownloadAnim(activity);
             NdActionHandler actionHandler = activity.getNdActionHandler();
             // acttype=4 actions use a callback that reloads the layout on success. Other actions
             // get the next actionSequence number.

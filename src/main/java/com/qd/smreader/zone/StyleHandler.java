@@ -7,7 +7,7 @@ import com.app.coolreader.R;
 
 /**
  * Message 1 shows the back to top title and schedules message 2 after 3000 ms. Message 2 passes
- * originalTitle to access$5500.
+ * originalTitle to setTitleText.
  */
 final class StyleHandler extends Handler {
     final StyleActivity activity;
@@ -36,7 +36,7 @@ final class StyleHandler extends Handler {
 			activity.backToTopShowing = true;
 			break;
 		case 2:
-			StyleActivity.access$5500(activity, activity.originalTitle);
+			StyleActivity.setTitleText(activity, activity.originalTitle);
 			activity.backToTopShowing = false;
 			break;
 		}

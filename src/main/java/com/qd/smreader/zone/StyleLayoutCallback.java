@@ -34,9 +34,9 @@ final class StyleLayoutCallback implements StyleLayout.OnFormLoadListener {
         // rather than the form title.
         if (TextUtils.isEmpty(activity.originalTitle)) {
             if (activity.styleLayout.isImmersive()) {
-                StyleActivity.access$5500(activity, "");
+                StyleActivity.setTitleText(activity, "");
             } else {
-                StyleActivity.access$5500(activity, ndstyleformdata.title);
+                StyleActivity.setTitleText(activity, ndstyleformdata.title);
             }
         }
         FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams) activity.refreshLayout.getLayoutParams();
@@ -46,8 +46,8 @@ final class StyleLayoutCallback implements StyleLayout.OnFormLoadListener {
             activity.setHeaderBackground(R.color.transparent, 0);
             layoutparams.topMargin = 0;
             activity.refreshLayout.setLayoutParams(layoutparams);
-            StyleActivity.access$6800(activity);
-            StyleActivity.access$6900(activity);
+            StyleActivity.updateStatusBar(activity);
+            StyleActivity.setHeaderTitleBand(activity);
             activity.titleBar.setBackgroundColor(0);
             activity.statusBar.setBackgroundColor(0);
             activity.transparentHeader = true;
@@ -95,14 +95,14 @@ final class StyleLayoutCallback implements StyleLayout.OnFormLoadListener {
 
         activity.updateViews();
 
-        StyleActivity.access$6300(activity);
+        StyleActivity.clearFormViews(activity);
 
-        StyleActivity.access$6700(activity, ndstyleformdata);
+        StyleActivity.setStyleData(activity, ndstyleformdata);
 
-        StyleActivity.access$6500(activity, ndstyleformdata);
+        StyleActivity.showTitleNav(activity, ndstyleformdata);
 
-        StyleActivity.access$6600(activity, ndstyleformdata);
-        StyleActivity.access$6400(activity, ndstyleformdata);
+        StyleActivity.addFormButtons(activity, ndstyleformdata);
+        StyleActivity.showShareForms(activity, ndstyleformdata);
     }
 
     @Override
@@ -110,7 +110,7 @@ final class StyleLayoutCallback implements StyleLayout.OnFormLoadListener {
         // On failure an empty title becomes the error title and the indicator is hidden. The back
         // guide still shows.
         if (TextUtils.isEmpty(activity.originalTitle)) {
-            StyleActivity.access$5500(activity, activity.getResources().getString(
+            StyleActivity.setTitleText(activity, activity.getResources().getString(
                     R.string.error_title));
         }
         if (activity.indicator != null) {

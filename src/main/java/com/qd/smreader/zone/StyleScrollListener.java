@@ -57,8 +57,8 @@ final class StyleScrollListener implements StyleActivity.OnStyleScrollListener {
     @SuppressLint({"NewApi", "ResourceAsColor"})
     public final void onScroll(AbsListView abslistview, int i, int j, int k) {
         activity.firstVisibleItem = i;
-        StyleActivity.access$5400(activity, i);
-        StyleActivity.access$7000(activity, i);
+        StyleActivity.updateIndicator(activity, i);
+        StyleActivity.updateHeaderBackground(activity, i);
 
     }
 
