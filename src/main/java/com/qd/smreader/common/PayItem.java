@@ -10,7 +10,7 @@ public class PayItem {
     /**
      * Index of the chosen amount, -1 for none.
      */
-    public int selectedAmount = -1;
+    public int selectedAmountIndex = -1;
 
     public PayItem(String categoryCode, String payType, String defaultAmount) {
         this.categoryCode = categoryCode;

@@ -26,7 +26,7 @@ public class DownloadRequest {
     public abstract static class Callback {
         public abstract void onFailure(Exception exception);
 
-        public abstract void onSuccess(Object obj, String url);
+        public abstract void onSuccess(Object fileLength, String url);
     }
 
     /**

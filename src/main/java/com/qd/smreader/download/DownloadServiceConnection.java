@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * A connection to DownloadManagerService; bindDownloadService runs once it is connected.
+ * A connection to DownloadManagerService; onDownloadServiceConnected runs once it is connected.
  */
 public abstract class DownloadServiceConnection implements ServiceConnection {
 
@@ -15,12 +15,12 @@ public abstract class DownloadServiceConnection implements ServiceConnection {
         return downloadService;
     }
 
-    public abstract void bindDownloadService();
+    public abstract void onDownloadServiceConnected();
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         downloadService = (DownloadManagerService.DownloadBinder) service;
-        bindDownloadService();
+        onDownloadServiceConnected();
     }
 
     @Override

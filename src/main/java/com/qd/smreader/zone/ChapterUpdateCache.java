@@ -181,15 +181,15 @@ public final class ChapterUpdateCache {
 
 	public final void requestUpdates(final HttpCallback callback, final boolean isSync) {
 		String[] ids = null;
-		String urlKey = null;
+		String pushUrl = null;
 		byte[] body = null;
 		try {
 			ids = collectReadBooks(isSync);
 
-			urlKey = StyleUrlUtils.getUrlByKey("pandaandroidpushurl");
+			pushUrl = StyleUrlUtils.getUrlByKey("pandaandroidpushurl");
 			// collectReadBooks always returns two entries: index 0 holds the quoted new-book ids
 			// and index 1 holds the joined read records.
-			if( TextUtils.isEmpty(urlKey) || ids==null || ids.length!=2 ) return;
+			if( TextUtils.isEmpty(pushUrl) || ids==null || ids.length!=2 ) return;
 		} catch (Exception e) {
 			LogUtil.error(e);
 			return;
@@ -232,7 +232,7 @@ public final class ChapterUpdateCache {
 			// while the request is pending are newer than it and go out next time.
 			String lastReadTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
 
-			OkHttpRequestBuilder.create().url(ContentFetcher.buildUrl(urlKey)).body(body).
+			OkHttpRequestBuilder.create().url(ContentFetcher.buildUrl(pushUrl)).body(body).
 					headers(RequestParams.buildHeaders()).build().enqueue(new ChapterUpdateCallback(this, lastReadTime, isSync, ids, callback));
 
 		} catch (Exception e) {
@@ -246,13 +246,13 @@ public final class ChapterUpdateCache {
 		String lastReadBooks = null;
 		if (!isSync && !TextUtils.isEmpty(lastReadBooks)) {
 			StringBuilder sb = new StringBuilder();
-			String[] ss = lastReadBooks.split(",");
-			for (int i = 0; i < ss.length; i++) {
+			String[] ids = lastReadBooks.split(",");
+			for (int i = 0; i < ids.length; i++) {
 				if (i > 0) {
 					sb.append(",");
 				}
 				sb.append("'");
-				sb.append(ss[i]);
+				sb.append(ids[i]);
 				sb.append("'");
 			}
 			newBookIds = sb.toString();

@@ -20,25 +20,25 @@ final class ChapterUpdateCallback extends HttpCallback {
 
     private final String[] bookIds;
     private final HttpCallback callback;
-    private final boolean fromCache;
+    private final boolean isSync;
     private final String timeStamp;
 
     ChapterUpdateCallback(final ChapterUpdateCache owner, final String timeStamp,
-                          final boolean fromCache, final String[] bookIds,
+                          final boolean isSync, final String[] bookIds,
                           final HttpCallback callback) {
         this.owner = owner;
         this.timeStamp = timeStamp;
-        this.fromCache = fromCache;
+        this.isSync = isSync;
         this.bookIds = bookIds;
         this.callback = callback;
     }
 
     @Override
-    public final void onResponse(Object o, int i) {
+    public final void onResponse(Object response, int id) {
 
-        final byte[] arrayOfByte = (byte[]) o;
-        final NdChapterUpdateData update = arrayOfByte != null && arrayOfByte.length > 0
-                ? new NdChapterUpdateData(arrayOfByte) : null;
+        final byte[] body = (byte[]) response;
+        final NdChapterUpdateData update = body != null && body.length > 0
+                ? new NdChapterUpdateData(body) : null;
         // Only a body with a resultState of 10000 moves the read-time mark forward, so records
         // that an empty or rejected body leaves go out again next time.
         if (update != null && update.resultState == 10000) {
@@ -56,9 +56,9 @@ final class ChapterUpdateCallback extends HttpCallback {
             }
         }
 
-        // fromCache carries requestUpdates' isSync. In that case bookIds[0] is null and no
+        // isSync is requestUpdates' isSync. When it is set, bookIds[0] is null and no
         // comparison runs.
-        if (!fromCache) {
+        if (!isSync) {
             // 同步到本地数据库
             final ArrayList<ChapterUpdateCache.ChapterUpdate> localBooks = ChapterUpdateCache
                     .queryBooks(bookIds[0]);
@@ -74,7 +74,6 @@ final class ChapterUpdateCallback extends HttpCallback {
                         for (final NdChapterUpdateData.ChapterInfo remote : remoteBooks) {
                             ChapterUpdateCache.ChapterUpdate book = null;
                             if (remote != null) {
-                                boolean isFull = remote.isFull;
                                 // An unparsable chapter count becomes 0.
                                 int chapterNum = NumberUtil.parseInt(
                                         remote.chapterNum, 0);
@@ -93,7 +92,7 @@ final class ChapterUpdateCallback extends HttpCallback {
                                 }
                                 book = new ChapterUpdateCache.ChapterUpdate(
                                         remote.bookID, updateTime,
-                                        remote.lastChapterName, isFull,
+                                        remote.lastChapterName, remote.isFull,
                                         chapterNum);
                                 // This constructor does not set href or bookName.
                                 book.href = remote.href;
@@ -110,7 +109,7 @@ final class ChapterUpdateCallback extends HttpCallback {
         }
 
         if (callback != null) {
-            callback.onResponse(arrayOfByte, i);
+            callback.onResponse(body, id);
         }
     }
 

@@ -1,7 +1,5 @@
 package com.qd.smreader.zone;
 
-import android.app.Application;
-import android.content.ServiceConnection;
 import android.os.RemoteException;
 
 import com.qd.smreader.bookread.ndb.NdbHelper.DownloadTracker;
@@ -17,28 +15,24 @@ import com.qd.smreaderlib.util.LogUtil;
 final class DownloadBindTask extends DownloadServiceConnection {
     final DownloadHelper helper;
 
-    DownloadBindTask(DownloadHelper downloadhelper) {
-        this.helper = downloadhelper;
+    DownloadBindTask(DownloadHelper helper) {
+        this.helper = helper;
     }
 
     @Override
-    public final void bindDownloadService() {
+    public final void onDownloadServiceConnected() {
         try {
             if (helper.downloadData != null) {
                 getDownloadService().addDownload(helper.downloadData);
             }
-        } catch (RemoteException remoteexception) {
+        } catch (RemoteException e) {
             // A RemoteException is only logged; the binding is still released below.
-            LogUtil.e(remoteexception);
+            LogUtil.e(e);
         }
         // Unbinding clears pendingBind so DownloadActionListener accepts the next download.
         // The last argument is true only when no downloads are active.
         if (helper.pendingBind) {
-            ServiceHelper serviceHelper = ServiceHelper.getInstance();
-            Application application = helper.activity.getApplication();
-            ServiceConnection serviceconnection = helper.serviceConnection;
-            boolean isLocalService = !DownloadTracker.hasActiveDownloads();
-            serviceHelper.unbindService(application, DownloadManagerService.class, serviceconnection, isLocalService);
+            ServiceHelper.getInstance().unbindService(helper.activity.getApplication(), DownloadManagerService.class, helper.serviceConnection, !DownloadTracker.hasActiveDownloads());
             helper.pendingBind = false;
         }
     }

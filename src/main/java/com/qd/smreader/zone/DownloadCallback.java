@@ -3,7 +3,7 @@ package com.qd.smreader.zone;
 import com.qd.smreader.download.DownloadRequest;
 
 /**
- * Passes download results on to DownloadResultHandler. onSuccess expects obj to be an Integer.
+ * Passes download results on to DownloadResultHandler. onSuccess expects fileLength to be an Integer.
  */
 final class DownloadCallback extends DownloadRequest.Callback {
     @Override
@@ -12,7 +12,7 @@ final class DownloadCallback extends DownloadRequest.Callback {
     }
 
     @Override
-    public final void onSuccess(Object obj, String url) {
-        DownloadResultHandler.onDownloadSucceeded((Integer) obj);
+    public final void onSuccess(Object fileLength, String url) {
+        DownloadResultHandler.onDownloadSucceeded((Integer) fileLength);
     }
 }

@@ -47,7 +47,7 @@ public class HttpLayerTest {
         });
         waitFor(() -> !results.isEmpty());
         assertEquals(getMainLooper().getThread(), threads.get(0));
-        assertTrue(QdEncrypt.getInstance().decryptBase64String2((String) results.get(0)).contains("\"links\""));
+        assertTrue(QdEncrypt.getInstance().decryptBase64String((String) results.get(0)).contains("\"links\""));
 
         File target = new File(System.getProperty("java.io.tmpdir"), "core-" + System.nanoTime());
         OkHttpRequestBuilder.get().url("http://127.0.0.1:18080/client/download/a.apk").build().enqueue(new FileCallback(target.getPath()) {

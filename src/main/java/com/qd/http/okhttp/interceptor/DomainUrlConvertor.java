@@ -156,7 +156,7 @@ public class DomainUrlConvertor implements Interceptor {
 		try {
 			// 解析文件
 			String content = ValueFormatter.readString(in);
-			String result = QdEncrypt.getInstance().decryptBase64String2(content);
+			String result = QdEncrypt.getInstance().decryptBase64String(content);
 			JSONObject object = new JSONObject(result);
 			return parseConfigObject(object, oldConfig);
 		} catch (JSONException e) {

@@ -19,8 +19,8 @@ import com.qd.smreaderlib.util.LogUtil;
 public final class ChapterDownloadTask extends DownloadTask {
     private int lastPage = 1;
     private int nextPage = 1;
-    private int loadedPages;
-    private int totalPages;
+    private int reachedChapters;
+    private int countedChapters;
 
     public ChapterDownloadTask(String channelUrl, String channelTitle) {
         super(channelUrl, channelTitle);
@@ -55,7 +55,7 @@ public final class ChapterDownloadTask extends DownloadTask {
             // stopping at the first unpurchased paid one. The total accumulates across pages and
             // is the progress denominator.
             for (int index = 0; items != null && index < items.length && (!items[index].isPaid() || PaymentHelper.isPurchased(channelId, ZoneUtil.getBookKey(getBookName()), items[index])); index++) {
-                this.totalPages++;
+                this.countedChapters++;
             }
             // An empty page ends the task with an exception. The toast text depends on whether the
             // network is reported available.
@@ -64,7 +64,7 @@ public final class ChapterDownloadTask extends DownloadTask {
                 throw new Exception("download fail!");
             }
             for (ChapterItem item : items) {
-                this.loadedPages++;
+                this.reachedChapters++;
                 // Network availability is checked before every chapter, and losing it aborts the
                 // rest of the page.
                 if (!DownloadService.isNetworkAvailable()) {
@@ -106,9 +106,9 @@ public final class ChapterDownloadTask extends DownloadTask {
                     }
                 }
                 if (running) {
-                    // loadedPages counts every item reached, so progress can pass 100. For
+                    // reachedChapters counts every item reached, so progress can pass 100. For
                     // example, 12 items reached against 10 counted gives 120.
-                    int totalProgress = (this.loadedPages * 100) / (this.totalPages != 0 ? this.totalPages : 1);
+                    int totalProgress = (this.reachedChapters * 100) / (this.countedChapters != 0 ? this.countedChapters : 1);
                     if (this.listener != null) {
                         this.listener.onProgress(totalProgress);
                     }
@@ -120,7 +120,7 @@ public final class ChapterDownloadTask extends DownloadTask {
                 }
             }
             if (running) {
-                int progress = (this.loadedPages * 100) / (this.totalPages != 0 ? this.totalPages : 1);
+                int progress = (this.reachedChapters * 100) / (this.countedChapters != 0 ? this.countedChapters : 1);
                 if (this.listener != null) {
                     this.listener.onProgress(progress);
                 }

@@ -18,13 +18,13 @@ final class PayAmountClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (this.payItem.selectedAmount != -1) {
-            View selected = this.outer.channelLayout.findViewWithTag(Integer.valueOf(this.payItem.selectedAmount));
+        if (this.payItem.selectedAmountIndex != -1) {
+            View selected = this.outer.channelLayout.findViewWithTag(Integer.valueOf(this.payItem.selectedAmountIndex));
             if (selected != null) {
                 selected.setSelected(false);
             }
         }
         v.setSelected(true);
-        this.payItem.selectedAmount = (Integer) v.getTag();
+        this.payItem.selectedAmountIndex = (Integer) v.getTag();
     }
 }

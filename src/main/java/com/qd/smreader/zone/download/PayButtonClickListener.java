@@ -39,8 +39,8 @@ final class PayButtonClickListener implements View.OnClickListener {
         if (payItems != null && this.outer.selectedIndex >= 0 && this.outer.selectedIndex < payItems.size()) {
             PayItem payItem = payItems.get(this.outer.selectedIndex);
             Channel channel = PayConfigParser.getInstance().getChannelByCategoryCodeAndPayType(payItem.getCategoryCode(), payItem.getPayType());
-            if (channel != null && payItem.selectedAmount >= 0) {
-                AmountLimit amount = channel.amountLimits.get(payItem.selectedAmount);
+            if (channel != null && payItem.selectedAmountIndex >= 0) {
+                AmountLimit amount = channel.amountLimits.get(payItem.selectedAmountIndex);
                 content.rechargeDirect = true;
                 content.PayCode = Integer.parseInt(payItem.getCategoryCode());
                 content.PayType = Integer.parseInt(payItem.getPayType());

@@ -33,11 +33,11 @@ final class PayDialogCancelListener implements DialogInterface.OnCancelListener 
         // cancelled is read from the shared helper at cancel time, and any later show() resets it
         // to false.
         if (!this.outer.cancelled && this.activity != null && this.message != null) {
-            String appointMessage = this.message.getCancelMessage();
-            if (!TextUtils.isEmpty(appointMessage)) {
+            String cancelMessage = this.message.getCancelMessage();
+            if (!TextUtils.isEmpty(cancelMessage)) {
                 Intent intent = new Intent(this.activity, ShowResultActivity.class);
                 intent.putExtra("dialogId", 5);
-                intent.putExtra("message", appointMessage);
+                intent.putExtra("message", cancelMessage);
                 intent.putExtra("href", this.message.getCancelHref());
                 this.activity.startActivity(intent);
             }

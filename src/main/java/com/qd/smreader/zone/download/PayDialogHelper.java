@@ -111,7 +111,7 @@ public class PayDialogHelper {
     private void fillMessage(Activity activity, LinearLayout messageContainer, ResultMessage resultMessage) {
         // Nothing is added when any argument is null.
         if (!(activity == null || messageContainer == null || resultMessage == null)) {
-            int channelMargin;
+            int rowCount;
             this.messageLayout = new LinearLayout(activity);
             this.messageLayout.setOrientation(1);
             this.messageLayout.setGravity(1);
@@ -150,17 +150,17 @@ public class PayDialogHelper {
                 layoutParams.topMargin = DisplayUtil.dipToPx(9.0f);
                 layoutParams.bottomMargin = DisplayUtil.dipToPx(17.5f);
                 this.messageLayout.addView(this.itemLayout, layoutParams);
-                // channelMargin holds the number of two-item rows, size / 2 rounded up. For
+                // rowCount holds the number of two-item rows, size / 2 rounded up. For
                 // example, 5 items give 3 rows.
                 int size = payItems.size();
                 if (size % 2 == 0) {
-                    channelMargin = size / 2;
+                    rowCount = size / 2;
                 } else {
-                    channelMargin = (size / 2) + 1;
+                    rowCount = (size / 2) + 1;
                 }
                 LayoutParams itemLayoutParams = new LayoutParams(0, -2, 1.0f);
                 itemLayoutParams.leftMargin = DisplayUtil.dipToPx(15.0f);
-                for (int i = 0; i < channelMargin; i++) {
+                for (int i = 0; i < rowCount; i++) {
                     LinearLayout rowLayout = new LinearLayout(activity);
                     rowLayout.setOrientation(0);
                     LayoutParams rowLayoutParams = new LayoutParams(-1, -2);
@@ -254,13 +254,13 @@ public class PayDialogHelper {
     }
 
     /**
-     * With selectDefaultOnly true, the existing channelLayout is cleared and refilled, so it must
+     * With reuseLayout true, the existing channelLayout is cleared and refilled, so it must
      * come from an earlier call with false. With false, a new layout is created and added to
      * messageContainer.
      */
-    final void fillChannels(Activity activity, LinearLayout messageContainer, PayItem payItem, boolean selectDefaultOnly) {
+    final void fillChannels(Activity activity, LinearLayout messageContainer, PayItem payItem, boolean reuseLayout) {
         LayoutParams channelLayoutParams;
-        if (selectDefaultOnly) {
+        if (reuseLayout) {
             this.channelLayout.removeAllViews();
         } else {
             this.channelLayout = new LinearLayout(activity);
@@ -310,13 +310,13 @@ public class PayDialogHelper {
                 int newDefaultIndex = "20".equals(amountLimit.value) ? i : defaultIndex;
                 // A selection already made on this pay item takes priority. Otherwise the default
                 // amount is matched against value plus unit, the same text shown in the centre.
-                if (payItem.selectedAmount != -1) {
-                    if (payItem.selectedAmount == i) {
+                if (payItem.selectedAmountIndex != -1) {
+                    if (payItem.selectedAmountIndex == i) {
                         payItemView.setSelected(true);
                     }
                 } else if (!TextUtils.isEmpty(payItem.getDefaultAmount()) && payItemData.centerText.equals(payItem.getDefaultAmount())) {
                     payItemView.setSelected(true);
-                    payItem.selectedAmount = i;
+                    payItem.selectedAmountIndex = i;
                 }
                 // Tags are the amount index, unique within channelLayout, so findViewWithTag below
                 // finds this view.
@@ -327,9 +327,9 @@ public class PayDialogHelper {
             }
             // The "20" fallback applies only when neither an earlier choice nor the default amount
             // selected anything.
-            if (payItem.selectedAmount == -1 && defaultIndex != -1) {
+            if (payItem.selectedAmountIndex == -1 && defaultIndex != -1) {
                 View payItemView2 = (PayItemView) this.channelLayout.findViewWithTag(Integer.valueOf(defaultIndex));
-                payItem.selectedAmount = defaultIndex;
+                payItem.selectedAmountIndex = defaultIndex;
                 payItemView2.setSelected(true);
             }
         }

@@ -18,7 +18,7 @@ public final class QdEncrypt {
     /**
      * Base64文本解码为UTF-8字符串，不是Base64时返回空串
      */
-    public String decryptBase64String2(String content) {
+    public String decryptBase64String(String content) {
         try {
             return new String(Base64.decode(content.trim(), Base64.DEFAULT), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
