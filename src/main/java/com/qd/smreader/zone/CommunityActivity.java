@@ -45,8 +45,8 @@ public class CommunityActivity extends BaseActivity {
         setContentView(R.layout.activity_community);
         context = this;
         fromUserGrade = getIntent().getBooleanExtra("param_key_from_usergrade", false);
-        titleView = (TextView) findViewById(R.id.community_title);
-        styleLayout = (StyleLayout) findViewById(R.id.community_style_layout);
+        titleView = findViewById(R.id.community_title);
+        styleLayout = findViewById(R.id.community_style_layout);
         redPackageView = findViewById(R.id.red_package);
         downloadHelper = new DownloadHelper(this);
         guideListener = new CommunityChatGuideListener(this);

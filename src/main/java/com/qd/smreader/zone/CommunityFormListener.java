@@ -8,8 +8,6 @@ import com.qd.netprotocol.NdStyleFormData;
 import com.qd.smreader.common.guide.GuideHelper;
 import com.qd.smreader.zone.style.view.StyleLayout;
 
-import java.util.ArrayList;
-
 final class CommunityFormListener implements StyleLayout.OnFormLoadListener {
 
 	final CommunityActivity activity;
@@ -23,8 +21,6 @@ final class CommunityFormListener implements StyleLayout.OnFormLoadListener {
 		if (styleFormData != null) {
 			String captionPeople = activity.context.getResources().getString(
 					R.string.community_people);
-
-			new ArrayList<>();
 
 			// One form whose caption equals the localized community_people string is enough to
 			// refresh chat people.

@@ -39,8 +39,7 @@ final class FormLinkClickListener implements View.OnClickListener {
             Bundle bundle = new Bundle();
             // Non-action hrefs pass through ContentFetcher.buildUrl before being stored as
             // code_visit_url.
-            String s = ContentFetcher.buildUrl(form.href);
-            bundle.putString("code_visit_url", s);
+            bundle.putString("code_visit_url", ContentFetcher.buildUrl(form.href));
             Intent intent = new Intent(activity, ShowInfoBrowserActivity.class);
             intent.putExtras(bundle);
             activity.startActivity(intent);

@@ -79,18 +79,18 @@ public class StyleActivity extends BaseActivity {
         fromBookDetail = getIntent().getBooleanExtra("from_book_detail", false);
         forceImmersive = getIntent().getBooleanExtra("force_immersive", false);
 
-        rootLayout = (FrameLayout) findViewById(R.id.root_layout);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
-        styleLayout = (StyleLayout) findViewById(R.id.style_layout);
+        rootLayout = findViewById(R.id.root_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        styleLayout = findViewById(R.id.style_layout);
         titleBar = findViewById(R.id.title_bar);
         statusBar = findViewById(R.id.status_bar);
-        titleView = (TextView) findViewById(R.id.title);
-        headerTitle = (TextView) findViewById(R.id.header_title);
+        titleView = findViewById(R.id.title);
+        headerTitle = findViewById(R.id.header_title);
         addBookButton = findViewById(R.id.add_book);
         indicator = findViewById(R.id.indicator);
-        navView = (com.qd.smreader.common.view.TextView) findViewById(R.id.title_nav);
+        navView = findViewById(R.id.title_nav);
         shareView = findViewById(R.id.title_share);
-        formBar = (LinearLayout) findViewById(R.id.form_bar);
+        formBar = findViewById(R.id.form_bar);
         updateStatusBar(this);
 
         downloadHelper = new DownloadHelper(this);

@@ -328,9 +328,9 @@ public class PayDialogHelper {
             // The "20" fallback applies only when neither an earlier choice nor the default amount
             // selected anything.
             if (payItem.selectedAmountIndex == -1 && defaultIndex != -1) {
-                View payItemView2 = (PayItemView) this.channelLayout.findViewWithTag(Integer.valueOf(defaultIndex));
+                View defaultView = this.channelLayout.findViewWithTag(Integer.valueOf(defaultIndex));
                 payItem.selectedAmountIndex = defaultIndex;
-                payItemView2.setSelected(true);
+                defaultView.setSelected(true);
             }
         }
     }

@@ -44,8 +44,8 @@ public class TROChapterActivity extends BaseActivity implements DownloadTask.Dow
         url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
         ((TextView) findViewById(R.id.tro_chapter_title)).setText(title);
-        progressView = (TextView) findViewById(R.id.tro_chapter_progress);
-        listView = (ListView) findViewById(R.id.tro_chapter_list);
+        progressView = findViewById(R.id.tro_chapter_progress);
+        listView = findViewById(R.id.tro_chapter_list);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         findViewById(R.id.tro_chapter_batch).setOnClickListener(new View.OnClickListener() {
             @Override

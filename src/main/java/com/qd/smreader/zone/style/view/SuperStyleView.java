@@ -43,7 +43,7 @@ public class SuperStyleView extends LinearLayout {
             View row = inflater.inflate(R.layout.style_form_item, this, false);
             ((TextView) row.findViewById(R.id.style_item_title)).setText(item.title);
             ((TextView) row.findViewById(R.id.style_item_author)).setText(item.author);
-            StyleBookCoverView cover = (StyleBookCoverView) row.findViewById(R.id.style_item_cover);
+            StyleBookCoverView cover = row.findViewById(R.id.style_item_cover);
             if (TextUtils.isEmpty(item.img)) {
                 cover.setVisibility(GONE);
             } else {
