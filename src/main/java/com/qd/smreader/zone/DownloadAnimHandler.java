@@ -2,6 +2,7 @@ package com.qd.smreader.zone;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
@@ -32,7 +33,7 @@ final class DownloadAnimHandler extends Handler {
         helper.activity.findViewById(R.id.download_anim_layout).getLocationInWindow(location);
         AnimationSet animationSet = new AnimationSet(true);
         // Scaling pivots on the view's own centre.
-        ScaleAnimation scaleanimation = new ScaleAnimation(1.0F, 0.2F, 1.0F, 0.2F, 1, 0.5F, 1, 0.5F);
+        ScaleAnimation scaleanimation = new ScaleAnimation(1.0F, 0.2F, 1.0F, 0.2F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scaleanimation.setDuration(1000L);
         int dx = target[0] - location[0];
         int dy = target[1] - location[1];

@@ -43,10 +43,10 @@ final class StyleClickHandler implements SuperStyleView.StyleClickListener {
             }
             bundle1.putBoolean("param_key_from_usergrade", activity.fromUserGrade);
             Class readActivityClass = DisplayUtil.getReadActivityClass();
-            // Inside the activity group the reader starts through ActivityStarter with flag
-            // 0x10000000, and the current layout state is kept in layoutState.
+            // Inside the activity group the reader starts through ActivityStarter, and the current
+            // layout state is kept in layoutState.
             if (activity.isInShuChengActivityGroup()) {
-                AbstractActivityGroup.ActivityStarter.start(activity, readActivityClass, bundle1, 0x10000000);
+                AbstractActivityGroup.ActivityStarter.start(activity, readActivityClass, bundle1, Intent.FLAG_ACTIVITY_NEW_TASK);
                 bundle1.putString("activity_name", null);
                 if (activity.styleLayout != null) {
                     activity.layoutState = activity.styleLayout.getLayoutState();
@@ -76,7 +76,7 @@ final class StyleClickHandler implements SuperStyleView.StyleClickListener {
             bundle2.putAll(bundle);
         }
         if (activity.isInShuChengActivityGroup()) {
-            AbstractActivityGroup.ActivityStarter.start(activity, ShowInfoBrowserActivity.class, bundle2, 0x10000000);
+            AbstractActivityGroup.ActivityStarter.start(activity, ShowInfoBrowserActivity.class, bundle2, Intent.FLAG_ACTIVITY_NEW_TASK);
             if (activity.styleLayout != null) {
                 activity.layoutState = activity.styleLayout.getLayoutState();
             }

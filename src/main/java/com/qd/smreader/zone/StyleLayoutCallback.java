@@ -1,5 +1,6 @@
 package com.qd.smreader.zone;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -48,8 +49,8 @@ final class StyleLayoutCallback implements StyleLayout.OnFormLoadListener {
             activity.refreshLayout.setLayoutParams(layoutparams);
             StyleActivity.updateStatusBar(activity);
             StyleActivity.setHeaderTitleBand(activity);
-            activity.titleBar.setBackgroundColor(0);
-            activity.statusBar.setBackgroundColor(0);
+            activity.titleBar.setBackgroundColor(Color.TRANSPARENT);
+            activity.statusBar.setBackgroundColor(Color.TRANSPARENT);
             activity.transparentHeader = true;
             // The share reward tip needs both an immersive layout and the config switch;
             // forceImmersive alone is not enough.

@@ -21,13 +21,12 @@ final class StyleScrollListener implements StyleActivity.OnStyleScrollListener {
     @Override
     @SuppressLint("NewApi")
     public final void onScrollStateChanged(AbsListView abslistview, int i) {
-        // States 0, 1 and 2 are AbsListView's idle, touch scroll and fling states.
         switch (i) {
-            case 0:
+            case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 activity.scrolling = false;
                 break;
 
-            case 1:
+            case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 // A finger moving down in a non-immersive layout sends message 1 for the back to
                 // top title, after dropping any pending restore.
                 if (activity.touchCurrentY - activity.touchDownY > 0.0F &&
@@ -47,7 +46,7 @@ final class StyleScrollListener implements StyleActivity.OnStyleScrollListener {
                 activity.scrolling = true;
                 break;
 
-            case 2:
+            case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                 activity.scrolling = true;
                 break;
         }

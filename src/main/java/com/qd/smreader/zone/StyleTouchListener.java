@@ -19,18 +19,17 @@ final class StyleTouchListener implements OnTouchEventListener {
     public final boolean onTouch(MotionEvent motionevent) {
         float y = motionevent.getY();
         switch (motionevent.getAction()) {
-            // Actions 0 to 3 are down, up, move and cancel. Up and cancel reset both values to 0
-            // so no direction is seen.
-            case 0:
+            // Up and cancel reset both values to 0 so no direction is seen.
+            case MotionEvent.ACTION_DOWN:
                 activity.touchDownY = y;
                 activity.touchCurrentY = y;
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 activity.touchCurrentY = 0.0F;
                 activity.touchDownY = 0.0F;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 activity.touchCurrentY = y;
                 break;
         }

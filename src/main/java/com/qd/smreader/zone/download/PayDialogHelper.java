@@ -3,6 +3,7 @@ package com.qd.smreader.zone.download;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -86,7 +87,7 @@ public class PayDialogHelper {
                 dialog = builder.create();
             }
             LinearLayout container = new LinearLayout(activity);
-            container.setOrientation(1);
+            container.setOrientation(LinearLayout.VERTICAL);
             container.setOnTouchListener(new PayDialogTouchListener(this));
             fillMessage(activity, container, resultMessage);
             // The dialog is created before its content is added, so a dialog already showing must
@@ -94,7 +95,7 @@ public class PayDialogHelper {
             if (dialog != null && dialog.isShowing()) {
                 dialog.refreshLayout();
             }
-            scrollView.addView(container, new FrameLayout.LayoutParams(-1, -2));
+            scrollView.addView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             // The dialog is shown only when the activity exists and is not finishing. The waiting
             // indicator is hidden first.
             if (activity != null && !activity.isFinishing() && dialog != null && showNow) {
@@ -113,9 +114,9 @@ public class PayDialogHelper {
         if (!(activity == null || messageContainer == null || resultMessage == null)) {
             int rowCount;
             this.messageLayout = new LinearLayout(activity);
-            this.messageLayout.setOrientation(1);
-            this.messageLayout.setGravity(1);
-            LayoutParams layoutParams = new LayoutParams(-1, -2);
+            this.messageLayout.setOrientation(LinearLayout.VERTICAL);
+            this.messageLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             messageContainer.addView(this.messageLayout, layoutParams);
             if (!TextUtils.isEmpty(resultMessage.getContent())) {
                 TextView textView = new TextView(activity);
@@ -124,8 +125,8 @@ public class PayDialogHelper {
                 textView.setLineSpacing(DisplayUtil.dipToPxFloat(6.0f), 1.0f);
                 textView.setText(resultMessage.getContent());
                 textView.setIncludeFontPadding(false);
-                textView.setGravity(16);
-                layoutParams = new LayoutParams(-2, -2);
+                textView.setGravity(Gravity.CENTER_VERTICAL);
+                layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 layoutParams.rightMargin = DisplayUtil.dipToPx(15.0f);
                 layoutParams.leftMargin = layoutParams.rightMargin;
                 layoutParams.topMargin = DisplayUtil.dipToPx(13.0f);
@@ -145,8 +146,8 @@ public class PayDialogHelper {
             ArrayList<PayItem> payItems = resultMessage.getPayItems();
             if (payItems != null && !payItems.isEmpty()) {
                 this.itemLayout = new LinearLayout(activity);
-                this.itemLayout.setOrientation(1);
-                layoutParams = new LayoutParams(-1, -2);
+                this.itemLayout.setOrientation(LinearLayout.VERTICAL);
+                layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 layoutParams.topMargin = DisplayUtil.dipToPx(9.0f);
                 layoutParams.bottomMargin = DisplayUtil.dipToPx(17.5f);
                 this.messageLayout.addView(this.itemLayout, layoutParams);
@@ -158,13 +159,13 @@ public class PayDialogHelper {
                 } else {
                     rowCount = (size / 2) + 1;
                 }
-                LayoutParams itemLayoutParams = new LayoutParams(0, -2, 1.0f);
+                LayoutParams itemLayoutParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f);
                 itemLayoutParams.leftMargin = DisplayUtil.dipToPx(15.0f);
                 for (int i = 0; i < rowCount; i++) {
                     LinearLayout rowLayout = new LinearLayout(activity);
-                    rowLayout.setOrientation(0);
-                    LayoutParams rowLayoutParams = new LayoutParams(-1, -2);
-                    rowLayoutParams.gravity = 48;
+                    rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+                    LayoutParams rowLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+                    rowLayoutParams.gravity = Gravity.TOP;
                     rowLayoutParams.topMargin = DisplayUtil.dipToPx(9.0f);
                     this.itemLayout.addView(rowLayout, rowLayoutParams);
                     for (int j = 0; j < 2; j++) {
@@ -206,8 +207,8 @@ public class PayDialogHelper {
                 fillChannels(activity, this.messageLayout, payItems.get(0), false);
                 TextView checkChannel = new TextView(activity);
                 ViewVisibilityUtil.setStyledText(checkChannel, DisplayUtil.getContext().getResources().getString(R.string.check_more_recharge_channels), R.color.main_theme_color, 15.0f);
-                layoutParams = new LayoutParams(-1, -2);
-                checkChannel.setGravity(21);
+                layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+                checkChannel.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 layoutParams.topMargin = DisplayUtil.dipToPx(10.0f);
                 layoutParams.bottomMargin = DisplayUtil.dipToPx(15.0f);
                 layoutParams.rightMargin = DisplayUtil.dipToPx(13.5f);
@@ -218,7 +219,7 @@ public class PayDialogHelper {
             // with empty text.
             if (!TextUtils.isEmpty(resultMessage.getButtonAction()) || !TextUtils.isEmpty(resultMessage.getButtonText())) {
                 TextView payButton = new TextView(activity);
-                payButton.setGravity(17);
+                payButton.setGravity(Gravity.CENTER);
                 payButton.setTextColor(activity.getResources().getColor(R.color.common_white));
                 payButton.setTextSize(17.0f);
                 payButton.setText(resultMessage.getButtonText());
@@ -229,7 +230,7 @@ public class PayDialogHelper {
                 } else {
                     payButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.adg_btn_default_selector));
                 }
-                layoutParams = new LayoutParams(-1, DisplayUtil.dipToPx(37.5f));
+                layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dipToPx(37.5f));
                 layoutParams.bottomMargin = DisplayUtil.dipToPx(15.0f);
                 layoutParams.rightMargin = DisplayUtil.dipToPx(15.0f);
                 layoutParams.leftMargin = layoutParams.rightMargin;
@@ -238,14 +239,14 @@ public class PayDialogHelper {
             }
             if (!TextUtils.isEmpty(resultMessage.getTip())) {
                 TextView tipView = new TextView(activity);
-                tipView.setGravity(16);
+                tipView.setGravity(Gravity.CENTER_VERTICAL);
                 tipView.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(R.drawable.icon_recharge_tip), null, null, null);
                 tipView.setCompoundDrawablePadding(DisplayUtil.dipToPx(3.0f));
                 tipView.setTextColor(activity.getResources().getColor(R.color.uniform_light_gray));
                 tipView.setTextSize(11.0f);
                 tipView.setText(resultMessage.getTip());
-                layoutParams = new LayoutParams(-2, -2);
-                layoutParams.gravity = 19;
+                layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
                 layoutParams.topMargin = DisplayUtil.dipToPx(9.0f);
                 layoutParams.leftMargin = DisplayUtil.dipToPx(10.0f);
                 this.messageLayout.addView(tipView, layoutParams);
@@ -264,8 +265,8 @@ public class PayDialogHelper {
             this.channelLayout.removeAllViews();
         } else {
             this.channelLayout = new LinearLayout(activity);
-            this.channelLayout.setOrientation(1);
-            channelLayoutParams = new LayoutParams(-1, -2);
+            this.channelLayout.setOrientation(LinearLayout.VERTICAL);
+            channelLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             channelLayoutParams.rightMargin = DisplayUtil.dipToPx(9.0f);
             channelLayoutParams.leftMargin = channelLayoutParams.rightMargin;
             messageContainer.addView(this.channelLayout, channelLayoutParams);
@@ -279,9 +280,9 @@ public class PayDialogHelper {
                 // three amounts per row
                 if (i % 3 == 0) {
                     linearLayout = new LinearLayout(activity);
-                    linearLayout.setGravity(16);
-                    linearLayout.setOrientation(0);
-                    channelLayoutParams = new LayoutParams(-1, -2);
+                    linearLayout.setGravity(Gravity.CENTER_VERTICAL);
+                    linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+                    channelLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     this.channelLayout.addView(linearLayout, channelLayoutParams);
                 }
                 PayItemData payItemData = new PayItemData();
@@ -322,7 +323,7 @@ public class PayDialogHelper {
                 // finds this view.
                 payItemView.setTag(Integer.valueOf(i));
                 payItemView.setOnClickListener(new PayAmountClickListener(this, payItem));
-                linearLayout.addView(payItemView, new LinearLayout.LayoutParams(0, -2, 1.0f));
+                linearLayout.addView(payItemView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
                 defaultIndex = newDefaultIndex;
             }
             // The "20" fallback applies only when neither an earlier choice nor the default amount
