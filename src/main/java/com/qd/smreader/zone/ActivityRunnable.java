@@ -6,8 +6,8 @@ package com.qd.smreader.zone;
 final class ActivityRunnable implements Runnable {
 	final StyleActivity activity;
 	
-	ActivityRunnable(StyleActivity styleactivity) {
-		activity = styleactivity;
+	ActivityRunnable(StyleActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

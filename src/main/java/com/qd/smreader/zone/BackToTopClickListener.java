@@ -8,8 +8,8 @@ import android.view.View;
 final class BackToTopClickListener implements View.OnClickListener {
     final StyleActivity activity;
 
-    BackToTopClickListener(StyleActivity styleactivity) {
-        activity = styleactivity;
+    BackToTopClickListener(StyleActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,9 +14,9 @@ final class BitmapBackgroundCallback implements DisplayUtil.BitmapCallback {
     final StyleActivity activity;
     private final TextView textView;
 
-    BitmapBackgroundCallback(StyleActivity styleactivity, TextView textview) {
-        activity = styleactivity;
-        textView = textview;
+    BitmapBackgroundCallback(StyleActivity activity, TextView textView) {
+        this.activity = activity;
+        this.textView = textView;
     }
 
     @Override

@@ -11,16 +11,16 @@ import com.qd.smreader.download.DownloadManagerService;
 final class DownloadActionListener extends com.qd.smreader.zone.ndaction.NdActionHandler.ActionListener {
     final DownloadHelper helper;
 
-    DownloadActionListener(DownloadHelper downloadhelper) {
-        this.helper = downloadhelper;
+    DownloadActionListener(DownloadHelper helper) {
+        this.helper = helper;
     }
 
     @Override
-    public final void onDataReceived(Object obj) {
+    public final void onDataReceived(Object data) {
         // Data that arrives while a bind is pending is dropped, so only one download is handed
         // over per binding.
-        if (obj != null && (obj instanceof DownloadData) && !helper.pendingBind) {
-            helper.downloadData = (DownloadData) obj;
+        if (data != null && (data instanceof DownloadData) && !helper.pendingBind) {
+            helper.downloadData = (DownloadData) data;
 
             ServiceHelper.getInstance().bindService(helper.activity.getApplicationContext(), DownloadManagerService.class, helper.serviceConnection);
             helper.pendingBind = true;

@@ -18,8 +18,8 @@ import com.qd.smreader.util.DisplayUtil;
 final class DownloadAnimHandler extends Handler {
     final DownloadHelper helper;
 
-    DownloadAnimHandler(DownloadHelper downloadhelper) {
-        this.helper = downloadhelper;
+    DownloadAnimHandler(DownloadHelper helper) {
+        this.helper = helper;
     }
 
     @Override
@@ -33,14 +33,14 @@ final class DownloadAnimHandler extends Handler {
         helper.activity.findViewById(R.id.download_anim_layout).getLocationInWindow(location);
         AnimationSet animationSet = new AnimationSet(true);
         // Scaling pivots on the view's own centre.
-        ScaleAnimation scaleanimation = new ScaleAnimation(1.0F, 0.2F, 1.0F, 0.2F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-        scaleanimation.setDuration(1000L);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.2F, 1.0F, 0.2F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+        scaleAnimation.setDuration(1000L);
         int dx = target[0] - location[0];
         int dy = target[1] - location[1];
         TranslateAnimation translateAnimation = new TranslateAnimation(0.0F, dx, 0.0F, dy);
         translateAnimation.setDuration(1000L);
         translateAnimation.setFillAfter(true);
-        animationSet.addAnimation(scaleanimation);
+        animationSet.addAnimation(scaleAnimation);
         animationSet.addAnimation(translateAnimation);
         animationSet.setAnimationListener(new DownloadAnimListener(this));
         // The sound plays here because showDownloadFeedback skips playDownloadSound when the animation is

@@ -8,8 +8,8 @@ import android.view.animation.Animation;
 final class DownloadAnimListener implements Animation.AnimationListener {
     final DownloadAnimHandler handler;
 
-    DownloadAnimListener(DownloadAnimHandler downloadanimhandler) {
-        handler = downloadanimhandler;
+    DownloadAnimListener(DownloadAnimHandler handler) {
+        this.handler = handler;
     }
 
     @Override

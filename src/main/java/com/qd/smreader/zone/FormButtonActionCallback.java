@@ -10,21 +10,21 @@ import com.qd.smreader.zone.style.view.StyleLayout;
 final class FormButtonActionCallback implements ReaduserdoNdAction.ActionCallback {
     final FormButtonClickListener parent;
 
-    FormButtonActionCallback(FormButtonClickListener formbuttonclicklistener) {
-        parent = formbuttonclicklistener;
+    FormButtonActionCallback(FormButtonClickListener listener) {
+        parent = listener;
     }
 
     @Override
-    public final void onActionSuccess(NdActionData ndactiondata) {
-        StyleLayout stylelayout = parent.activity.getStyleLayout();
+    public final void onActionSuccess(NdActionData data) {
+        StyleLayout styleLayout = parent.activity.getStyleLayout();
         // getStyleLayout may give null, and then there is nothing to reload.
-        if (stylelayout != null) {
-            stylelayout.reload(true, true);
+        if (styleLayout != null) {
+            styleLayout.reload(true, true);
         }
     }
 
     @Override
-    public final void onActionFailed(NdActionData ndactiondata) {
+    public final void onActionFailed(NdActionData data) {
     }
 
 }

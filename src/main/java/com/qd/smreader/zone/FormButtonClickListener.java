@@ -13,9 +13,9 @@ final class FormButtonClickListener implements View.OnClickListener {
     final StyleActivity activity;
     private final FormEntity.StyleForm7 form;
 
-    FormButtonClickListener(StyleActivity styleactivity, FormEntity.StyleForm7 styleform7) {
-        activity = styleactivity;
-        form = styleform7;
+    FormButtonClickListener(StyleActivity activity, FormEntity.StyleForm7 form) {
+        this.activity = activity;
+        this.form = form;
     }
 
     @Override

@@ -17,9 +17,9 @@ final class FormLinkClickListener implements View.OnClickListener {
     final StyleActivity activity;
     private final FormEntity.StyleForm7 form;
 
-    FormLinkClickListener(StyleActivity styleactivity, FormEntity.StyleForm7 styleform7) {
-        activity = styleactivity;
-        form = styleform7;
+    FormLinkClickListener(StyleActivity activity, FormEntity.StyleForm7 form) {
+        this.activity = activity;
+        this.form = form;
     }
 
     @Override

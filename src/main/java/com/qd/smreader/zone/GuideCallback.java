@@ -8,8 +8,8 @@ import com.qd.smreader.common.guide.GuideHelper;
 final class GuideCallback implements GuideHelper.OnGuideListener {
     final StyleActivity activity;
 
-    GuideCallback(StyleActivity styleactivity) {
-        activity = styleactivity;
+    GuideCallback(StyleActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,16 +7,16 @@ import com.qd.smreader.skin.SkinController.SkinEngine;
 
 /**
  * Dialog button that switches night mode off, reloads the skin and closes the dialog. The button
- * index i is not used.
+ * index (which) is not used.
  */
 final class NightModeOffListener implements DialogInterface.OnClickListener {
     final BookStoreActivity activity;
 
-    NightModeOffListener(BookStoreActivity bookstoreactivity) {
-        activity=bookstoreactivity;
+    NightModeOffListener(BookStoreActivity activity) {
+        this.activity=activity;
     }
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         SettingManager.getInstance().setNightMode(false);
         SkinEngine.getInstance().reloadSkin();
         dialogInterface.dismiss();

@@ -7,16 +7,16 @@ import com.qd.smreader.skin.SkinController.SkinEngine;
 
 /**
  * Dialog button that switches night mode on, reloads the skin and closes the dialog. The button
- * index i is not used.
+ * index (which) is not used.
  */
 final class NightModeOnListener implements DialogInterface.OnClickListener {
     final BookStoreActivity activity;
 
-    NightModeOnListener(BookStoreActivity bookstoreactivity) {
-      activity=bookstoreactivity;
+    NightModeOnListener(BookStoreActivity activity) {
+      this.activity=activity;
     }
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         SettingManager.getInstance().setNightMode(true);
         SkinEngine.getInstance().reloadSkin();
         dialogInterface.dismiss();

@@ -9,8 +9,8 @@ import qd.android.support.v4.widget.SwipeRefreshLayout;
 final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final StyleActivity activity;
 
-    RefreshListener(StyleActivity styleactivity) {
-        activity = styleactivity;
+    RefreshListener(StyleActivity activity) {
+        this.activity = activity;
     }
 
     @Override

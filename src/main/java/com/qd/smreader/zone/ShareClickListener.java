@@ -13,9 +13,9 @@ final class ShareClickListener implements View.OnClickListener {
     final StyleActivity activity;
     private final FormEntity.StyleForm41 form;
 
-    ShareClickListener(StyleActivity styleactivity, FormEntity.StyleForm41 styleform41) {
-        activity = styleactivity;
-        form = styleform41;
+    ShareClickListener(StyleActivity activity, FormEntity.StyleForm41 form) {
+        this.activity = activity;
+        this.form = form;
     }
 
     @Override

@@ -9,8 +9,8 @@ final class SharePrefRunnable implements Runnable {
     final SharePrefListener listener;
     private final int value;
 
-    SharePrefRunnable(SharePrefListener sharepreflistener, int value) {
-        listener = sharepreflistener;
+    SharePrefRunnable(SharePrefListener listener, int value) {
+        this.listener = listener;
         this.value = value;
     }
 

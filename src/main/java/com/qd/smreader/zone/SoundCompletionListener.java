@@ -8,8 +8,8 @@ import android.media.MediaPlayer;
 final class SoundCompletionListener implements MediaPlayer.OnCompletionListener {
     final DownloadHelper helper;
 
-    SoundCompletionListener(DownloadHelper downloadhelper) {
-        helper = downloadhelper;
+    SoundCompletionListener(DownloadHelper helper) {
+        this.helper = helper;
     }
 
     @Override

@@ -11,20 +11,20 @@ import com.qd.smreader.zone.style.view.StyleLayout;
 final class StyleClickActionCallback implements ReaduserdoNdAction.ActionCallback {
     final StyleClickHandler parent;
 
-    StyleClickActionCallback(StyleClickHandler styleclickhandler) {
-        parent = styleclickhandler;
+    StyleClickActionCallback(StyleClickHandler handler) {
+        parent = handler;
     }
 
     @Override
-    public final void onActionSuccess(NdActionData ndactiondata) {
-        StyleLayout stylelayout = parent.activity.getStyleLayout();
-        if (stylelayout != null) {
-            stylelayout.reload(true, true);
+    public final void onActionSuccess(NdActionData data) {
+        StyleLayout styleLayout = parent.activity.getStyleLayout();
+        if (styleLayout != null) {
+            styleLayout.reload(true, true);
         }
     }
 
     @Override
-    public final void onActionFailed(NdActionData ndactiondata) {
+    public final void onActionFailed(NdActionData data) {
     }
 
 }

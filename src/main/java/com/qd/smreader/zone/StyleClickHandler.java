@@ -20,69 +20,69 @@ import com.qd.smreader.zone.style.view.SuperStyleView;
 final class StyleClickHandler implements SuperStyleView.StyleClickListener {
     final StyleActivity activity;
 
-    StyleClickHandler(StyleActivity styleactivity) {
-        activity = styleactivity;
+    StyleClickHandler(StyleActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onStyleClicked(NdDataConst.FormStyle formstyle, String s, View view, Bundle bundle) {
+    public final void onStyleClicked(NdDataConst.FormStyle formStyle, String url, View view, Bundle extras) {
         // Clicks that arrive before styleData exists, or that carry an empty URL, do nothing.
-        if (activity.styleData == null || TextUtils.isEmpty(s)) {
+        if (activity.styleData == null || TextUtils.isEmpty(url)) {
             return;
         }
-        s = ContentFetcher.convertUrl(s);
+        url = ContentFetcher.convertUrl(url);
         // The checks run on the converted URL. The readbyte prefix must be tested before the
         // general ndaction prefix, or reader links would reach the dispatcher.
-        if (s.indexOf("ndaction:readbyte") == 0) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("code_visit_url", s);
+        if (url.indexOf("ndaction:readbyte") == 0) {
+            Bundle readerExtras = new Bundle();
+            readerExtras.putString("code_visit_url", url);
             // Caller extras are added after code_visit_url, so a caller key with that name
             // replaces it.
-            if (bundle != null) {
-                bundle1.putAll(bundle);
+            if (extras != null) {
+                readerExtras.putAll(extras);
             }
-            bundle1.putBoolean("param_key_from_usergrade", activity.fromUserGrade);
+            readerExtras.putBoolean("param_key_from_usergrade", activity.fromUserGrade);
             Class readActivityClass = DisplayUtil.getReadActivityClass();
             // Inside the activity group the reader starts through ActivityStarter, and the current
             // layout state is kept in layoutState.
             if (activity.isInShuChengActivityGroup()) {
-                AbstractActivityGroup.ActivityStarter.start(activity, readActivityClass, bundle1, Intent.FLAG_ACTIVITY_NEW_TASK);
-                bundle1.putString("activity_name", null);
+                AbstractActivityGroup.ActivityStarter.start(activity, readActivityClass, readerExtras, Intent.FLAG_ACTIVITY_NEW_TASK);
+                readerExtras.putString("activity_name", null);
                 if (activity.styleLayout != null) {
                     activity.layoutState = activity.styleLayout.getLayoutState();
                 }
             } else {
                 Intent intent = new Intent(activity, readActivityClass);
-                intent.putExtras(bundle1);
+                intent.putExtras(readerExtras);
                 activity.startActivity(intent);
             }
             return;
         }
-        if (s.indexOf("ndaction:") == 0) {
+        if (url.indexOf("ndaction:") == 0) {
             StyleActivity.hideDownloadAnim(activity);
             NdActionHandler actionHandler = activity.getNdActionHandler();
             // acttype=4 actions use a callback that reloads the layout on success. Other actions
             // get the next actionSequence number.
-            if (s != null && s.contains("acttype=4")) {
-                NdActionDispatcher.executeWithCallback(activity, s, "", null, new StyleClickActionCallback(this), null);
+            if (url != null && url.contains("acttype=4")) {
+                NdActionDispatcher.executeWithCallback(activity, url, "", null, new StyleClickActionCallback(this), null);
             } else {
-                NdActionDispatcher.getInstance(activity).dispatch(null, s, null, actionHandler, false, ++activity.actionSequence);
+                NdActionDispatcher.getInstance(activity).dispatch(null, url, null, actionHandler, false, ++activity.actionSequence);
             }
             return;
         }
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("code_visit_url", ContentFetcher.buildUrl(s));
-        if (bundle != null) {
-            bundle2.putAll(bundle);
+        Bundle browserExtras = new Bundle();
+        browserExtras.putString("code_visit_url", ContentFetcher.buildUrl(url));
+        if (extras != null) {
+            browserExtras.putAll(extras);
         }
         if (activity.isInShuChengActivityGroup()) {
-            AbstractActivityGroup.ActivityStarter.start(activity, ShowInfoBrowserActivity.class, bundle2, Intent.FLAG_ACTIVITY_NEW_TASK);
+            AbstractActivityGroup.ActivityStarter.start(activity, ShowInfoBrowserActivity.class, browserExtras, Intent.FLAG_ACTIVITY_NEW_TASK);
             if (activity.styleLayout != null) {
                 activity.layoutState = activity.styleLayout.getLayoutState();
             }
         } else {
             Intent intent = new Intent(activity, ShowInfoBrowserActivity.class);
-            intent.putExtras(bundle2);
+            intent.putExtras(browserExtras);
             activity.startActivity(intent);
         }
     }

@@ -12,8 +12,8 @@ import com.app.coolreader.R;
 final class StyleHandler extends Handler {
     final StyleActivity activity;
 
-    StyleHandler(StyleActivity styleactivity) {
-    	activity = styleactivity;
+    StyleHandler(StyleActivity activity) {
+    	this.activity = activity;
     }
     
     @Override

@@ -21,14 +21,14 @@ import com.qd.smreader.zone.style.view.StyleLayout;
 final class StyleLayoutCallback implements StyleLayout.OnFormLoadListener {
     final StyleActivity activity;
 
-    StyleLayoutCallback(StyleActivity styleactivity) {
-        activity = styleactivity;
+    StyleLayoutCallback(StyleActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onFormLoaded(NdStyleFormData ndstyleformdata) {
+    public final void onFormLoaded(NdStyleFormData data) {
         // A null form leaves the header and layout untouched.
-        if (ndstyleformdata == null) {
+        if (data == null) {
             return;
         }
         // A title that is already known is kept. Otherwise immersive pages get an empty string
@@ -37,16 +37,16 @@ final class StyleLayoutCallback implements StyleLayout.OnFormLoadListener {
             if (activity.styleLayout.isImmersive()) {
                 StyleActivity.setTitleText(activity, "");
             } else {
-                StyleActivity.setTitleText(activity, ndstyleformdata.title);
+                StyleActivity.setTitleText(activity, data.title);
             }
         }
-        FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams) activity.refreshLayout.getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) activity.refreshLayout.getLayoutParams();
         // forceImmersive lays the page out edge to edge even when the layout itself is not
         // immersive.
         if (activity.styleLayout.isImmersive() || activity.forceImmersive) {
             activity.setHeaderBackground(R.color.transparent, 0);
-            layoutparams.topMargin = 0;
-            activity.refreshLayout.setLayoutParams(layoutparams);
+            layoutParams.topMargin = 0;
+            activity.refreshLayout.setLayoutParams(layoutParams);
             StyleActivity.updateStatusBar(activity);
             StyleActivity.setHeaderTitleBand(activity);
             activity.titleBar.setBackgroundColor(Color.TRANSPARENT);
@@ -76,11 +76,11 @@ final class StyleLayoutCallback implements StyleLayout.OnFormLoadListener {
         } else {
             // Without immersion the list sits below the title bar, plus the status bar when the
             // bar is immersive.
-            layoutparams.topMargin = DisplayUtil.isImmersiveStatusBar() ?
+            layoutParams.topMargin = DisplayUtil.isImmersiveStatusBar() ?
                     (int) (activity.getResources().getDimension(R.dimen.syt_title_bar_height)
                             + activity.getResources().getDimension(R.dimen.syt_status_bar_height)) :
                     (int) activity.getResources().getDimension(R.dimen.syt_title_bar_height);
-            activity.refreshLayout.setLayoutParams(layoutparams);
+            activity.refreshLayout.setLayoutParams(layoutParams);
             activity.headerTitle.setBackgroundDrawable(null);
             activity.headerTitle.setText("");
             activity.transparentHeader = false;
@@ -98,12 +98,12 @@ final class StyleLayoutCallback implements StyleLayout.OnFormLoadListener {
 
         StyleActivity.clearFormViews(activity);
 
-        StyleActivity.setStyleData(activity, ndstyleformdata);
+        StyleActivity.setStyleData(activity, data);
 
-        StyleActivity.showTitleNav(activity, ndstyleformdata);
+        StyleActivity.showTitleNav(activity, data);
 
-        StyleActivity.addFormButtons(activity, ndstyleformdata);
-        StyleActivity.showShareForms(activity, ndstyleformdata);
+        StyleActivity.addFormButtons(activity, data);
+        StyleActivity.showShareForms(activity, data);
     }
 
     @Override

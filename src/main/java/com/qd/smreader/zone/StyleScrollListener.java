@@ -14,14 +14,14 @@ import android.widget.FrameLayout;
 final class StyleScrollListener implements StyleActivity.OnStyleScrollListener {
     final StyleActivity activity;
 
-    StyleScrollListener(StyleActivity styleactivity) {
-        activity = styleactivity;
+    StyleScrollListener(StyleActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     @SuppressLint("NewApi")
-    public final void onScrollStateChanged(AbsListView abslistview, int i) {
-        switch (i) {
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
+        switch (scrollState) {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 activity.scrolling = false;
                 break;
@@ -54,10 +54,10 @@ final class StyleScrollListener implements StyleActivity.OnStyleScrollListener {
 
     @Override
     @SuppressLint({"NewApi", "ResourceAsColor"})
-    public final void onScroll(AbsListView abslistview, int i, int j, int k) {
-        activity.firstVisibleItem = i;
-        StyleActivity.updateIndicator(activity, i);
-        StyleActivity.updateHeaderBackground(activity, i);
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        activity.firstVisibleItem = firstVisibleItem;
+        StyleActivity.updateIndicator(activity, firstVisibleItem);
+        StyleActivity.updateHeaderBackground(activity, firstVisibleItem);
 
     }
 
@@ -67,12 +67,12 @@ final class StyleScrollListener implements StyleActivity.OnStyleScrollListener {
         // the item bottom minus indicator height minus offset, e.g. 300 - 40 - 20 = 240.
         View view = activity.styleLayout.getListView().getChildAt(0);
         if (activity.indicator != null && activity.firstVisibleItem == 0) {
-            ViewGroup.LayoutParams layoutparams = activity.indicator.getLayoutParams();
-            if (layoutparams instanceof FrameLayout.LayoutParams && null != view) {
-                ((FrameLayout.LayoutParams) layoutparams).topMargin =
+            ViewGroup.LayoutParams layoutParams = activity.indicator.getLayoutParams();
+            if (layoutParams instanceof FrameLayout.LayoutParams && null != view) {
+                ((FrameLayout.LayoutParams) layoutParams).topMargin =
                         view.getBottom() - activity.indicator.getMeasuredHeight() - offset;
             }
-            activity.indicator.setLayoutParams(layoutparams);
+            activity.indicator.setLayoutParams(layoutParams);
         }
     }
 }

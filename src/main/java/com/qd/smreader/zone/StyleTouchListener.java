@@ -11,14 +11,14 @@ import com.qd.smreader.common.view.OnTouchEventListener;
 final class StyleTouchListener implements OnTouchEventListener {
     final StyleActivity activity;
 
-    StyleTouchListener(StyleActivity styleactivity) {
-        activity = styleactivity;
+    StyleTouchListener(StyleActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final boolean onTouch(MotionEvent motionevent) {
-        float y = motionevent.getY();
-        switch (motionevent.getAction()) {
+    public final boolean onTouch(MotionEvent event) {
+        float y = event.getY();
+        switch (event.getAction()) {
             // Up and cancel reset both values to 0 so no direction is seen.
             case MotionEvent.ACTION_DOWN:
                 activity.touchDownY = y;

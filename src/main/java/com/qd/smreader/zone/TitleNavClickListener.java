@@ -16,10 +16,10 @@ final class TitleNavClickListener implements View.OnClickListener {
  private final FormEntity.StyleForm38 form;
  private final TextView textView;
 
-    TitleNavClickListener(StyleActivity styleactivity, FormEntity.StyleForm38 styleform38, TextView textview) {
-        activity = styleactivity;
-        form = styleform38;
-        textView = textview;
+    TitleNavClickListener(StyleActivity activity, FormEntity.StyleForm38 form, TextView textView) {
+        this.activity = activity;
+        this.form = form;
+        this.textView = textView;
     }
 
     @Override

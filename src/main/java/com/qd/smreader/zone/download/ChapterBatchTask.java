@@ -200,12 +200,12 @@ public final class ChapterBatchTask extends DownloadTask {
         }
         // itemCount is fixed here even when the purchase fails. hasNext and the progress figures
         // depend on it staying equal to chapters.size() at this point.
-        int i = 0;
+        int count = 0;
         this.currentIndex = 0;
         if (this.chapters != null) {
-            i = this.chapters.size();
+            count = this.chapters.size();
         }
-        this.itemCount = i;
+        this.itemCount = count;
         return success;
     }
 

@@ -26,7 +26,7 @@ public class NdActionHandler {
 
     public static class ActionListener {
 
-        public void onDataReceived(Object obj) {
+        public void onDataReceived(Object data) {
         }
 
         public void onNdActionEnd() {
