@@ -3,16 +3,16 @@ package com.qd.smreader.zone;
 import com.qd.smreader.download.DownloadRequest;
 
 /**
- * Passes download results on to DownloadResultHandler. onSuccess expects obj to be an Integer.
+ * Passes download results on to DownloadResultHandler. onSuccess expects fileLength to be an Integer.
  */
 final class DownloadCallback extends DownloadRequest.Callback {
     @Override
     public final void onFailure(Exception exception) {
-        DownloadResultHandler.access$2700();
+        DownloadResultHandler.onDownloadFailed();
     }
 
     @Override
-    public final void onSuccess(Object obj, String url) {
-        DownloadResultHandler.access$2900((Integer) obj);
+    public final void onSuccess(Object fileLength, String url) {
+        DownloadResultHandler.onDownloadSucceeded((Integer) fileLength);
     }
 }

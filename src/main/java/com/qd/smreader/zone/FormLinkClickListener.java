@@ -17,9 +17,9 @@ final class FormLinkClickListener implements View.OnClickListener {
     final StyleActivity activity;
     private final FormEntity.StyleForm7 form;
 
-    FormLinkClickListener(StyleActivity styleactivity, FormEntity.StyleForm7 styleform7) {
-        activity = styleactivity;
-        form = styleform7;
+    FormLinkClickListener(StyleActivity activity, FormEntity.StyleForm7 form) {
+        this.activity = activity;
+        this.form = form;
     }
 
     @Override
@@ -39,8 +39,7 @@ final class FormLinkClickListener implements View.OnClickListener {
             Bundle bundle = new Bundle();
             // Non-action hrefs pass through ContentFetcher.buildUrl before being stored as
             // code_visit_url.
-            String s = ContentFetcher.buildUrl(form.href);
-            bundle.putString("code_visit_url", s);
+            bundle.putString("code_visit_url", ContentFetcher.buildUrl(form.href));
             Intent intent = new Intent(activity, ShowInfoBrowserActivity.class);
             intent.putExtras(bundle);
             activity.startActivity(intent);

@@ -1,5 +1,6 @@
 package com.qd.smreader.zone;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -20,36 +21,36 @@ import com.qd.smreader.zone.style.view.StyleLayout;
 final class StyleLayoutCallback implements StyleLayout.OnFormLoadListener {
     final StyleActivity activity;
 
-    StyleLayoutCallback(StyleActivity styleactivity) {
-        activity = styleactivity;
+    StyleLayoutCallback(StyleActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onFormLoaded(NdStyleFormData ndstyleformdata) {
+    public final void onFormLoaded(NdStyleFormData data) {
         // A null form leaves the header and layout untouched.
-        if (ndstyleformdata == null) {
+        if (data == null) {
             return;
         }
         // A title that is already known is kept. Otherwise immersive pages get an empty string
         // rather than the form title.
         if (TextUtils.isEmpty(activity.originalTitle)) {
             if (activity.styleLayout.isImmersive()) {
-                StyleActivity.access$5500(activity, "");
+                StyleActivity.setTitleText(activity, "");
             } else {
-                StyleActivity.access$5500(activity, ndstyleformdata.title);
+                StyleActivity.setTitleText(activity, data.title);
             }
         }
-        FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams) activity.refreshLayout.getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) activity.refreshLayout.getLayoutParams();
         // forceImmersive lays the page out edge to edge even when the layout itself is not
         // immersive.
         if (activity.styleLayout.isImmersive() || activity.forceImmersive) {
             activity.setHeaderBackground(R.color.transparent, 0);
-            layoutparams.topMargin = 0;
-            activity.refreshLayout.setLayoutParams(layoutparams);
-            StyleActivity.access$6800(activity);
-            StyleActivity.access$6900(activity);
-            activity.titleBar.setBackgroundColor(0);
-            activity.statusBar.setBackgroundColor(0);
+            layoutParams.topMargin = 0;
+            activity.refreshLayout.setLayoutParams(layoutParams);
+            StyleActivity.updateStatusBar(activity);
+            StyleActivity.setHeaderTitleBand(activity);
+            activity.titleBar.setBackgroundColor(Color.TRANSPARENT);
+            activity.statusBar.setBackgroundColor(Color.TRANSPARENT);
             activity.transparentHeader = true;
             // The share reward tip needs both an immersive layout and the config switch;
             // forceImmersive alone is not enough.
@@ -75,11 +76,11 @@ final class StyleLayoutCallback implements StyleLayout.OnFormLoadListener {
         } else {
             // Without immersion the list sits below the title bar, plus the status bar when the
             // bar is immersive.
-            layoutparams.topMargin = DisplayUtil.isImmersiveStatusBar() ?
+            layoutParams.topMargin = DisplayUtil.isImmersiveStatusBar() ?
                     (int) (activity.getResources().getDimension(R.dimen.syt_title_bar_height)
                             + activity.getResources().getDimension(R.dimen.syt_status_bar_height)) :
                     (int) activity.getResources().getDimension(R.dimen.syt_title_bar_height);
-            activity.refreshLayout.setLayoutParams(layoutparams);
+            activity.refreshLayout.setLayoutParams(layoutParams);
             activity.headerTitle.setBackgroundDrawable(null);
             activity.headerTitle.setText("");
             activity.transparentHeader = false;
@@ -95,14 +96,14 @@ final class StyleLayoutCallback implements StyleLayout.OnFormLoadListener {
 
         activity.updateViews();
 
-        StyleActivity.access$6300(activity);
+        StyleActivity.clearFormViews(activity);
 
-        StyleActivity.access$6700(activity, ndstyleformdata);
+        StyleActivity.setStyleData(activity, data);
 
-        StyleActivity.access$6500(activity, ndstyleformdata);
+        StyleActivity.showTitleNav(activity, data);
 
-        StyleActivity.access$6600(activity, ndstyleformdata);
-        StyleActivity.access$6400(activity, ndstyleformdata);
+        StyleActivity.addFormButtons(activity, data);
+        StyleActivity.showShareForms(activity, data);
     }
 
     @Override
@@ -110,7 +111,7 @@ final class StyleLayoutCallback implements StyleLayout.OnFormLoadListener {
         // On failure an empty title becomes the error title and the indicator is hidden. The back
         // guide still shows.
         if (TextUtils.isEmpty(activity.originalTitle)) {
-            StyleActivity.access$5500(activity, activity.getResources().getString(
+            StyleActivity.setTitleText(activity, activity.getResources().getString(
                     R.string.error_title));
         }
         if (activity.indicator != null) {

@@ -14,20 +14,19 @@ import android.widget.FrameLayout;
 final class StyleScrollListener implements StyleActivity.OnStyleScrollListener {
     final StyleActivity activity;
 
-    StyleScrollListener(StyleActivity styleactivity) {
-        activity = styleactivity;
+    StyleScrollListener(StyleActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     @SuppressLint("NewApi")
-    public final void onScrollStateChanged(AbsListView abslistview, int i) {
-        // States 0, 1 and 2 are AbsListView's idle, touch scroll and fling states.
-        switch (i) {
-            case 0:
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
+        switch (scrollState) {
+            case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 activity.scrolling = false;
                 break;
 
-            case 1:
+            case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 // A finger moving down in a non-immersive layout sends message 1 for the back to
                 // top title, after dropping any pending restore.
                 if (activity.touchCurrentY - activity.touchDownY > 0.0F &&
@@ -47,7 +46,7 @@ final class StyleScrollListener implements StyleActivity.OnStyleScrollListener {
                 activity.scrolling = true;
                 break;
 
-            case 2:
+            case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                 activity.scrolling = true;
                 break;
         }
@@ -55,10 +54,10 @@ final class StyleScrollListener implements StyleActivity.OnStyleScrollListener {
 
     @Override
     @SuppressLint({"NewApi", "ResourceAsColor"})
-    public final void onScroll(AbsListView abslistview, int i, int j, int k) {
-        activity.firstVisibleItem = i;
-        StyleActivity.access$5400(activity, i);
-        StyleActivity.access$7000(activity, i);
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        activity.firstVisibleItem = firstVisibleItem;
+        StyleActivity.updateIndicator(activity, firstVisibleItem);
+        StyleActivity.updateHeaderBackground(activity, firstVisibleItem);
 
     }
 
@@ -68,12 +67,12 @@ final class StyleScrollListener implements StyleActivity.OnStyleScrollListener {
         // the item bottom minus indicator height minus offset, e.g. 300 - 40 - 20 = 240.
         View view = activity.styleLayout.getListView().getChildAt(0);
         if (activity.indicator != null && activity.firstVisibleItem == 0) {
-            ViewGroup.LayoutParams layoutparams = activity.indicator.getLayoutParams();
-            if (layoutparams instanceof FrameLayout.LayoutParams && null != view) {
-                ((FrameLayout.LayoutParams) layoutparams).topMargin =
+            ViewGroup.LayoutParams layoutParams = activity.indicator.getLayoutParams();
+            if (layoutParams instanceof FrameLayout.LayoutParams && null != view) {
+                ((FrameLayout.LayoutParams) layoutParams).topMargin =
                         view.getBottom() - activity.indicator.getMeasuredHeight() - offset;
             }
-            activity.indicator.setLayoutParams(layoutparams);
+            activity.indicator.setLayoutParams(layoutParams);
         }
     }
 }

@@ -11,26 +11,25 @@ import com.qd.smreader.common.view.OnTouchEventListener;
 final class StyleTouchListener implements OnTouchEventListener {
     final StyleActivity activity;
 
-    StyleTouchListener(StyleActivity styleactivity) {
-        activity = styleactivity;
+    StyleTouchListener(StyleActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final boolean onTouch(MotionEvent motionevent) {
-        float y = motionevent.getY();
-        switch (motionevent.getAction()) {
-            // Actions 0 to 3 are down, up, move and cancel. Up and cancel reset both values to 0
-            // so no direction is seen.
-            case 0:
+    public final boolean onTouch(MotionEvent event) {
+        float y = event.getY();
+        switch (event.getAction()) {
+            // Up and cancel reset both values to 0 so no direction is seen.
+            case MotionEvent.ACTION_DOWN:
                 activity.touchDownY = y;
                 activity.touchCurrentY = y;
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 activity.touchCurrentY = 0.0F;
                 activity.touchDownY = 0.0F;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 activity.touchCurrentY = y;
                 break;
         }
