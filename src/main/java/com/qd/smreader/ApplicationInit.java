@@ -15,7 +15,7 @@ public class ApplicationInit extends Application {
     public static Context appContext;
     public static String packageName;
     /** 渠道标识 */
-    public static String deviceId;
+    public static String channel;
     public static boolean isLoggedIn = false;
 
     @Override
@@ -23,7 +23,7 @@ public class ApplicationInit extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         packageName = getPackageName();
-        deviceId = AppConfig.getInstance().getValue("Channel");
+        channel = AppConfig.getInstance().getValue("Channel");
         ResourceLookup.init(this);
         initShareConfig();
         StatisticsHelper.initAnalytics(this);
@@ -39,9 +39,9 @@ public class ApplicationInit extends Application {
         ShareConfig.setSinaConfig(config.getValue("SinaAppKey"), config.getValue("SinaRedirectUrl"), config.getValue("SinaAccessToken"));
         ShareConfig.setWeixinConfig(config.getValue("WeixinAppId"), config.getValue("WeixinAppSecret"));
         ShareConfig.setTwitterConfig(config.getValue("TwitterConsumerKey"), config.getValue("TwitterConsumerSecret"));
-        ShareConfig.setFacebookToken(config.getValue("FacebookAppId"));
-        ShareConfig.setStatisticConfig("platform_statistic_umeng", config.getValue("UmengAppKey"), deviceId);
-        ShareConfig.setStatisticConfig("platform_statistic_baidu", config.getValue("BaiduAppKey"), deviceId);
+        ShareConfig.setFacebookAppId(config.getValue("FacebookAppId"));
+        ShareConfig.setStatisticConfig("platform_statistic_umeng", config.getValue("UmengAppKey"), channel);
+        ShareConfig.setStatisticConfig("platform_statistic_baidu", config.getValue("BaiduAppKey"), channel);
         ShareConfig.setPushConfig("platform_push_baidu", config.getValue("BaiduPushApiKey"));
     }
 }

@@ -21,7 +21,7 @@ final class BackClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		WebBackForwardList webBackForwardList;
 		WebHistoryItem historyItem;
-		int forwardStep;
+		int previousIndex;
 		switch (v.getId()) {
 			case R.id.back:
 				if (activity.isSinglePageApp()) {
@@ -31,10 +31,10 @@ final class BackClickListener implements View.OnClickListener {
 						if ((webBackForwardList != null)) {
                             // Index of the previous history entry, e.g. current 3 gives 2; current
                             // 0 gives -1 and nothing happens.
-                            forwardStep = webBackForwardList.getCurrentIndex() - 1;
-                            if (forwardStep >= 0
-                                    && forwardStep < webBackForwardList.getSize()) {
-                                historyItem = webBackForwardList.getItemAtIndex(forwardStep);
+                            previousIndex = webBackForwardList.getCurrentIndex() - 1;
+                            if (previousIndex >= 0
+                                    && previousIndex < webBackForwardList.getSize()) {
+                                historyItem = webBackForwardList.getItemAtIndex(previousIndex);
                                 // A blank previous entry marks the start of the single page, so
                                 // the view is blanked, its history cleared and the page closed
                                 // instead of going back.
@@ -61,10 +61,10 @@ final class BackClickListener implements View.OnClickListener {
                 }  else if (activity.webView.canGoBack()) {
 						webBackForwardList = activity.webView.copyBackForwardList();
 						if ((webBackForwardList != null)) {
-							forwardStep = webBackForwardList.getCurrentIndex() - 1;
-							if (forwardStep >= 0
-									&& forwardStep < webBackForwardList.getSize()) {
-								historyItem = webBackForwardList.getItemAtIndex(forwardStep);
+							previousIndex = webBackForwardList.getCurrentIndex() - 1;
+							if (previousIndex >= 0
+									&& previousIndex < webBackForwardList.getSize()) {
+								historyItem = webBackForwardList.getItemAtIndex(previousIndex);
 								if (historyItem != null
 										&& historyItem.getUrl().endsWith("NewResComment.ashx?action=postquestion")) {
 									activity.exitBrowser();

@@ -49,7 +49,7 @@ public class BaseBrowserActivity extends BaseActivity {
         new ThirdPartHelper(webView, new ZoneLinkListener(this));
 
         singlePageWebView.setWebChromeClient(new BrowserChromeClient(this));
-        singlePageWebView.setWebViewClient(new SuperWebViewClient(new ErrorPageListener(this)));
+        singlePageWebView.setWebViewClient(new SuperWebViewClient(new SinglePageLoadListener(this)));
         // 单页应用的历史以about:blank开头，后退到它时关闭单页
         singlePageWebView.loadUrl("about:blank");
     }

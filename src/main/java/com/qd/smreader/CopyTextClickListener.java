@@ -14,7 +14,6 @@ final class CopyTextClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        String htmltext = activity.htmlEditText.getText().toString();
-        activity.htmlTextView.setText(htmltext);
+        activity.htmlTextView.setText(activity.htmlEditText.getText().toString());
     }
 }

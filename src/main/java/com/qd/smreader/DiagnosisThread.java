@@ -55,7 +55,7 @@ final class DiagnosisThread extends Thread{
             String dnsListStr = "";
 
             //获取DNS列表
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Network[] networks = connManager.getAllNetworks();
                 for (Network network : networks) {
                     NetworkInfo info = connManager.getNetworkInfo(network);
@@ -79,7 +79,7 @@ final class DiagnosisThread extends Thread{
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            diagnosis.activity.diagnosisLog.append("渠道标识:" + ApplicationInit.deviceId + "<br/>");
+            diagnosis.activity.diagnosisLog.append("渠道标识:" + ApplicationInit.channel + "<br/>");
             diagnosis.activity.diagnosisLog.append("设备类型:" + Build.MODEL + "<br/>");
             diagnosis.activity.diagnosisLog.append("系统版本:" + Build.VERSION.SDK_INT + "<br/>");
             diagnosis.activity.diagnosisLog.append("当前联网类型:" + networkType + "<br/>");
@@ -111,16 +111,16 @@ final class DiagnosisThread extends Thread{
                     } else {
                         // The response text is reported unchanged; only the shown copy has the URL
                         // replaced by the interface title.
-                        String errUrl = response.toString();
-                        LogReporter logg = new LogReporter();
-                        logg.message = errUrl;
-                        logg.report();
+                        String responseText = response.toString();
+                        LogReporter reporter = new LogReporter();
+                        reporter.message = responseText;
+                        reporter.report();
 
-                        if (!TextUtils.isEmpty(errUrl)) {
-                            errUrl = errUrl.replace(interfaceUrl.url,diagnosis.activity.getString(interfaceUrl.titleRes));
+                        if (!TextUtils.isEmpty(responseText)) {
+                            responseText = responseText.replace(interfaceUrl.url,diagnosis.activity.getString(interfaceUrl.titleRes));
                         }
 
-                        diagnosis.activity.diagnosisLog.append(diagnosis.activity.getResources().getString(R.string.connecting_failed) + ":" +errUrl+ "<br/>");
+                        diagnosis.activity.diagnosisLog.append(diagnosis.activity.getResources().getString(R.string.connecting_failed) + ":" +responseText+ "<br/>");
                     }
 
                     // responseLog collects every response text, each followed by " | ".
@@ -133,9 +133,9 @@ final class DiagnosisThread extends Thread{
                     StringBuilder sb = new StringBuilder();
                     sb.append("url:").append(interfaceUrl.url).append(" | ");
                     sb.append("exception:").append(e.toString());
-                    LogReporter logg = new LogReporter();
-                    logg.message = sb.toString();
-                    logg.report();
+                    LogReporter reporter = new LogReporter();
+                    reporter.message = sb.toString();
+                    reporter.report();
 
                     // A destroyed activity ends the run without touching its views.
                     if (diagnosis.activity.isDestroyed()) {

@@ -53,10 +53,10 @@ public final class ShareConfig {
         qqConfig.appSecret=qqAppSecret;
     }
 
-    public static void setSinaConfig(String sinaAppSecret, String redirectUrl, String accessToken) {
+    public static void setSinaConfig(String sinaAppKey, String redirectUrl, String accessToken) {
         // The cast holds because the SINA entry is created as SinaShareConfig below.
         ShareConfig.SinaShareConfig sinaConfig = (SinaShareConfig) platformConfigs.get(SharePlatform.SINA);
-        sinaConfig.appSecret=sinaAppSecret;
+        sinaConfig.appSecret=sinaAppKey;
         sinaConfig.redirectUrl = redirectUrl;
         sinaConfig.accessToken = accessToken;
     }
@@ -76,18 +76,18 @@ public final class ShareConfig {
     /**
      * The second argument is stored in redirectUrl; appId is left unchanged.
      */
-    public static void setTwitterConfig(String twitterConsumerSecret, String twitterimpl) {
+    public static void setTwitterConfig(String twitterConsumerKey, String twitterConsumerSecret) {
         ShareConfig.SharePlatformConfig twitterConfig = platformConfigs.get(SharePlatform.TWITTER);
-        twitterConfig.appSecret = twitterConsumerSecret;
-        twitterConfig.redirectUrl = twitterimpl;
+        twitterConfig.appSecret = twitterConsumerKey;
+        twitterConfig.redirectUrl = twitterConsumerSecret;
     }
 
     /**
-     * The token is stored in appId.
+     * The app id is stored in appId.
      */
-    public static void setFacebookToken(String token) {
+    public static void setFacebookAppId(String appId) {
         ShareConfig.SharePlatformConfig facebookConfig = platformConfigs.get(SharePlatform.FACEBOOK);
-        facebookConfig.appId = token;
+        facebookConfig.appId = appId;
     }
 
     /**

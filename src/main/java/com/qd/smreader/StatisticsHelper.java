@@ -67,9 +67,9 @@ public final class StatisticsHelper {
          * <p>初始化百度统计</p>
          */
         try {
-            // Baidu is set up only when deviceId is empty or does not start with "99"; other IDs
+            // Baidu is set up only when channel is empty or does not start with "99"; other channels
             // get Umeng alone.
-            if (!baiduInitialized && (TextUtils.isEmpty(ApplicationInit.deviceId) || !ApplicationInit.deviceId.startsWith("99"))) {
+            if (!baiduInitialized && (TextUtils.isEmpty(ApplicationInit.channel) || !ApplicationInit.channel.startsWith("99"))) {
                 ShareConfig.StatisticConfig config = ShareConfig.getStatisticConfig("platform_statistic_baidu");
                 StatService.setAppKey(config.appKey);
                 StatService.setAppChannel(context, config.channel, true);
@@ -164,11 +164,11 @@ public final class StatisticsHelper {
         // eventId -1 means no event; the label joins the event label, the platform label and, only
         // when result is 1, the success text.
         if (statEvent.eventId != -1) {
-            String lable = statEvent.label + platform.label
+            String label = statEvent.label + platform.label
                     + (result == 1 ?
                     ApplicationInit.appContext.getString(R.string.share_success) : "");
-            LogUtil.logVerbose("eventId = " + statEvent.eventId + " , eventLabel = " + lable);
-            onStatEvent(ApplicationInit.appContext, statEvent.eventId, lable);
+            LogUtil.logVerbose("eventId = " + statEvent.eventId + " , eventLabel = " + label);
+            onStatEvent(ApplicationInit.appContext, statEvent.eventId, label);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.qd.smreader;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -37,17 +38,17 @@ final class ZoneLinkListener implements ThirdPartHelper.LinkCallback {
         // ShowInfoBrowserActivity reads the URL under "code_visit_url".
         args.putString("code_visit_url", activity.visitUrl);
         args.putBoolean("from_book_shop", true);
-        AbstractActivityGroup.ActivityStarter.start(activity,ShowInfoBrowserActivity.class,args,4194304);
+        AbstractActivityGroup.ActivityStarter.start(activity,ShowInfoBrowserActivity.class,args,Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
     }
 
     /**
      * 更新标题文字
      */
     @Override
-    public final void onTitleChanged(String url) {
+    public final void onTitleChanged(String title) {
         // The argument is shown as the title text unchanged.
         if (activity.titleView != null) {
-            activity.titleView.setText(url);
+            activity.titleView.setText(title);
         }
     }
 }

@@ -38,7 +38,7 @@ public final class UrlBuilder {
         String url = (host == null ? ServerProperties.getInstance().getEnvRoot() : host) + path + "?act=" + Uri.encode(action)
                 + "&data=" + Uri.encode(data) + "&booktype=" + Uri.encode(bookType) + "&source=" + Uri.encode(source);
         if (withDevice) {
-            url += "&deviceid=" + Uri.encode(ApplicationInit.deviceId);
+            url += "&deviceid=" + Uri.encode(ApplicationInit.channel);
         }
         if (!TextUtils.isEmpty(params)) {
             url += "&" + params;

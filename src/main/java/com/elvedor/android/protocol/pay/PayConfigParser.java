@@ -685,7 +685,7 @@ public class PayConfigParser {
                 AppConstants.appKey,
                 version,
                 AppConstants.clientVersion + "",
-                ApplicationInit.deviceId,
+                ApplicationInit.channel,
                 DisplayUtil.getDeviceInfo());
     }
 

@@ -38,7 +38,7 @@ public final class AccountLoginHelper {
      * 每次都向服务器登录，以取得最新的VIP、新版本与红包标识：带上保存的会话token，保持用户登录的账号
      */
     public void checkLogin(Activity activity, LoginCallback callback) {
-        login(callback, new RequestParams.ParamPair("deviceid", ApplicationInit.deviceId),
+        login(callback, new RequestParams.ParamPair("deviceid", ApplicationInit.channel),
                 new RequestParams.ParamPair("token", SharedPrefsHelper.loadSession().getToken()));
     }
 

@@ -8,10 +8,10 @@ import com.qd.smreader.common.view.SuperWebViewClient;
 /**
  * Load callbacks while the single page is shown; webView is kept hidden behind it.
  */
-final class ErrorPageListener implements SuperWebViewClient.PageLoadListener {
+final class SinglePageLoadListener implements SuperWebViewClient.PageLoadListener {
     final BaseBrowserActivity activity;
 
-    ErrorPageListener(BaseBrowserActivity activity) {
+    SinglePageLoadListener(BaseBrowserActivity activity) {
         this.activity = activity;
     }
 
