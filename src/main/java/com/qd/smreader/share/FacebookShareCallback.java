@@ -32,7 +32,7 @@ final class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
     }
 
     private void report(int result, int msgId) {
-        ShareResultManager.getInstance().reportResult(SharePlatform.FACEBOOK, activity.shareData.getShareId(), result, activity.getString(msgId));
+        ShareResultManager.getInstance().reportResult(SharePlatform.FACEBOOK, activity.shareData.getStatEvent(), result, activity.getString(msgId));
         activity.finish();
     }
 }

@@ -51,6 +51,7 @@ import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
@@ -134,9 +135,9 @@ public class ShareDialogActivity extends ShareActivity implements IWeiboHandler.
             }
 
             ConfigurationBuilder builder = new ConfigurationBuilder();
-            ShareConfig.SharePlatformConfig _twitterConfig = ShareConfig.getPlatformConfig(SharePlatform.TWITTER);
-            builder.setOAuthConsumerKey(_twitterConfig.appSecret);
-            builder.setOAuthConsumerSecret(_twitterConfig.redirectUrl);
+            ShareConfig.SharePlatformConfig twitterConfig = ShareConfig.getPlatformConfig(SharePlatform.TWITTER);
+            builder.setOAuthConsumerKey(twitterConfig.appSecret);
+            builder.setOAuthConsumerSecret(twitterConfig.redirectUrl);
             Configuration configuration = builder.build();
             twitter = new TwitterFactory(configuration).getInstance();
         }
@@ -213,7 +214,7 @@ public class ShareDialogActivity extends ShareActivity implements IWeiboHandler.
         // Tencent results go to tencentListener. Twitter login results start the access-token
         // task. Only remaining Facebook request codes go to callbackManager, which exists only in
         // the non-"cn" setup.
-        if (requestCode == 10103 || requestCode == 10104) {
+        if (requestCode == Tencent.REQUEST_QQ_SHARE || requestCode == Tencent.REQUEST_QZONE_SHARE) {
             Tencent.onActivityResultData(requestCode, resultCode, data, tencentListener);
         } else if (resultCode == RESULT_OK && requestCode == TWITTER_LOGIN) {
             // When the result is RESULT_OK, data is expected to carry the "oauth_verifier" extra.
@@ -250,17 +251,17 @@ public class ShareDialogActivity extends ShareActivity implements IWeiboHandler.
         switch (baseResp.errCode) {
         case 0:
 
-            ShareResultManager.getInstance().reportResult(SharePlatform.SINA, shareData.getShareId(), 1,
+            ShareResultManager.getInstance().reportResult(SharePlatform.SINA, shareData.getStatEvent(), 1,
                     activity.getString(R.string.share_success));
             break;
 
         case 1:
-            ShareResultManager.getInstance().reportResult(SharePlatform.SINA, shareData.getShareId(), 0,
+            ShareResultManager.getInstance().reportResult(SharePlatform.SINA, shareData.getStatEvent(), 0,
                     activity.getString(R.string.share_cancel));
             break;
 
         case 2:
-            ShareResultManager.getInstance().reportResult(SharePlatform.SINA, shareData.getShareId(), 0, activity.getString(R.string.share_fail));
+            ShareResultManager.getInstance().reportResult(SharePlatform.SINA, shareData.getStatEvent(), 0, activity.getString(R.string.share_fail));
             break;
 
         }
@@ -318,9 +319,8 @@ public class ShareDialogActivity extends ShareActivity implements IWeiboHandler.
             if (requestToken != null) {
                 Intent loginIntent = new Intent(activity, WebsiteActivity.class);
                 loginIntent.putExtra("authentication_url", requestToken.getAuthenticationURL());
-                // The request code 1 must equal TWITTER_LOGIN. That is how onActivityResult sends
-                // the result to TwitterAccessTokenTask.
-                startActivityForResult(loginIntent, 1);
+                // TWITTER_LOGIN is how onActivityResult sends the result to TwitterAccessTokenTask.
+                startActivityForResult(loginIntent, TWITTER_LOGIN);
             }
         }
     }
@@ -418,7 +418,7 @@ public class ShareDialogActivity extends ShareActivity implements IWeiboHandler.
             ProgressDialogHelper.getInstance().dismissProgress(activity);
             // Only a posted status reports success and closes the dialog.
             if (result != null) {
-                ShareResultManager.getInstance().reportResult(SharePlatform.TWITTER, shareData.getShareId(), 1, activity.getString(R.string.share_success));
+                ShareResultManager.getInstance().reportResult(SharePlatform.TWITTER, shareData.getStatEvent(), 1, activity.getString(R.string.share_success));
                 finish();
             }
         }
@@ -440,22 +440,22 @@ public class ShareDialogActivity extends ShareActivity implements IWeiboHandler.
                 // filler cells have no listener and never get here.
                 switch (v.getId()) {
                 case 1:
-                    WeixinShareHelper.shareToWeixin(mShareData, 0, activity);
+                    WeixinShareHelper.shareToWeixin(mShareData, SendMessageToWX.Req.WXSceneSession, activity);
                     hideOnPause = true;
                     break;
                 case 2:
-                    WeixinShareHelper.shareToWeixin(mShareData, 1, activity);
+                    WeixinShareHelper.shareToWeixin(mShareData, SendMessageToWX.Req.WXSceneTimeline, activity);
                     hideOnPause = true;
                     break;
                 case 3:
                     if (!TextUtils.isEmpty(url)) {
                         mShareData.setUrl(url + "&source=qq");
                     }
-                    // The platform and share id are recorded on the listener before the share
+                    // The platform and stat event are recorded on the listener before the share
                     // starts, so its callback can report against them.
                     if (tencentListener instanceof ShareListener) {
                         ShareListener listener = (ShareListener) tencentListener;
-                        listener.recordShare(SharePlatform.QQ, shareData.getShareId());
+                        listener.recordShare(SharePlatform.QQ, shareData.getStatEvent());
                     }
                     QqShareHelper.shareToQq(activity, mShareData, tencentListener);
                     hideOnPause = true;
@@ -466,7 +466,7 @@ public class ShareDialogActivity extends ShareActivity implements IWeiboHandler.
                     }
                     if (tencentListener instanceof ShareListener) {
                         ShareListener listener = (ShareListener) tencentListener;
-                        listener.recordShare(SharePlatform.QZONE, shareData.getShareId());
+                        listener.recordShare(SharePlatform.QZONE, shareData.getStatEvent());
                     }
                     QqShareHelper.shareToQzone(activity, mShareData, tencentListener);
                     hideOnPause = true;
@@ -481,7 +481,7 @@ public class ShareDialogActivity extends ShareActivity implements IWeiboHandler.
                     hideOnPause = true;
                     break;
                 case 6:
-                    ShareStatistics.onStatEvent(SharePlatform.CHATROOM, shareData.getShareId(), 0);
+                    ShareStatistics.onStatEvent(SharePlatform.CHATROOM, shareData.getStatEvent(), 0);
                     if (!TextUtils.isEmpty(url)) {
                         mShareData.setUrl(url + "&source=chatroom");
                     }
@@ -501,7 +501,7 @@ public class ShareDialogActivity extends ShareActivity implements IWeiboHandler.
                     }
                     ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setPrimaryClip(ClipData.newPlainText(null, mShareData.getText() + mShareData.getUrl()));
-                    ShareStatistics.onStatEvent(SharePlatform.COPY, shareData.getShareId(), 0);
+                    ShareStatistics.onStatEvent(SharePlatform.COPY, shareData.getStatEvent(), 0);
 
                     CommonDialog dialog = new CommonDialog(activity);
                     dialog.show();
@@ -523,7 +523,7 @@ public class ShareDialogActivity extends ShareActivity implements IWeiboHandler.
                     finish();
                     break;
                 case 9:
-                    ShareStatistics.onStatEvent(SharePlatform.FACEBOOK, shareData.getShareId(), 0);
+                    ShareStatistics.onStatEvent(SharePlatform.FACEBOOK, shareData.getStatEvent(), 0);
                     ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
                     if (!TextUtils.isEmpty(url)) {
                         // Here the suffix goes on the local url only. That is the value passed to
@@ -546,7 +546,7 @@ public class ShareDialogActivity extends ShareActivity implements IWeiboHandler.
                     hideOnPause = true;
                     break;
                 case 10:
-                    ShareStatistics.onStatEvent(SharePlatform.TWITTER, shareData.getShareId(), 0);
+                    ShareStatistics.onStatEvent(SharePlatform.TWITTER, shareData.getStatEvent(), 0);
                     if (!TextUtils.isEmpty(url)) {
                         mShareData.setUrl(url = url + "&source=twitter");
                     }
@@ -568,8 +568,6 @@ public class ShareDialogActivity extends ShareActivity implements IWeiboHandler.
                     hideOnPause = true;
                     break;
                 case 11:
-                    Activity preActivity = activity;
-
                     if (!WeixinManager.getInstance().isInstalled()) {
                         ToastUtil.show(R.string.weixin_uninstall);
                     } else {
@@ -582,12 +580,11 @@ public class ShareDialogActivity extends ShareActivity implements IWeiboHandler.
                             WXEntryActivity.shareType = SharePlatform.MINIPROGRAM;
                         }
                         if (mShareData != null) {
-                            WXEntryActivity.shareCallback = mShareData.getShareId();
-                            MiniProgramShareHelper miniProgramShare=MiniProgramShareHelper.getInstance(preActivity);
-                            miniProgramShare.share(mShareData);
+                            WXEntryActivity.shareStatEvent = mShareData.getStatEvent();
+                            MiniProgramShareHelper.getInstance(activity).share(mShareData);
                         }
                         // The statistic is sent only when WeChat is installed.
-                        ShareStatistics.onStatEvent(SharePlatform.MINIPROGRAM, mShareData.getShareId(), 0);
+                        ShareStatistics.onStatEvent(SharePlatform.MINIPROGRAM, mShareData.getStatEvent(), 0);
                     }
                     hideOnPause = true;
                     break;
@@ -648,7 +645,6 @@ public class ShareDialogActivity extends ShareActivity implements IWeiboHandler.
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            final ArrayList<SharePlatform> _platforms = platforms;
             LinearLayout container_layout = new LinearLayout(activity);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             container_layout.setBackgroundColor(activity.getResources().getColor(R.color.white));
@@ -681,8 +677,8 @@ public class ShareDialogActivity extends ShareActivity implements IWeiboHandler.
                 row.addView(item_layout, item_layout_lp);
 
                 // Cells past the list end stay empty, with no id and no click listener.
-                if (i < _platforms.size()) {
-                    final SharePlatform platform = _platforms.get(i);
+                if (i < platforms.size()) {
+                    final SharePlatform platform = platforms.get(i);
                     item_layout.setOrientation(LinearLayout.VERTICAL);
                     item_layout.setGravity(Gravity.CENTER_HORIZONTAL);
                     {

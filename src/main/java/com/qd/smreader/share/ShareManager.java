@@ -11,9 +11,9 @@ public final class ShareManager {
         return instance;
     }
 
-    public void notifyShareResult(SharePlatform type, ShareStatistics.StatEvent shareId, boolean ok, String message) {
-        if (type != null && shareId != null) {
-            ShareStatistics.onStatEvent(type, shareId, ok ? 1 : 0);
+    public void notifyShareResult(SharePlatform type, ShareStatistics.StatEvent statEvent, boolean ok, String message) {
+        if (type != null && statEvent != null) {
+            ShareStatistics.onStatEvent(type, statEvent, ok ? 1 : 0);
         }
     }
 }

@@ -18,8 +18,8 @@ public final class ShareResultManager {
     /**
      * @param result 1 成功，0 失败或取消
      */
-    public void reportResult(SharePlatform platform, ShareStatistics.StatEvent shareId, int result, String message) {
-        ShareStatistics.onStatEvent(platform, shareId, result);
+    public void reportResult(SharePlatform platform, ShareStatistics.StatEvent statEvent, int result, String message) {
+        ShareStatistics.onStatEvent(platform, statEvent, result);
         if (!TextUtils.isEmpty(message)) {
             ToastUtil.show(message);
         }

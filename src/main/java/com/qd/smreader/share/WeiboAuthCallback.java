@@ -25,11 +25,11 @@ final class WeiboAuthCallback implements WeiboAuthListener {
 
     @Override
     public void onWeiboException(WeiboException e) {
-        ShareResultManager.getInstance().reportResult(SharePlatform.SINA, activity.shareData.getShareId(), 0, activity.getString(R.string.share_fail));
+        ShareResultManager.getInstance().reportResult(SharePlatform.SINA, activity.shareData.getStatEvent(), 0, activity.getString(R.string.share_fail));
     }
 
     @Override
     public void onCancel() {
-        ShareResultManager.getInstance().reportResult(SharePlatform.SINA, activity.shareData.getShareId(), 0, activity.getString(R.string.share_cancel));
+        ShareResultManager.getInstance().reportResult(SharePlatform.SINA, activity.shareData.getStatEvent(), 0, activity.getString(R.string.share_cancel));
     }
 }

@@ -13,9 +13,9 @@ final class AuthTokenCallback extends StringCallback
 {
 	final WXEntryActivity activity;
 
-	AuthTokenCallback(WXEntryActivity a)
+	AuthTokenCallback(WXEntryActivity activity)
 	{
-		this.activity = a;
+		this.activity = activity;
 	}
 
 	@Override

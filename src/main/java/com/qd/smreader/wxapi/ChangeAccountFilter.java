@@ -8,14 +8,14 @@ final class ChangeAccountFilter implements ActivityStackManager.ActivityFilter
 {
 	final com.qd.smreader.wxapi.UserInfoCallback userInfoCallback;
 
-	ChangeAccountFilter(UserInfoCallback a)
+	ChangeAccountFilter(UserInfoCallback userInfoCallback)
 	{
-		this.userInfoCallback = a;
+		this.userInfoCallback = userInfoCallback;
 	}
 
 	@Override
-	public final boolean accept(BaseActivity ba)
+	public final boolean accept(BaseActivity activity)
 	{
-		return ba != null && ba instanceof ChangeAccountActivity;
+		return activity != null && activity instanceof ChangeAccountActivity;
 	}
 }

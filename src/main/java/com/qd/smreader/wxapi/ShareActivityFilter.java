@@ -14,8 +14,8 @@ final class ShareActivityFilter implements ActivityStackManager.ActivityFilter
 	}
 
 	@Override
-	public final boolean accept(BaseActivity ba)
+	public final boolean accept(BaseActivity activity)
 	{
-		return ba != null && ba instanceof ShareActivity;
+		return activity != null && activity instanceof ShareActivity;
 	}
 }

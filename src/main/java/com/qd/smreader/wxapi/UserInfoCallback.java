@@ -19,9 +19,9 @@ final class UserInfoCallback extends StringCallback
 {
 	final WXEntryActivity activity;
 
-	UserInfoCallback(WXEntryActivity a)
+	UserInfoCallback(WXEntryActivity activity)
 	{
-		this.activity = a;
+		this.activity = activity;
 	}
 
 	@Override

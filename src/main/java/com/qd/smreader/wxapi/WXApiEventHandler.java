@@ -32,7 +32,7 @@ final class WXApiEventHandler implements IWXAPIEventHandler
 		int strId = R.string.weixin_errcode_success;
 		boolean callbackResult = true;
 		// whether the entry activity should be closed
-		boolean result = true;
+		boolean shouldFinish = true;
 		if (null != resp)
 		{
 			switch (resp.errCode)
@@ -54,7 +54,7 @@ final class WXApiEventHandler implements IWXAPIEventHandler
 					OkHttpRequestBuilder.get().url(url).build().enqueue(new AuthTokenCallback(activity));
 					callbackResult = false;
 					strId = -1;
-					result = false;
+					shouldFinish = false;
 					break;
 				case BaseResp.ErrCode.ERR_USER_CANCEL:
 					if (ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX == resp.getType())
@@ -94,11 +94,11 @@ final class WXApiEventHandler implements IWXAPIEventHandler
 					break;
 			}
 
-			ShareManager.getInstance().notifyShareResult(WXEntryActivity.shareType, WXEntryActivity.shareCallback,
+			ShareManager.getInstance().notifyShareResult(WXEntryActivity.shareType, WXEntryActivity.shareStatEvent,
 					callbackResult, strId < 0 ? "" : activity.getString(strId));
 		}
 
-		if (result)
+		if (shouldFinish)
 		{
 			DisplayUtil.beforeFinish(activity);
 			activity.handler.sendEmptyMessageDelayed(0, 300);

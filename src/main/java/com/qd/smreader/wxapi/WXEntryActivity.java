@@ -18,7 +18,7 @@ public class WXEntryActivity extends Activity
 {
 	public static SharePlatform shareType;
 
-	public static ShareStatistics.StatEvent shareCallback;
+	public static ShareStatistics.StatEvent shareStatEvent;
 
 	Handler handler = new WXEntryHandler(this);
 

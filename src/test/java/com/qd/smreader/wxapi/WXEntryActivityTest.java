@@ -58,7 +58,7 @@ public class WXEntryActivityTest {
     @Test
     public void shareResultsShowTheirTextAndCloseTheEntry() {
         WXEntryActivity.shareType = SharePlatform.WEIXIN_CIRCLE;
-        WXEntryActivity.shareCallback = new ShareStatistics.StatEvent();
+        WXEntryActivity.shareStatEvent = new ShareStatistics.StatEvent();
         int[] codes = {BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED};
         int[] texts = {R.string.weixin_errcode_success, R.string.weixin_errcode_cancel, R.string.weixin_errcode_deny};
         for (int i = 0; i < codes.length; i++) {

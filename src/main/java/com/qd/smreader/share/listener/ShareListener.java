@@ -17,15 +17,15 @@ public class ShareListener implements IUiListener {
 
     private SharePlatform platform;
 
-    private ShareStatistics.StatEvent shareId;
+    private ShareStatistics.StatEvent statEvent;
 
     public ShareListener(ShareDialogActivity activity) {
         this.activity = activity;
     }
 
-    public void recordShare(SharePlatform platform, ShareStatistics.StatEvent shareId) {
+    public void recordShare(SharePlatform platform, ShareStatistics.StatEvent statEvent) {
         this.platform = platform;
-        this.shareId = shareId;
+        this.statEvent = statEvent;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ShareListener implements IUiListener {
     }
 
     private void report(int result, int msgId) {
-        ShareResultManager.getInstance().reportResult(platform, shareId, result, activity.getString(msgId));
+        ShareResultManager.getInstance().reportResult(platform, statEvent, result, activity.getString(msgId));
         activity.finish();
     }
 }

@@ -19,7 +19,7 @@ public class ShareData implements Serializable, Cloneable {
     /** 1 为以小程序分享，此时面板不显示复制 */
     private int miniProgramType;
 
-    private ShareStatistics.StatEvent shareId = new ShareStatistics.StatEvent();
+    private ShareStatistics.StatEvent statEvent = new ShareStatistics.StatEvent();
 
     /** 4 为分享到聊天室时的类型 1 */
     private int type;
@@ -54,8 +54,8 @@ public class ShareData implements Serializable, Cloneable {
         return miniProgramType;
     }
 
-    public ShareStatistics.StatEvent getShareId() {
-        return shareId;
+    public ShareStatistics.StatEvent getStatEvent() {
+        return statEvent;
     }
 
     public int getType() {

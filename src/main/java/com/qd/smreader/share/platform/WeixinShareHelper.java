@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 /**
- * 分享网页到微信好友（scene 0）或朋友圈（scene 1），结果由 WXEntryActivity 收到
+ * 分享网页到微信好友（WXSceneSession）或朋友圈（WXSceneTimeline），结果由 WXEntryActivity 收到
  */
 public final class WeixinShareHelper {
 
@@ -18,9 +18,9 @@ public final class WeixinShareHelper {
     public static void shareToWeixin(ShareData data, int scene, Activity activity) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = data.getUrl();
-        WXEntryActivity.shareType = scene == 0 ? SharePlatform.WEIXIN : SharePlatform.WEIXIN_CIRCLE;
-        WXEntryActivity.shareCallback = data.getShareId();
+        WXEntryActivity.shareType = scene == SendMessageToWX.Req.WXSceneSession ? SharePlatform.WEIXIN : SharePlatform.WEIXIN_CIRCLE;
+        WXEntryActivity.shareStatEvent = data.getStatEvent();
         WeixinManager.getInstance().share(webpage, data, "webpage",
-                scene == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline);
+                scene == SendMessageToWX.Req.WXSceneSession ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline);
     }
 }
