@@ -32,7 +32,7 @@ final class PayAmountClickListener implements View.OnClickListener
 			activity.categoryIndex = index;
 			if (activity.rechargeInterfaceType == 1)
 			{
-				WXPayEntryActivity.updateRechargeSection(activity);
+				activity.buildBottomSection();
 			}
 			else
 			{

@@ -29,15 +29,15 @@ final class PayAmountTextWatcher implements TextWatcher
 		if (TextUtils.equals(s, "") || TextUtils.equals(s, ".") || TextUtils.equals(s, "0"))
 		{
 			activity.customMoney = "";
-			WXPayEntryActivity.selectAmountByValue(activity, activity.currentChannel, activity.customMoney);
+			activity.selectAmountByValue(activity.currentChannel, activity.customMoney);
 		}
 		else
 		{
 			String textDesc = s.toString();
-			if (WXPayEntryActivity.isAmountValid(activity, textDesc))
+			if (activity.isAmountValid(textDesc))
 			{
 				activity.customMoney = textDesc;
-				WXPayEntryActivity.selectAmountByValue(activity, activity.currentChannel, activity.customMoney);
+				activity.selectAmountByValue(activity.currentChannel, activity.customMoney);
 			}
 		}
 	}

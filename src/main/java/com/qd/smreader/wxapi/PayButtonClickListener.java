@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elvedor.android.app.PaySmsRechargeActivity;
-import com.elvedor.android.protocol.pay.configs.Category;
 
 final class PayButtonClickListener implements View.OnClickListener
 {
@@ -18,12 +17,12 @@ final class PayButtonClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		if (WXPayEntryActivity.isSmsRechargeMode(activity))
+		if (activity.isSmsCategory())
 		{
 			Intent intent = new Intent(activity, PaySmsRechargeActivity.class);
 			intent.putExtra("recharge_money", Double.parseDouble(activity.getSelectedAmount()));
-			intent.putExtra("recharge_coin", WXPayEntryActivity.getRechargeCoin(activity));
-			intent.putExtra("recharge_title", ((Category) activity.categories.get(activity.categoryIndex)).name);
+			intent.putExtra("recharge_coin", activity.getAccountBalanceText());
+			intent.putExtra("recharge_title", activity.categories.get(activity.categoryIndex).name);
 			activity.startActivity(intent);
 		}
 		else

@@ -25,7 +25,7 @@ final class PayCreateOrderHandler implements ResponseHandler.OnCreateOrderListen
 				ProtocolData.PayEntity payEntity = (ProtocolData.PayEntity) param;
 				if (payEntity.result)
 				{
-					WXPayEntryActivity.handlePayEntity(activity, payEntity);
+					activity.handlePayEntity(payEntity);
 				}
 				else
 				{

@@ -38,8 +38,8 @@ final class PayDynamicKeyHandler implements ResponseHandler.OnGetDynamicKeyListe
 					{
 						dynamicKey = (String) object;
 					}
-					boolean bSucc = PayConfigParser.getInstance().parseConfigJson(dynamicKey);
-					if (bSucc)
+					boolean parsed = PayConfigParser.getInstance().parseConfigJson(dynamicKey);
+					if (parsed)
 					{
 						i91PayOrderInfo info = PayOrderInfoManager.getPayOrderInfoManager().getPayOrderInfo();
 						String loginToken = info.LoginToken;
@@ -49,7 +49,7 @@ final class PayDynamicKeyHandler implements ResponseHandler.OnGetDynamicKeyListe
 						}
 						else
 						{
-							WXPayEntryActivity.onLoginTokenReady(activity);
+							activity.requestTokenLogin();
 						}
 					}
 					else

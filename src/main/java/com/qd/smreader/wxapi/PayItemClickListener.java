@@ -22,12 +22,12 @@ final class PayItemClickListener implements android.view.View.OnClickListener
 		{
 			itemView.setSelected(true);
 			// deselect
-			PayItemView pivItem = (PayItemView) activity.amountLayout.findViewWithTag(WXPayEntryActivity
-					.getCategoryTag(activity, activity.categoryIndex));
+			PayItemView pivItem = (PayItemView) activity.amountLayout.findViewWithTag(activity
+					.getSelectedIndex(activity.categoryIndex));
 			pivItem.setSelected(false);
 			// save select info
 			activity.saveSelectedIndex(activity.categoryIndex, index);
-			WXPayEntryActivity.updateAmountDetail(activity, activity.currentChannel,
+			activity.updateAmountDetail(activity.currentChannel,
 					activity.currentChannel.amountLimits.get(index));
 		}
 	}

@@ -22,7 +22,7 @@ final class PayModeToggleListener implements View.OnClickListener
 		{
 			activity.rechargeInterfaceType = 1;
 		}
-		WXPayEntryActivity.refreshPayType(activity);
+		activity.buildCategorySection(true);
 		activity.buildBottomSection();
 	}
 }

@@ -22,7 +22,7 @@ final class PayRechargeHandler implements ResponseHandler.OnRechargeListener
 			ProtocolData.PayEntity payEntity = (ProtocolData.PayEntity) param;
 			if (payEntity.result)
 			{
-				WXPayEntryActivity.handlePayEntity(activity, payEntity);
+				activity.handlePayEntity(payEntity);
 			}
 			else
 			{

@@ -22,7 +22,7 @@ final class PayTokenLoginHandler implements ResponseHandler.OnTokenLoginListener
 		PayBaseActivity.hideWaitCursor();
 		if (object == null)
 		{
-			WXPayEntryActivity.onUserLoginFailed();
+			WXPayEntryActivity.showConnectFailedToast();
 		}
 		else if (object instanceof ProtocolData.UserAccountEntity)
 		{
@@ -42,11 +42,11 @@ final class PayTokenLoginHandler implements ResponseHandler.OnTokenLoginListener
 				orderInfo.UserID = entity.UserID;
 				orderInfo.UserName = entity.UserName;
 				UserInfo.getInstance().mUserName = entity.UserName;
-				WXPayEntryActivity.onUserLoginSuccess(activity);
+				activity.onPayConfigLoaded();
 			}
 			else
 			{
-				WXPayEntryActivity.onUserLoginFailed();
+				WXPayEntryActivity.showConnectFailedToast();
 			}
 		}
 		else

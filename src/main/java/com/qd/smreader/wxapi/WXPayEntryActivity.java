@@ -164,7 +164,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 	
 	}
 
-	private void requestTokenLogin() {
+	void requestTokenLogin() {
 		LoginResponseManager.getInstance().getResponseHandler().setOnTokenLoginListener(tokenLoginListener);
 		TokenLoginRequestInfo requestInfo = new TokenLoginRequestInfo();
 		String loginToken = PayOrderInfoManager.getPayOrderInfoManager().getPayOrderInfo().LoginToken;
@@ -179,7 +179,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 		LoginRequestManager.getInstance().requestTokenLogin(requestInfo);
 	}
 
-	private void onPayConfigLoaded() {
+	void onPayConfigLoaded() {
 		if (PayConfigParser.getInstance().isLastPayCategoryChanged()) {
 			categoryIndex = 0;
 			PayConfigParser.getInstance().setLastPayCategoryChanged(false);
@@ -199,7 +199,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 		}
 	}
 
-	private static void showConnectFailedToast() {
+	static void showConnectFailedToast() {
 		ToastHelper.shortDefaultToast(ContextUtil.getContext().getString(MResource.getIdByName(ContextUtil.getContext(), "string", "i91pay_connect_to_server_failed")));
 	}
 
@@ -298,7 +298,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 		}
 
 	}
-	private void updateAmountDetail(Channel channel, AmountLimit limit) {
+	void updateAmountDetail(Channel channel, AmountLimit limit) {
 		int unitsOfChannel = PayConfigParser.getInstance().getRateOfChannel(channel.payType);
 		
 		int premium = TextUtils.isEmpty(limit.premium) ? 0 : Integer.parseInt(limit.premium);
@@ -316,7 +316,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 			ViewVisibilityUtil.setViewVisibility(couponLabel, View.GONE);
 		}
 	}
-	private void selectAmountByValue(Channel channel, String value) {
+	void selectAmountByValue(Channel channel, String value) {
 		// 有赠送的面额，对应的赠送金额；没有赠送的面额，对应的是输入的金额及其折算的游戏币（根据渠道的rate）
 		if (TextUtils.isEmpty(value)) {
 			value = "0";
@@ -436,7 +436,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 	private ResponseHandler.OnGetDynamicKeyListener dynamicKeyListener = new PayDynamicKeyHandler(this);
 	ResponseHandler.OnTokenLoginListener tokenLoginListener = new PayTokenLoginHandler(this);
 
-	private int getSelectedIndex(int categoryIndex) {
+	int getSelectedIndex(int categoryIndex) {
 		int selectedIndex = -1;
 		if (selectedIndexMap != null && selectedIndexMap.containsKey(categoryIndex)) {
 			selectedIndex = selectedIndexMap.get(categoryIndex);
@@ -455,23 +455,22 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 
 	private ResponseHandler.OnCreateOrderListener createOrderListener = new PayCreateOrderHandler(this);
 
-	protected final void requestPayment(final int payType, int payCode) {
+	protected final void requestPayment(final int payType, int payId) {
 		showWaitCursor(null, getString(MResource.getIdByName(getApplication(), "string", "i91pay_wait_for_request_data")));
 
 		final Category category = categories.get(this.categoryIndex);
 		if (UserInfo.getInstance().RechargeFlag) {
 			RechargeRequestInfo requestInfo = new RechargeRequestInfo();
-			((RechargeRequestInfo.RechargeRequestContent) requestInfo.Content).PayId = payCode;
+			((RechargeRequestInfo.RechargeRequestContent) requestInfo.Content).PayId = payId;
 			((RechargeRequestInfo.RechargeRequestContent) requestInfo.Content).PayType = payType;
 			((RechargeRequestInfo.RechargeRequestContent) requestInfo.Content).Amount = Double.parseDouble(getSelectedAmount());
 			PayRequestManager.getInstance().requestRechargeResult(requestInfo, this);
 
 		} else {
-			PayOrderInfoManager PayOrderInfoManager = com.elvedor.android.app.PayOrderInfoManager.getPayOrderInfoManager();
-			i91PayOrderInfo payOrderInfo = PayOrderInfoManager.getPayOrderInfo();
+			i91PayOrderInfo payOrderInfo = PayOrderInfoManager.getPayOrderInfoManager().getPayOrderInfo();
 
 			OrderCreateRequestInfo requestInfo = new OrderCreateRequestInfo();
-			((OrderCreateRequestInfo.OrderCreateContent) requestInfo.Content).PayId = payCode;
+			((OrderCreateRequestInfo.OrderCreateContent) requestInfo.Content).PayId = payId;
 			((OrderCreateRequestInfo.OrderCreateContent) requestInfo.Content).PayType = payType;
 			((OrderCreateRequestInfo.OrderCreateContent) requestInfo.Content).MerchandiseID = payOrderInfo.MerchandiseID;
 			((OrderCreateRequestInfo.OrderCreateContent) requestInfo.Content).MerchandiseName = payOrderInfo.MerchandiseName;
@@ -489,11 +488,11 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 		return directRecharge ? rechargeDirectMoney : (rechargeInterfaceType == 1 || !currentChannel.isAllowEdit() ? currentChannel.amountLimits.get(getSelectedIndex(categoryIndex)).value: customMoney);
 	}
 
-	private String getAccountBalanceText() {
+	String getAccountBalanceText() {
 		return accountBalanceText.getText().toString();
 	}
 
-	private boolean isAmountValid(String customValue) {
+	boolean isAmountValid(String customValue) {
 		boolean valid = true;
 		try {
 			double amount = Double.parseDouble(customValue);
@@ -520,7 +519,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 		mWxApi.handleIntent(intent, this);
 	}
 
-	private void handlePayEntity(ProtocolData.PayEntity entity) {
+	void handlePayEntity(ProtocolData.PayEntity entity) {
 		if (!TextUtils.equals(entity.JumpUrl, "")) {
 			// 网页支付
 			Intent intent = new Intent(this, WebViewActivity.class);
@@ -587,7 +586,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 		}
 	}
 
-	private boolean isSmsCategory() {
+	boolean isSmsCategory() {
 		return Integer.parseInt(categories.get(categoryIndex).code) == 5;
 	}
 
@@ -749,18 +748,6 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 	private void setStyledTextRes(TextView textView, int textId, int colorId, float textSize) {
 		setStyledText(textView, getResources().getString(textId), colorId, textSize);
 	}
-	static void selectAmountByValue(WXPayEntryActivity a, Channel channel, String value) { a.selectAmountByValue(channel, value); }
-	static boolean isAmountValid(WXPayEntryActivity a, String value) { return a.isAmountValid(value); }
-	static void refreshPayType(WXPayEntryActivity a) { a.buildCategorySection(true); }
-	static int getCategoryTag(WXPayEntryActivity a, int categoryIndex) { return a.getSelectedIndex(categoryIndex); }
-	static void updateAmountDetail(WXPayEntryActivity a, Channel channel, AmountLimit limit) { a.updateAmountDetail(channel, limit); }
-	static void updateRechargeSection(WXPayEntryActivity a) { a.buildBottomSection(); }
-	static boolean isSmsRechargeMode(WXPayEntryActivity a) { return a.isSmsCategory(); }
-	static String getRechargeCoin(WXPayEntryActivity a) { return a.getAccountBalanceText(); }
-	static void handlePayEntity(WXPayEntryActivity a, ProtocolData.PayEntity entity) { a.handlePayEntity(entity); }
-	static void onLoginTokenReady(WXPayEntryActivity a) { a.requestTokenLogin(); }
-	static void onUserLoginSuccess(WXPayEntryActivity a) { a.onPayConfigLoaded(); }
-	static void onUserLoginFailed() { showConnectFailedToast(); }
 
 	@Override
 	protected void onRestart() {
