@@ -22,7 +22,7 @@ final class BrowserChromeClient extends WebChromeClient {
 	 */
 	@Override
 	public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-		ToastUtil.showMessage(message);
+		ToastUtil.show(message);
 		result.confirm();
 		return true;
 	}

@@ -20,7 +20,7 @@ final class DiagnosisStartListener implements View.OnClickListener {
         // A running diagnosis shows a tip instead of starting another thread. The flag is set here,
         // before the thread starts, and DiagnosisThread clears it.
         if (activity.isDiagnosing) {
-            ToastUtil.showMessageRes(R.string.diagnosising_tip);
+            ToastUtil.show(R.string.diagnosising_tip);
             return;
         }
         activity.isDiagnosing = true;

@@ -28,12 +28,4 @@ public final class ToastUtil {
     public static void show(int resId) {
         show(ApplicationInit.appContext.getString(resId));
     }
-
-    public static void showMessage(String message) {
-        show(message);
-    }
-
-    public static void showMessageRes(int resId) {
-        show(resId);
-    }
 }

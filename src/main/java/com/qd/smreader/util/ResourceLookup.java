@@ -14,28 +14,22 @@ public final class ResourceLookup {
     }
 
     public static int getLayoutId(String layoutName) {
-        int layoutId = resources.getIdentifier(layoutName, "layout", packageName);
-        return layoutId;
+        return resources.getIdentifier(layoutName, "layout", packageName);
     }
 
-    public static int getResourceId(String layoutName) {
-        int layoutId = resources.getIdentifier(layoutName, "", packageName);
-        return layoutId;
+    public static int getResourceId(String resourceName) {
+        return resources.getIdentifier(resourceName, "", packageName);
     }
 
     public static int getDrawableId(String drawableName) {
-        int drawableId = resources.getIdentifier(drawableName, "drawable", packageName);
-        return drawableId;
+        return resources.getIdentifier(drawableName, "drawable", packageName);
     }
 
     public static int getDimenId(String dimenName) {
-        int drawableId = resources.getIdentifier(dimenName, "dimen", packageName);
-        return drawableId;
+        return resources.getIdentifier(dimenName, "dimen", packageName);
     }
 
     public static String getStringByName(String stringName) {
-        int strId = resources.getIdentifier(stringName, "string", packageName);
-        String str = resources.getString(strId);
-        return str;
+        return resources.getString(resources.getIdentifier(stringName, "string", packageName));
     }
 }

@@ -55,8 +55,7 @@ public class ServerProperties {
                 in = ApplicationInit.appContext.getAssets().open(
                         ApplicationInit.packageName + File.separator + configFileName);
             } catch (IOException e) {
-                String errorMsg = e.getMessage();
-                Log.e("ServerProperties", errorMsg);
+                Log.e("ServerProperties", e.getMessage());
             }
             try {
                 if (null == in) {
@@ -154,8 +153,7 @@ public class ServerProperties {
      * @return 是否是内网环境
      */
     public final boolean isIntranet() {
-        String isInternet = properties.getProperty("INTRANET");
-        return Boolean.parseBoolean(isInternet);
+        return Boolean.parseBoolean(properties.getProperty("INTRANET"));
     }
 
     /**

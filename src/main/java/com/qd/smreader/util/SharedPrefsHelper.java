@@ -20,8 +20,7 @@ public final class SharedPrefsHelper {
     private static final String SESSION_PREFS = "session";
 
     public static Object getValue(String prefName, String keyName, Object defaultValue, Class dataType) {
-        Object value = readValue(prefName, keyName, defaultValue, dataType);
-        return value;
+        return readValue(prefName, keyName, defaultValue, dataType);
     }
 
     private static Object readValue(String prefName, String keyName, Object defaultValue, Class dataType) {
