@@ -32,12 +32,12 @@ public class BaseBrowserActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.browser);
-        titleView = (TextView) findViewById(R.id.browser_title);
+        titleView = findViewById(R.id.browser_title);
         loadingView = findViewById(R.id.browser_loading);
         errorView = findViewById(R.id.browser_error);
         bottomView = findViewById(R.id.browser_bottom);
-        webView = (WebView) findViewById(R.id.browser_webview);
-        singlePageWebView = (WebView) findViewById(R.id.browser_single_page);
+        webView = findViewById(R.id.browser_webview);
+        singlePageWebView = findViewById(R.id.browser_single_page);
 
         findViewById(R.id.back).setOnClickListener(new BackClickListener(this));
         findViewById(R.id.browser_refresh).setOnClickListener(new ReloadClickListener(this));

@@ -18,8 +18,8 @@ public class HtmlTextTestActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.html_text_test);
-        htmlEditText = (EditText) findViewById(R.id.html_edit);
-        htmlTextView = (TextView) findViewById(R.id.html_preview);
+        htmlEditText = findViewById(R.id.html_edit);
+        htmlTextView = findViewById(R.id.html_preview);
         findViewById(R.id.html_clear).setOnClickListener(new ClearTextClickListener(this));
         findViewById(R.id.html_copy).setOnClickListener(new CopyTextClickListener(this));
         findViewById(R.id.html_close).setOnClickListener(new FinishClickListener(this));

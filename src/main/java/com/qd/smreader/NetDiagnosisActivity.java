@@ -24,7 +24,7 @@ public class NetDiagnosisActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.net_diagnosis);
-        resultView = (TextView) findViewById(R.id.diagnosis_result);
+        resultView = findViewById(R.id.diagnosis_result);
         findViewById(R.id.diagnosis_start).setOnClickListener(new DiagnosisStartListener(this));
         findViewById(R.id.diagnosis_close).setOnClickListener(new NetDiagnosisCloseListener(this));
     }

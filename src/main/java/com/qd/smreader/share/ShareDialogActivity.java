@@ -95,11 +95,11 @@ public class ShareDialogActivity extends ShareActivity implements IWeiboHandler.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_activity_share_dialog);
         shareData = (ShareData) getIntent().getSerializableExtra("shareData");
-        title = (TextView) findViewById(R.id.share_title);
+        title = findViewById(R.id.share_title);
         if (!TextUtils.isEmpty(shareData.getDialogTitle())) {
             title.setText(shareData.getDialogTitle());
         }
-        msg = (TextView) findViewById(R.id.share_msg);
+        msg = findViewById(R.id.share_msg);
         if (!TextUtils.isEmpty(shareData.getDialogMessage())) {
             msg.setText(shareData.getDialogMessage());
         } else {
@@ -160,7 +160,7 @@ public class ShareDialogActivity extends ShareActivity implements IWeiboHandler.
 
         platforms.add(SharePlatform.MORE);
 
-        LinearLayout containerLayout = (LinearLayout) findViewById(R.id.sharebg);
+        LinearLayout containerLayout = findViewById(R.id.sharebg);
 
         pagerLayout = new TimerPagerLayout(this, PagerLayout.PagerType.SHAREDIALOG);
         pagerLayout.setFloatBottomMargin(DisplayUtil.dipToPx(10.0F));

@@ -132,17 +132,17 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 	@Override
 	protected void onResume() {
 		super.onResume();
-		TextView titleTextView = (TextView) findViewById(MResource.getIdByName(getApplication(), "id", "title_textview"));
+		TextView titleTextView = findViewById(MResource.getIdByName(getApplication(), "id", "title_textview"));
 		titleTextView.setText(getString(MResource.getIdByName(getApplication(), "string", "i91pay_recharge_title")));
 		if (!TextUtils.isEmpty(rechargeTip)) {
-			TextView tipText = (TextView) findViewById(MResource.getIdByName(getApplication(), "id", "paycenter_recharge_tip"));
+			TextView tipText = findViewById(MResource.getIdByName(getApplication(), "id", "paycenter_recharge_tip"));
 			tipText.setText(Html.fromHtml(rechargeTip));
 			findViewById(MResource.getIdByName(getApplication(), "id", "paycenter_rechargeTip")).setVisibility(View.VISIBLE);
 		}
 		enableBackBtn();
 
-		channelSection = (LinearLayout) findViewById(R.id.section_channel);
-		moneySection = (LinearLayout) findViewById(R.id.section_money);
+		channelSection = findViewById(R.id.section_channel);
+		moneySection = findViewById(R.id.section_money);
 
 		if (!firstLaunch && PayConfigParser.getInstance().isLastPayCategoryChanged()) {
 
@@ -208,7 +208,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
 		if (!TextUtils.isEmpty(tip)) {
 			findViewById(MResource.getIdByName(getApplication(), "id", "paycenter_tip_title")).setVisibility(View.VISIBLE);
 			findViewById(MResource.getIdByName(getApplication(), "id", "paycenter_tip")).setVisibility(View.VISIBLE);
-			TextView tipTextView = (TextView) findViewById(MResource.getIdByName(getApplication(), "id", "paycenter_tip"));
+			TextView tipTextView = findViewById(MResource.getIdByName(getApplication(), "id", "paycenter_tip"));
 			tipTextView.setText(Html.fromHtml(tip));
 		}
 

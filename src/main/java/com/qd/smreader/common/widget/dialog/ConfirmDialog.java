@@ -32,10 +32,10 @@ public class ConfirmDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.confirm_dialog);
-        TextView titleView = (TextView) findViewById(R.id.confirm_dialog_title);
+        TextView titleView = findViewById(R.id.confirm_dialog_title);
         titleView.setText(builder.title);
         titleView.setVisibility(TextUtils.isEmpty(builder.title) ? View.GONE : View.VISIBLE);
-        contentLayout = (FrameLayout) findViewById(R.id.confirm_dialog_content);
+        contentLayout = findViewById(R.id.confirm_dialog_content);
         if (builder.contentView != null) {
             if (builder.contentView.getParent() != null) {
                 ((ViewGroup) builder.contentView.getParent()).removeView(builder.contentView);
