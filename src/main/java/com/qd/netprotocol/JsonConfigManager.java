@@ -30,7 +30,7 @@ public final class JsonConfigManager {
                 config = new org.json.JSONObject(ValueFormatter.readString(
                         com.qd.smreader.ApplicationInit.appContext.getAssets().open("json_config.json")));
             } catch (Exception e) {
-                com.qd.smreaderlib.util.LogUtil.e(e);
+                com.qd.smreaderlib.util.LogUtil.error(e);
             }
         }
         return config.opt(key);

@@ -105,7 +105,7 @@ final class DiagnosisThread extends Thread{
                     diagnosis.activity.runOnUiThread(diagnosis.activity.new ShowResultRunnable(diagnosis.activity.resultView, diagnosis.activity.diagnosisLog));
 
                     // Synchronous request on this thread, tagged with the activity.
-                    Response response = OkHttpRequestBuilder.newRequest().url(interfaceUrl.url).tag(diagnosis.activity).build().execute();
+                    Response response = OkHttpRequestBuilder.get().url(interfaceUrl.url).tag(diagnosis.activity).build().execute();
                     if (response.isSuccessful()) {
                         diagnosis.activity.diagnosisLog.append(diagnosis.activity.getResources().getString(R.string.connecting_success) + "<br/>");
                     } else {

@@ -45,7 +45,7 @@ final class PageStateListener implements SuperWebViewClient.PageLoadListener {
 
     @Override
     public final void onPageStarted() {
-        LogUtil.logDebug("Current Url : " + activity.webView.getUrl());
+        LogUtil.debug("Current Url : " + activity.webView.getUrl());
         activity.showLoading();
 
         if (activity.hideWebViewOnLoad && activity.webView != null) {

@@ -60,7 +60,7 @@ public final class StatisticsHelper {
                 umengInitialized = true;
             }
         } catch (Exception e1) {
-            LogUtil.logException(e1);
+            LogUtil.error(e1);
         }
 
         /**
@@ -78,7 +78,7 @@ public final class StatisticsHelper {
                 baiduInitialized = true;
             }
         } catch (Exception e) {
-            LogUtil.logException(e);
+            LogUtil.error(e);
         }
     }
 
@@ -93,14 +93,14 @@ public final class StatisticsHelper {
                     StatService.onResume(context);
                 }
             } catch (Exception e1) {
-                LogUtil.logException(e1);
+                LogUtil.error(e1);
             }
             try {
                 if (umengInitialized) {
                     MobclickAgent.onResume(context);
                 }
             } catch (Exception e) {
-                LogUtil.logException(e);
+                LogUtil.error(e);
             }
         }
     }
@@ -115,14 +115,14 @@ public final class StatisticsHelper {
                     StatService.onPause(context);
                 }
             } catch (Exception e1) {
-                LogUtil.logException(e1);
+                LogUtil.error(e1);
             }
             try {
                 if (umengInitialized) {
                     MobclickAgent.onPause(context);
                 }
             } catch (Exception e) {
-                LogUtil.logException(e);
+                LogUtil.error(e);
             }
         }
     }
@@ -146,14 +146,14 @@ public final class StatisticsHelper {
                 StatService.onEvent(context, String.valueOf(eventId), label);
             }
         } catch (Exception e) {
-            LogUtil.logException(e);
+            LogUtil.error(e);
         }
         try {
             if (umengInitialized) {
                 MobclickAgent.onEvent(context, String.valueOf(eventId), label);
             }
         } catch (Exception e) {
-            LogUtil.logException(e);
+            LogUtil.error(e);
         }
     }
 

@@ -45,14 +45,6 @@ public class OkHttpRequestBuilder {
 		return new OkHttpRequestBuilder("GET");
 	}
 
-	public static OkHttpRequestBuilder newRequest() {
-		return get();
-	}
-
-	public static OkHttpRequestBuilder create() {
-		return new OkHttpRequestBuilder("POST");
-	}
-
 	public static OkHttpRequestBuilder postBytes() {
 		return new OkHttpRequestBuilder("POST");
 	}
@@ -70,10 +62,6 @@ public class OkHttpRequestBuilder {
 	public OkHttpRequestBuilder content(byte[] content) {
 		this.content = content;
 		return this;
-	}
-
-	public OkHttpRequestBuilder body(byte[] body) {
-		return content(body);
 	}
 
 	public OkHttpRequestBuilder addHeader(String name, String value) {

@@ -54,10 +54,6 @@ public final class RequestCall {
 		});
 	}
 
-	public <T> void execute(Callback<T> callback) {
-		enqueue(callback);
-	}
-
 	private void sendFail(final Callback<?> callback, final Exception e, final int id) {
 		Platform.get().execute2(new Runnable() {
 			@Override

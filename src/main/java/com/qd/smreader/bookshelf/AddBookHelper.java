@@ -59,7 +59,7 @@ public final class AddBookHelper {
         int count = 0;
         File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
-            File to = new File(StoragePaths.getRootPath(), files[i].getName());
+            File to = new File(StoragePaths.getRootDir(), files[i].getName());
             if (files[i].isFile() && BookshelfController.isBook(files[i].getName()) && !to.exists()) {
                 try {
                     BookshelfStartup.copy(new FileInputStream(files[i]), to);

@@ -33,7 +33,7 @@ public final class BookshelfStartup {
         try {
             String[] names = context.getAssets().list(PRESET_DIR);
             for (int i = 0; names != null && i < names.length; i++) {
-                File file = new File(StoragePaths.getRootPath(), names[i]);
+                File file = new File(StoragePaths.getRootDir(), names[i]);
                 if (!file.exists()) {
                     copy(context.getAssets().open(PRESET_DIR + "/" + names[i]), file);
                 }

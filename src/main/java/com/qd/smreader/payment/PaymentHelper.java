@@ -44,7 +44,7 @@ public final class PaymentHelper {
             }
             return new ResultMessage(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement());
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.error(e);
             return new ResultMessage(-1);
         } finally {
             if (deleteAfter) {
@@ -75,7 +75,7 @@ public final class PaymentHelper {
                 response.close();
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.error(e);
             return false;
         }
     }

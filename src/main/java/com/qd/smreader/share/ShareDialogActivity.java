@@ -476,7 +476,7 @@ public class ShareDialogActivity extends ShareActivity implements IWeiboHandler.
                         mShareData.setUrl(url + "&source=sina_weibo");
                     }
                     if (mShareData != null) {
-                        new WeiboShareTask(ShareDialogActivity.this, mShareData).execute(new Void[0]);
+                        new WeiboShareTask(ShareDialogActivity.this, mShareData).execute();
                     }
                     hideOnPause = true;
                     break;

@@ -84,7 +84,7 @@ final class UpdateCheckTask extends AsyncTask {
                     version);
             UpdateChecker.isIdle = false;
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.error(e);
         }
 
         return null;

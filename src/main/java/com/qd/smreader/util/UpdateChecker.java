@@ -45,13 +45,13 @@ public final class UpdateChecker {
             updateResult = requestUpdateInfo(activity, activity.getPackageManager().getPackageInfo(
                     activity.getPackageName(), 0).versionName);
         } catch (SocketTimeoutException se) {
-            LogUtil.e(se);
+            LogUtil.error(se);
             return;
         } catch (IOException ie) {
-            LogUtil.e(ie);
+            LogUtil.error(ie);
             return;
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.error(e);
             return;
         } catch (Throwable t) {
             // 其余错误静默忽略
@@ -74,7 +74,7 @@ public final class UpdateChecker {
         if (activity != null && activity instanceof BaseActivity) {
             ((BaseActivity) activity).showWaiting(false, 0);
         }
-        new UpdateCheckTask(activity).execute(new Void[0]);
+        new UpdateCheckTask(activity).execute();
     }
 
     static UpdateResult requestUpdateInfo(Context context, String version) throws IOException {

@@ -41,7 +41,7 @@ public class WXEntryActivity extends Activity
 		}
 		catch (Exception e)
 		{
-			LogUtil.e(e);
+			LogUtil.error(e);
 		}
 	}
 

@@ -232,7 +232,7 @@ public final class ChapterUpdateCache {
 			// while the request is pending are newer than it and go out next time.
 			String lastReadTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
 
-			OkHttpRequestBuilder.create().url(ContentFetcher.buildUrl(pushUrl)).body(body).
+			OkHttpRequestBuilder.postBytes().url(ContentFetcher.buildUrl(pushUrl)).content(body).
 					headers(RequestParams.buildHeaders()).build().enqueue(new ChapterUpdateCallback(this, lastReadTime, isSync, ids, callback));
 
 		} catch (Exception e) {

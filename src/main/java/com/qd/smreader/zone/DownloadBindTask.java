@@ -27,7 +27,7 @@ final class DownloadBindTask extends DownloadServiceConnection {
             }
         } catch (RemoteException e) {
             // A RemoteException is only logged; the binding is still released below.
-            LogUtil.e(e);
+            LogUtil.error(e);
         }
         // Unbinding clears pendingBind so DownloadActionListener accepts the next download.
         // The last argument is true only when no downloads are active.

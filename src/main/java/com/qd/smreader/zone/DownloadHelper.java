@@ -88,7 +88,7 @@ public final class DownloadHelper {
             mp.start();
             mp.setOnCompletionListener(new SoundCompletionListener(this));
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.error(e);
         }
     }
 

@@ -18,7 +18,7 @@ import java.io.File;
 public final class DownloadResultHandler {
 
     public static void download(DownloadData data) {
-        String file = StoragePaths.getRootPath() + File.separator + data.getName() + ".txt";
+        String file = StoragePaths.getRootDir() + File.separator + data.getName() + ".txt";
         DownloadService.create(DownloadRequest.HttpMethod.get).download(data.getUrl(), file, new DownloadCallback());
     }
 

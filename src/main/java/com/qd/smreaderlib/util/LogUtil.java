@@ -9,24 +9,12 @@ public final class LogUtil {
 
     private static final String TAG = "smreader";
 
-    public static void logDebug(String msg) {
-        Log.d(TAG, String.valueOf(msg));
-    }
-
     public static void logInfo(String msg) {
         Log.i(TAG, String.valueOf(msg));
     }
 
     public static void logVerbose(String msg) {
         Log.v(TAG, String.valueOf(msg));
-    }
-
-    public static void logException(Throwable e) {
-        Log.e(TAG, String.valueOf(e), e);
-    }
-
-    public static void e(Throwable e) {
-        Log.e(TAG, String.valueOf(e), e);
     }
 
     public static void error(Throwable e) {

@@ -21,7 +21,7 @@ import standin.StandInServer;
 import okhttp3.Call;
 import okhttp3.Response;
 
-/** P3 HttpDNS, P8 callbacks delivered on the main thread. */
+/** HttpDNS, and callbacks delivered on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpLayerTest {
 
@@ -54,7 +54,7 @@ public class HttpLayerTest {
             public void onError(Call call, Exception e, int id) { results.add(e); }
             public void onResponse(Object response, int id) { results.add(response); }
         });
-        OkHttpRequestBuilder.postBytes().content("x".getBytes()).url("http://127.0.0.1:18080/no/such").build().execute(new DataCallback() {
+        OkHttpRequestBuilder.postBytes().content("x".getBytes()).url("http://127.0.0.1:18080/no/such").build().enqueue(new DataCallback() {
             public void onError(Call call, Exception e, int id) { results.add("error"); }
             public void onResponse(ResponseData response, int id) { results.add(response); }
         });
@@ -66,7 +66,7 @@ public class HttpLayerTest {
 
     @Test
     public void httpDnsSendsToTheResolvedIpWithTheHostHeader() throws Exception {
-        Response response = OkHttpRequestBuilder.newRequest().url("http://localhost:18080/").build().execute();
+        Response response = OkHttpRequestBuilder.get().url("http://localhost:18080/").build().execute();
         assertEquals("127.0.0.1", response.request().url().host());
         assertEquals("localhost", response.request().header("Host"));
     }

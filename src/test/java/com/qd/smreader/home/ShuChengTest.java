@@ -90,12 +90,12 @@ public class ShuChengTest {
         View wifi = shelf.getBookshelfGridView().findViewById(R.id.bookshelf_nobook_wifi);
         assertEquals(View.VISIBLE, ((View) wifi.getParent()).getVisibility());
         wifi.performClick();
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(StoragePaths.getRootPath()));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(StoragePaths.getRootDir()));
         shelf.findViewById(R.id.bookshelf_add).performClick();
         AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(add).clickOnItem(0);
         shadowOf(getMainLooper()).idle();
-        assertTrue(new File(StoragePaths.getRootPath(), "新书.txt").exists());
+        assertTrue(new File(StoragePaths.getRootDir(), "新书.txt").exists());
         assertEquals(View.GONE, ((View) wifi.getParent()).getVisibility());
 
         // signed in by device on opening: the server has a newer version (update dot), no VIP, one unread message

@@ -22,7 +22,7 @@ import java.util.*;
 
 import standin.*;
 
-/** P4 server environment, P5 preferences and listeners, P6 update check. */
+/** Server environment, preferences and listeners, update check. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformServicesTest {
 

@@ -28,7 +28,7 @@ import java.io.File;
 
 import standin.StandInServer;
 
-/** Z4: a download link puts the book on the shelf through the download service; a failed download. */
+/** A download link puts the book on the shelf through the download service; a failed download. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadHelperTest {
 
@@ -53,7 +53,7 @@ public class DownloadHelperTest {
         assertEquals(activity.getString(R.string.download_in_bookshelf), ShadowToast.getTextOfLatestToast());
         assertEquals("星海归途", ((TextView) activity.findViewById(R.id.img_bookcover)).getText().toString());
 
-        File book = new File(StoragePaths.getRootPath(), "星海归途.txt");
+        File book = new File(StoragePaths.getRootDir(), "星海归途.txt");
         waitFor(() -> book.length() > 0 && !DownloadTracker.hasActiveDownloads());
         assertTrue(book.length() > 0);
         assertFalse(activity.downloadHelper.pendingBind);

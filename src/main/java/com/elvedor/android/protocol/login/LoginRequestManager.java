@@ -60,7 +60,7 @@ public class LoginRequestManager {
 				,PayConst.SessionID,sRandomKey,PayConst.CHANNELID,PayConst.L10n,sConfigMd5_);
 		Log.d( "=====getGetDynamicUrl:", url );
 
-		OkHttpRequestBuilder.get().url( url).build().execute( new PayRequestResponseCallback( 10000 ) );
+		OkHttpRequestBuilder.get().url( url).build().enqueue( new PayRequestResponseCallback( 10000 ) );
 	}
 	
 	public void requestGetDynamicKey(long cdate_,long nAppId_,String sUserInput_,String sVersion_,String sChannel_,String sL10n_){
@@ -70,19 +70,19 @@ public class LoginRequestManager {
 				,PayConst.SessionID,sRandomKey,sChannel_,sL10n_,sConfigMd5_);
 		Log.d( "=====getGetDynamicUrl:", url );
 
-		OkHttpRequestBuilder.get().url( url).build().execute( new PayRequestResponseCallback( 10000 ) );
+		OkHttpRequestBuilder.get().url( url).build().enqueue( new PayRequestResponseCallback( 10000 ) );
 	}
 	
 	public void requestLogin(LoginRequestInfo loginInfo,Context context ){
 		byte[] postData = loginInfo.GetPostData();
-		OkHttpRequestBuilder.postBytes().content( postData ).addHeader( "CONTENT-TYPE","application/x-www-form-urlencoded" ).url( PayConst.URL_COMMON_REQUEST ).build().execute( new PayRequestResponseCallback( 110001 ) );
+		OkHttpRequestBuilder.postBytes().content( postData ).addHeader( "CONTENT-TYPE","application/x-www-form-urlencoded" ).url( PayConst.URL_COMMON_REQUEST ).build().enqueue( new PayRequestResponseCallback( 110001 ) );
 	}
 	public void requestTokenLogin(TokenLoginRequestInfo tokenLoginRequestInfo){
 		requestByPostData(tokenLoginRequestInfo);
 	}
 	public void requestByPostData(BaseRequestInfo baseRequestInfo){
 		byte[] postData = baseRequestInfo.GetPostData();
-		OkHttpRequestBuilder.postBytes().content( postData ).addHeader( "CONTENT-TYPE","application/x-www-form-urlencoded" ).url( PayConst.URL_COMMON_REQUEST ).build().execute( new PayRequestResponseCallback( baseRequestInfo.getActionID() ) );
+		OkHttpRequestBuilder.postBytes().content( postData ).addHeader( "CONTENT-TYPE","application/x-www-form-urlencoded" ).url( PayConst.URL_COMMON_REQUEST ).build().enqueue( new PayRequestResponseCallback( baseRequestInfo.getActionID() ) );
 	}
 	public void requestAccountInfo(GetAccountInfoRequestInfo getAccountInfoRequestInfo){
 		requestByPostData(getAccountInfoRequestInfo);

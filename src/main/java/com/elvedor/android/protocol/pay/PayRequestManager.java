@@ -78,7 +78,7 @@ public class PayRequestManager {
         // The action id is fixed at 120006 rather than taken from the request.
         OkHttpRequestBuilder.postBytes().content(postData)
                 .addHeader("CONTENT-TYPE", "application/x-www-form-urlencoded")
-                .url(PayConst.URL_COMMON_REQUEST).build().execute(new PayRequestResponseCallback(120006));
+                .url(PayConst.URL_COMMON_REQUEST).build().enqueue(new PayRequestResponseCallback(120006));
 
     }
 
@@ -91,7 +91,7 @@ public class PayRequestManager {
         final byte[] postData = request.GetPostData();
         OkHttpRequestBuilder.postBytes().content(postData)
                 .addHeader("CONTENT-TYPE", "application/x-www-form-urlencoded")
-                .url(PayConst.URL_COMMON_REQUEST).build().execute(new PayRequestResponseCallback(request.getActionID()) {
+                .url(PayConst.URL_COMMON_REQUEST).build().enqueue(new PayRequestResponseCallback(request.getActionID()) {
 
             @Override
             public void onError(Call call, Exception exception, int id) {
@@ -100,7 +100,7 @@ public class PayRequestManager {
                 OkHttpRequestBuilder.postBytes().content(postData)
                         .addHeader("CONTENT-TYPE", "application/x-www-form-urlencoded")
                         .url(PayConst.URL_COMMON_REQUEST).build()
-                        .execute(new PayRequestResponseCallback(request.getActionID()));
+                        .enqueue(new PayRequestResponseCallback(request.getActionID()));
             }
         });
     }
@@ -112,7 +112,7 @@ public class PayRequestManager {
         // The action id is fixed at 120007.
         OkHttpRequestBuilder.postBytes().content(postData)
                 .addHeader("CONTENT-TYPE", "application/x-www-form-urlencoded")
-                .url(PayConst.URL_COMMON_REQUEST).build().execute(new PayRequestResponseCallback(120007));
+                .url(PayConst.URL_COMMON_REQUEST).build().enqueue(new PayRequestResponseCallback(120007));
 
     }
 
@@ -120,7 +120,7 @@ public class PayRequestManager {
         final byte[] postData = request.GetPostData();
         OkHttpRequestBuilder.postBytes().content(postData)
                 .addHeader("CONTENT-TYPE", "application/x-www-form-urlencoded")
-                .url(PayConst.URL_COMMON_REQUEST).build().execute(new PayRequestResponseCallback(request.getActionID()));
+                .url(PayConst.URL_COMMON_REQUEST).build().enqueue(new PayRequestResponseCallback(request.getActionID()));
     }
 
     public void requestCheckChinaMobileVerifyCode(CheckChinaMobileVerifyCodeReuqestInfo request, Context context) {

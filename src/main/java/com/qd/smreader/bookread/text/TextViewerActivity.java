@@ -139,7 +139,7 @@ public class TextViewerActivity extends BaseActivity {
 		}
 		long now = System.currentTimeMillis();
 		ContentValues values = new ContentValues();
-		values.put("path", bookId == null ? bookKey : StoragePaths.getRootPath() + File.separator + bookName + ".txt");
+		values.put("path", bookId == null ? bookKey : StoragePaths.getRootDir() + File.separator + bookName + ".txt");
 		values.put("book_name", bookName);
 		values.put("offset", textPanel.getPosition());
 		values.put("progress", Math.round(textPanel.getReadPercent()));

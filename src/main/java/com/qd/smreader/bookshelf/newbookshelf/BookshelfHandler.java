@@ -27,7 +27,7 @@ class BookshelfHandler extends Handler {
             return;
         }
         activity.refreshController();
-        for (BookshelfItem item : BookshelfController.getItems(StoragePaths.getRootPath())) {
+        for (BookshelfItem item : BookshelfController.getItems(StoragePaths.getRootDir())) {
             if (item.newChapterNum > 0 && activity.getParent() instanceof ShuCheng) {
                 activity.notifyParent();
                 break;

@@ -63,7 +63,7 @@ public final class BookshelfManager {
             if (!checkFile) {
                 return true;
             }
-            String[] names = new File(StoragePaths.getRootPath()).list();
+            String[] names = new File(StoragePaths.getRootDir()).list();
             for (int i = 0; names != null && i < names.length; i++) {
                 if (DisplayUtil.formatName(names[i]).equals(cursor.getString(2))) {
                     return true;

@@ -166,7 +166,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
         headViewSecond = new BookshelfHeadView(this);
         bookshelfController = com.qd.smreader.bookshelf.model.BookshelfController.getInstance(NewBookshelf.this);
         bookshelfController.setVerGuide(verGuideEnabled);
-        bookshelfController.setRootDirectory(new File(StoragePaths.getRootPath()));
+        bookshelfController.setRootDirectory(new File(StoragePaths.getRootDir()));
         bookshelfController.bindHeadViews(headViewFirst, headViewSecond, this);
 
         // The header order is fixed: an empty view, both pinned containers, the 20dp spacer, and
@@ -193,7 +193,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
         // This stays hidden until setNoBookVisibility shows it.
         noBookView.setVisibility(View.GONE);
 
-        bookAdapter = new BookshelfAdapter(this, bookshelfController, StoragePaths.getRootPath());
+        bookAdapter = new BookshelfAdapter(this, bookshelfController, StoragePaths.getRootDir());
         gridView.setNumColumns(bookAdapter.getColumnCount());
         gridView.setAdapter(bookAdapter);
         gridView.setMergeable(true);
@@ -300,7 +300,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
             // Deletion needs at least one selected item among the root-level items. Otherwise only
             // a toast is shown.
             if (!BookshelfManager.getInstance()
-                    .hasSelectedBooks(com.qd.smreader.bookshelf.model.BookshelfController.getItems(StoragePaths.getRootPath()))) {
+                    .hasSelectedBooks(com.qd.smreader.bookshelf.model.BookshelfController.getItems(StoragePaths.getRootDir()))) {
                 ToastUtil.show(R.string.select_books_to_delete_first);
                 break;
             }
@@ -316,7 +316,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
         // 批量操作移动按钮
         case R.id.bookshelf_batch_move_btn:
             if (!BookshelfManager.getInstance()
-                    .hasSelectedBooks(com.qd.smreader.bookshelf.model.BookshelfController.getItems(StoragePaths.getRootPath()))) {
+                    .hasSelectedBooks(com.qd.smreader.bookshelf.model.BookshelfController.getItems(StoragePaths.getRootDir()))) {
                 ToastUtil.show(R.string.select_books_to_move_first);
                 break;
             }

@@ -24,7 +24,7 @@ class NoBookClickListener implements View.OnClickListener {
             AddBookHelper.getInstance(activity).show();
         } else {
             new AlertDialog.Builder(activity).setTitle(R.string.bookshelf_nobook_wifi)
-                    .setMessage(activity.getString(R.string.bookshelf_wifi_msg, StoragePaths.getRootPath()))
+                    .setMessage(activity.getString(R.string.bookshelf_wifi_msg, StoragePaths.getRootDir()))
                     .setPositiveButton(R.string.common_btn_confirm, null).create().show();
         }
     }

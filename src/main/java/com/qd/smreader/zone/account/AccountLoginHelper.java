@@ -55,8 +55,8 @@ public final class AccountLoginHelper {
 
     private void login(LoginCallback callback, RequestParams.ParamPair... params) {
         try {
-            OkHttpRequestBuilder.create().url(ContentFetcher.buildUrl("account/login"))
-                    .body(RequestParams.buildBody(params))
+            OkHttpRequestBuilder.postBytes().url(ContentFetcher.buildUrl("account/login"))
+                    .content(RequestParams.buildBody(params))
                     .headers(RequestParams.buildHeaders()).build().enqueue(new LoginResponseCallback(callback));
         } catch (Exception e) {
             LogUtil.error(e);

@@ -105,7 +105,7 @@ public final class ChapterBatchTask extends DownloadTask {
             this.serializedItems = DownloadHelper.encode(this.serializedItems);
             LogUtil.debug(this.serializedItems);
             String checkRequest = UrlBuilder.buildCheckUrl(false, getCheckAction(), this.serializedItems, null, getBookType(), false, getCheckParams(), getSource());
-            String localPath = StoragePaths.getPath("/temp/download.xml");
+            String localPath = StoragePaths.getFullPath("/temp/download.xml");
             String verifyKey = DownloadHelper.sign(this.serializedItems);
             result = PaymentHelper.checkBatch(checkRequest, verifyKey, localPath, true);
             // For code 5 with an error message, the check passes only when paying is true. Without
@@ -159,7 +159,7 @@ public final class ChapterBatchTask extends DownloadTask {
         if (!TextUtils.isEmpty(this.serializedItems)) {
             this.serializedItems = DownloadHelper.encode(this.serializedItems);
             String buyRequest = UrlBuilder.buildBuyUrl(getBuyAction(), this.serializedItems, null, getBookType(), false, getBuyParams(), getSource());
-            String localPath = StoragePaths.getPath("/temp/download.xml");
+            String localPath = StoragePaths.getFullPath("/temp/download.xml");
             ResultMessage result = PaymentHelper.buyBatch(buyRequest, DownloadHelper.sign(this.serializedItems), localPath, true);
             LogUtil.debug("$$  >>>: Result:" + result.getCode());
             if (result.getCode() == 5) {

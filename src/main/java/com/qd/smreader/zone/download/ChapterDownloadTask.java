@@ -101,7 +101,7 @@ public final class ChapterDownloadTask extends DownloadTask {
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
-                            LogUtil.e(e);
+                            LogUtil.error(e);
                         }
                     }
                 }

@@ -59,7 +59,7 @@ final class DownloadHelper {
      */
     static void record(String status) {
         try {
-            File file = new File(StoragePaths.getPath("/download/chapters.log"));
+            File file = new File(StoragePaths.getFullPath("/download/chapters.log"));
             file.getParentFile().mkdirs();
             FileWriter writer = new FileWriter(file, true);
             try {
@@ -68,7 +68,7 @@ final class DownloadHelper {
                 writer.close();
             }
         } catch (IOException e) {
-            LogUtil.e(e);
+            LogUtil.error(e);
         }
     }
 

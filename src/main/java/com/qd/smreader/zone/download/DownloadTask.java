@@ -78,7 +78,7 @@ public abstract class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
             }
             return true;
         } catch (Throwable e) {
-            LogUtil.e(e);
+            LogUtil.error(e);
             return false;
         } finally {
             release();
@@ -175,7 +175,7 @@ public abstract class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     private File getChapterFile(ChapterItem item) {
-        return new File(StoragePaths.getPath("/download/" + getBookId() + "/" + item.getId() + ".txt"));
+        return new File(StoragePaths.getFullPath("/download/" + getBookId() + "/" + item.getId() + ".txt"));
     }
 
     /**

@@ -22,7 +22,7 @@ public class ReaduserdoNdAction {
     }
 
     static void execute(String url, final ActionCallback callback) {
-        OkHttpRequestBuilder.create().url(url).build().enqueue(new HttpCallback() {
+        OkHttpRequestBuilder.postBytes().url(url).build().enqueue(new HttpCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 NdActionData data = new NdActionData((byte[]) response);

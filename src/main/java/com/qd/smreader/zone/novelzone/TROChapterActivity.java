@@ -120,7 +120,7 @@ public class TROChapterActivity extends BaseActivity implements DownloadTask.Dow
                 PayConfigParser.getInstance().parseConfigJson(null);
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.error(e);
         }
         runOnUiThread(new Runnable() {
             @Override

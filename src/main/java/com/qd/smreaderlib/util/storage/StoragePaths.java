@@ -17,17 +17,9 @@ public final class StoragePaths {
         return dir.getAbsolutePath();
     }
 
-    public static String getRootPath() {
-        return getRootDir();
-    }
-
     /** relative以"/"开头 */
     public static String getFullPath(String relative) {
         return getRootDir() + relative;
-    }
-
-    public static String getPath(String relative) {
-        return getFullPath(relative);
     }
 
     /** relative不以"/"开头 */

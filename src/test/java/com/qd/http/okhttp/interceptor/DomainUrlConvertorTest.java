@@ -22,7 +22,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import standin.StandInServer;
 
-/** P2 domain rewriting: on the shared client, rewrite order, root config sources. */
+/** Domain rewriting: on the shared client, rewrite order, root config sources. */
 @RunWith(RobolectricTestRunner.class)
 public class DomainUrlConvertorTest {
 

@@ -66,7 +66,7 @@ public class TextViewerActivityTest {
                 text.append("远上寒山石径斜，白云生处有人家。停车坐爱枫林晚。\n");
             }
         }
-        File file = new File(StoragePaths.getRootPath(), "山行.txt");
+        File file = new File(StoragePaths.getRootDir(), "山行.txt");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.toString().getBytes("GBK"));

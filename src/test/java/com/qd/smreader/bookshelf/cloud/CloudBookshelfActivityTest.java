@@ -64,7 +64,7 @@ public class CloudBookshelfActivityTest {
         SharedPrefsHelper.saveSession(session);
     }
 
-    // C1: the first page is listed, and a pull reloads it from the server
+    // The first page is listed, and a pull reloads it from the server
     @Test
     public void listsFirstPageAndRefreshesOnPull() throws Exception {
         open();
@@ -81,7 +81,7 @@ public class CloudBookshelfActivityTest {
         assertFalse(activity.refreshLayout.isHeaderViewRefresh());
     }
 
-    // C1: an empty shelf shows its empty view (whose button goes to the bookstore tab); a server
+    // An empty shelf shows its empty view (whose button goes to the bookstore tab); a server
     // that is down shows the error page
     @Test
     public void emptyShelfAndServerDown() throws Exception {
@@ -115,7 +115,7 @@ public class CloudBookshelfActivityTest {
         }
     }
 
-    // C2: a tap on a row reads the book; a tap on its Sync button puts it on the local shelf
+    // A tap on a row reads the book; a tap on its Sync button puts it on the local shelf
     @Test
     public void readsAndSyncsOneBook() throws Exception {
         open();
@@ -139,7 +139,7 @@ public class CloudBookshelfActivityTest {
         records.open();
         try (Cursor record = records.queryReadRecords()) {
             assertTrue(record.moveToFirst());
-            assertEquals(new File(StoragePaths.getRootPath(), "云端书1.txt").getPath(), record.getString(1));
+            assertEquals(new File(StoragePaths.getRootDir(), "云端书1.txt").getPath(), record.getString(1));
         } finally {
             records.close();
         }
@@ -151,7 +151,7 @@ public class CloudBookshelfActivityTest {
         assertTrue(BookshelfManager.getInstance().hasBook("1", true));
     }
 
-    // C3: edit mode, select all, batch delete (POST, reload), batch sync, back
+    // Edit mode, select all, batch delete (POST, reload), batch sync, back
     @Test
     public void batchDeleteAndBatchSync() throws Exception {
         open();
@@ -268,7 +268,7 @@ public class CloudBookshelfActivityTest {
         activity.findViewById(R.id.cloud_bookshelf_batch_download_btn).performClick();
         confirm();
         waitFor(() -> BookshelfManager.getInstance().hasBook("2", false));
-        assertFalse(new File(StoragePaths.getRootPath(), "云端书1.txt").exists());
+        assertFalse(new File(StoragePaths.getRootDir(), "云端书1.txt").exists());
     }
 
     private void open() throws Exception {

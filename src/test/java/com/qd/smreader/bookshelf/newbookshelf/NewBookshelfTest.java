@@ -57,7 +57,7 @@ public class NewBookshelfTest {
     @Before
     public void setUp() {
         StandInServer.start();
-        root = new File(StoragePaths.getRootPath());
+        root = new File(StoragePaths.getRootDir());
     }
 
     @After

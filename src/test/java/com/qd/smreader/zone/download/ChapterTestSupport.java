@@ -60,7 +60,7 @@ final class ChapterTestSupport {
     }
 
     static boolean stored(int chapter) {
-        return new File(StoragePaths.getPath("/download/" + ChapterRoutes.BOOK_ID + "/" + ChapterRoutes.BOOK_ID + "_" + chapter + ".txt")).exists();
+        return new File(StoragePaths.getFullPath("/download/" + ChapterRoutes.BOOK_ID + "/" + ChapterRoutes.BOOK_ID + "_" + chapter + ".txt")).exists();
     }
 
     static <T extends View> List<T> find(View root, Class<T> type) {

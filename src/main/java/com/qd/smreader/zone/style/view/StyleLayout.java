@@ -128,7 +128,7 @@ public class StyleLayout extends FrameLayout {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                LogUtil.e(e);
+                LogUtil.error(e);
                 loadEnded();
                 if (formLoadListener != null) {
                     formLoadListener.onFormLoadFailed();
