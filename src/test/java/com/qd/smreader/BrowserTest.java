@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** B1 in-app browser, and the back button's branches. */
+/** In-app browser, and the back button's branches. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** B2 network diagnosis, B3 HTML text test, P7 statistics on these screens. */
+/** Network diagnosis, HTML text test, statistics on these screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolScreensTest {
 

@@ -26,7 +26,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PaySmsRechargeActivityTest {
 
-    /** Y5: Next only for a known 11-digit number; it sends the order and opens the SMS payment. */
+    /** Next only for a known 11-digit number; it sends the order and opens the SMS payment. */
     @Test
     public void knownNumberEnablesNextAndSendsTheOrder() throws Exception {
         StandInServer.start();

@@ -109,7 +109,7 @@ public class WXPayEntryActivityTest {
         return sb.toString();
     }
 
-    /** Y1: config from the server, token login, then the quick grid of categories and amounts. */
+    /** Config from the server, token login, then the quick grid of categories and amounts. */
     @Test
     public void createOrderOpensPayCenterWithConfiguredCategoriesAndAmounts() throws Exception {
         WXPayEntryActivity activity = open(new RequestContent()).get();
@@ -133,7 +133,7 @@ public class WXPayEntryActivityTest {
         shadowOf(tm).setSimOperator("46000");
     }
 
-    /** Y2 and the amount limits: mode toggle, category pick, amount pick, custom amount. */
+    /** Mode toggle, category pick, amount pick, custom amount, and the amount limits. */
     @Test
     public void toggleCategoryAmountAndCustomAmount() throws Exception {
         simAndWeChat();
@@ -170,7 +170,7 @@ public class WXPayEntryActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Y3: confirm sends the order; the reply opens the web page, Alipay, WeChat Pay or the SMS screen. */
+    /** Confirm sends the order; the reply opens the web page, Alipay, WeChat Pay or the SMS screen. */
     @Test
     public void confirmOpensThePayWayOfTheReply() throws Exception {
         simAndWeChat();
@@ -204,7 +204,7 @@ public class WXPayEntryActivityTest {
         assertEquals("2000", sms.getStringExtra("recharge_coin"));
     }
 
-    /** Y4: a direct recharge shows no grid and goes straight to the channel's pay way. */
+    /** A direct recharge shows no grid and goes straight to the channel's pay way. */
     @Test
     public void directRechargePaysTheGivenChannelAndAmount() throws Exception {
         RequestContent content = new RequestContent();
@@ -221,7 +221,7 @@ public class WXPayEntryActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Y6: WeChat Pay answers: cancel only toasts; paid (a test's own answer) reaches the callback. */
+    /** WeChat Pay answers: cancel only toasts; paid (a test's own answer) reaches the callback. */
     @Test
     public void weChatPayResultReachesTheCaller() throws Exception {
         ActivityController<WXPayEntryActivity> controller = open(new RequestContent());
@@ -289,7 +289,7 @@ public class WXPayEntryActivityTest {
         return controller;
     }
 
-    /** Y1 from the launcher: the pay center logs the signed-in user in by token; each category tile has its name. */
+    /** From the launcher: the pay center logs the signed-in user in by token; each category tile has its name. */
     @Test
     public void payCenterLogsInTheSignedInUser() throws Exception {
         WXPayEntryActivity activity = payCenter(payDialogFromLauncher(), "查看更多充值方式").get();
@@ -298,7 +298,7 @@ public class WXPayEntryActivityTest {
         assertEquals("网银支付 支付宝 ", texts(activity.categoryLayout));
     }
 
-    /** Y4 from the launcher: 立即充值 pays the dialog's pick; a failed answer closes the pay center, WeChat's or Alipay's. */
+    /** From the launcher: 立即充值 pays the dialog's pick; a failed answer closes the pay center, WeChat's or Alipay's. */
     @Test
     public void failedDirectPaymentClosesThePayCenter() throws Exception {
         Dialog dialog = payDialogFromLauncher();
@@ -314,7 +314,7 @@ public class WXPayEntryActivityTest {
         assertTrue(direct.isFinishing());
     }
 
-    /** Y5 from the launcher: the phone-bill SMS payment names the pay config's merchandise. */
+    /** From the launcher: the phone-bill SMS payment names the pay config's merchandise. */
     @Test
     public void smsPaymentNamesTheMerchandise() throws Exception {
         simAndWeChat();
@@ -328,7 +328,7 @@ public class WXPayEntryActivityTest {
         assertTrue(findText(send, "商品：阅币") != null);
     }
 
-    /** Y6 from the launcher: after a paid answer, the next order left unpaid on the web page comes back unpaid. */
+    /** From the launcher: after a paid answer, the next order left unpaid on the web page comes back unpaid. */
     @Test
     public void unpaidOrderAfterAPaidOneComesBackUnpaid() throws Exception {
         Dialog dialog = payDialogFromLauncher();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.ShelfRoutes;
 import standin.StandInServer;
 
-/** Z2: the community page, its guides, shortcut statistics, red envelope preference and share. */
+/** The community page, its guides, shortcut statistics, red envelope preference and share. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityActivityTest {
 

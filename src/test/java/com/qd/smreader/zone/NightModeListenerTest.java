@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
-/** Z3: ndaction:opentab(2) opens the bookstore tab with its forms; its dialog switches night mode. */
+/** Ndaction:opentab(2) opens the bookstore tab with its forms; its dialog switches night mode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLocalActivityManager.class)
 public class NightModeListenerTest {

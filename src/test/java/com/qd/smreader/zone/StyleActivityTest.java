@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Z1: a style page from the stand-in server; refresh, item routing, form button, back to top. */
+/** A style page from the stand-in server; refresh, item routing, form button, back to top. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleActivityTest {
 

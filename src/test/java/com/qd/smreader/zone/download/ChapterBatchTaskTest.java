@@ -62,7 +62,7 @@ public class ChapterBatchTaskTest {
         return ids.toString().trim();
     }
 
-    /** D1: a batch holding paid chapters is priced, its purchase is refused, the pay dialog shows. */
+    /** A batch holding paid chapters is priced, its purchase is refused, the pay dialog shows. */
     @Test
     public void batchWithPaidChaptersShowsPayDialog() throws Exception {
         TROChapterActivity activity = ChapterTestSupport.openChapterList();

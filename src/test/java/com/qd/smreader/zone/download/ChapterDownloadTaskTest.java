@@ -24,7 +24,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChapterDownloadTaskTest {
 
-    /** D2: the whole book stores the free chapters and stops at the first paid one. */
+    /** The whole book stores the free chapters and stops at the first paid one. */
     @Test
     public void wholeBookStoresFreeChaptersAndStopsAtFirstPaid() throws Exception {
         TROChapterActivity activity = ChapterTestSupport.openChapterList();

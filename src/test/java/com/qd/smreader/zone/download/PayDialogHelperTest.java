@@ -49,7 +49,7 @@ public class PayDialogHelperTest {
         throw new AssertionError("no pay button");
     }
 
-    /** D3: pick a channel and an amount, the pay button opens the pay center with them. */
+    /** Pick a channel and an amount, the pay button opens the pay center with them. */
     @Test
     public void payButtonOpensPayCenterWithTheChosenChannelAndAmount() throws Exception {
         TROChapterActivity activity = ChapterTestSupport.openChapterList();
