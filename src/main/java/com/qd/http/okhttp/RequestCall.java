@@ -39,7 +39,7 @@ public final class RequestCall {
 						return;
 					}
 					final T result = callback.parseNetworkResponse(response, id);
-					Platform.get().execute2(new Runnable() {
+					Platform.get().execute(new Runnable() {
 						@Override
 						public void run() {
 							callback.onResponse(result, id);
@@ -55,7 +55,7 @@ public final class RequestCall {
 	}
 
 	private void sendFail(final Callback<?> callback, final Exception e, final int id) {
-		Platform.get().execute2(new Runnable() {
+		Platform.get().execute(new Runnable() {
 			@Override
 			public void run() {
 				callback.onError(call, e, id);

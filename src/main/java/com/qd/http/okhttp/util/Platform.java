@@ -52,12 +52,12 @@ public class Platform {
 	}
 
 	public Executor defaultExecutor() {
-		// Each call builds a new cached pool, so every execute2 call on this base class uses a
+		// Each call builds a new cached pool, so every execute call on this base class uses a
 		// fresh pool.
 		return Executors.newCachedThreadPool();
 	}
 	
-	public final void execute2(Runnable run) {
+	public final void execute(Runnable run) {
 		defaultExecutor().execute(run);
 	}
 }
